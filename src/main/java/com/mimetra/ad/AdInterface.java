@@ -1,0 +1,75 @@
+package com.mimetra.ad;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.mimetra.ad.mediation.AdInstanceDefinition;
+import com.mimetra.ad.mediation.AdTaskListener;
+
+/**
+ * Common contract for every ad instance the factory builds, whether banner, interstitial or
+ * rewarded video.
+ */
+public interface AdInterface {
+
+    /**
+     * AdsKeeper counts a banner as started only if its state is Loading right after initAd().
+     */
+    enum AdState {
+        Init,
+        Loading,
+        Loaded,
+        NoFill,
+        AskedToShow,
+        Showing,
+        Failed_NotShow,
+        Shown_Overtime,
+        Clicked,
+        Closed,
+        Failed,
+        Failed_RequestOvertime,
+    }
+
+    void initAd(Context context);
+
+    void loadAd(Activity activity);
+
+    void loadAdIfAllowed(Activity activity, boolean reloadAd);
+
+    void reload();
+
+    void show2(Activity activity);
+
+    boolean isLoaded();
+
+    boolean isFailed();
+
+    void setAdListener(AdTaskListener adListener);
+
+    void clear();
+
+    String getAdId();
+
+    void dismiss();
+
+    AdState getState();
+
+    void resume(Activity activity);
+
+    void pause(Activity activity);
+
+    void destroy(Activity activity);
+
+    AdInstanceDefinition getAdType();
+
+    void setEnabled(boolean enabled);
+
+    boolean isReady();
+
+    boolean isNoFill();
+
+    void hide(Activity activity);
+
+    int getPriority();
+
+}

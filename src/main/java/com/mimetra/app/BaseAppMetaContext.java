@@ -1,0 +1,437 @@
+package com.mimetra.app;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.mimetra.ad.MyAdsManager;
+import com.mimetra.ad.adapter.AdActivityFilter;
+import com.mimetra.ad.adapter.AdProvider;
+import com.mimetra.ad.adapter.BannerAdapter;
+import com.mimetra.ad.adapter.InterstitialAdapter;
+import com.mimetra.ad.adapter.NativeAdapterFactory;
+import com.mimetra.ad.adapter.OfferwallAdapter;
+import com.mimetra.ad.adapter.RewardedAdapter;
+import com.mimetra.ad.adapter.VideoAdapter;
+import com.mimetra.ad.banner.BannerAdManager;
+import com.mimetra.ad.mediation.AdInstanceDefinition;
+import com.mimetra.ad.mediation.AdMediator;
+import com.mimetra.ad.mediation.BannerAdsMediator;
+import com.mimetra.ad.mediation.RewardedVideoAdsMediator;
+import com.mimetra.base.promo.model.AwardCalculator;
+import com.mimetra.marker.Marker;
+import com.mimetra.iap.IapItem;
+import com.mimetra.platform.GameService;
+import com.mimetra.util.ALog;
+import com.mimetra.util.AppUtil;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Map;
+
+/**
+ * App-specific settings for Ad/Mediation.
+ * The concrete subclass is loaded by name as {@code <package name>.AppMetaContext}.
+ */
+public abstract class BaseAppMetaContext
+{
+
+    private static BaseAppMetaContext instance;
+
+    private AdMediator mainAdManager;
+    private RewardedVideoAdsMediator secondaryAdManager;
+    private BannerAdsMediator tertiaryAdManager;
+    private BannerAdManager adStatistics;
+
+    /**
+     * A task equal to one already in the set is not added twice.
+     */
+    HashSet<BaseAppMetaTask> appMetaTasks;
+
+    private MyAdsManager adapterCache;
+    private String activityName;
+
+
+    public static BaseAppMetaContext getInstance(Context context)
+    {
+        // The instance is stored before onCreate runs, so a getInstance call made from onCreate or
+        // registerComponents returns it instead of creating a second one. appMetaTasks is only set
+        // after onCreate returns.
+        if (instance == null)
+        {
+            instance = createAppMetaContext(context);
+            instance.onCreate(context);
+            instance.appMetaTasks = new HashSet<>();
+        }
+
+        return instance;
+    }
+
+
+
+    /**
+     * The class name comes from getPackageName(), the application ID. The subclass must therefore
+     * sit in a Java package named after it and have a public no-argument constructor. Lookup and
+     * construction failures become IllegalStateException. A class that does not extend this one
+     * fails with ClassCastException instead.
+     */
+    private static BaseAppMetaContext createAppMetaContext(Context context)
+    {
+        String contextClassName = context.getPackageName() + ".AppMetaContext";
+
+        try
+        {
+            if (ALog.debugLogEnabled)
+            {
+                ALog.logInfo("BaseAppMetaContext", "AppMetaContext (app_meta_context), class name - ["
+                        + contextClassName + "]");
+            }
+
+            return (BaseAppMetaContext)Class.forName(contextClassName).newInstance();
+        }
+        catch (ClassNotFoundException e)
+        {
+            ALog.logError("BaseAppMetaContext", "ClassNotFound - " + e.getMessage());
+            throw new IllegalStateException(e.getMessage());
+        }
+        catch (InstantiationException e)
+        {
+            ALog.logError("BaseAppMetaContext", "InstantiationException - " + e.getMessage());
+            throw new IllegalStateException(e.getMessage());
+        }
+        catch (IllegalAccessException e)
+        {
+            ALog.logError("BaseAppMetaContext", "IllegalAccessException - " + e.getMessage());
+            throw new IllegalStateException(e.getMessage());
+        }
+    }
+
+
+    protected void onCreate(Context context)
+    {
+        registerComponents(context);
+
+        ALog.logInfo("BaseAppMetaContext", "BaseAppMetaContext.onCreate()");
+
+        AppUtil.recordHardOpen(context);
+
+    }
+
+    /**
+     * Register all needed components.
+     */
+    protected abstract void registerComponents(Context context);
+
+    /**
+     * Create an instance of AppMetaConfig
+     */
+    protected abstract AppMetaDataBase createAppMetaConfig();
+
+    /**
+     * Only the simple class name is kept, so no Activity reference is held.
+     */
+    void setCurrentActivity(Activity activity)
+    {
+        activityName = activity != null ? activity.getClass().getSimpleName() : null;
+    }
+
+    /**
+     * Compares simple names ignoring case, so activities with the same simple name in different
+     * packages match.
+     */
+    public boolean isCurrentActivity(Activity activity)
+    {
+        return activity != null && activityName != null && activityName.equalsIgnoreCase(activity.getClass().getSimpleName());
+    }
+
+    final void initAdComponents(Context context)
+    {
+        initAdSettings(context);
+    }
+
+    protected abstract void initAdSettings(Context context);
+
+    protected abstract AdInstanceDefinition[] getNativeDefinitions();
+    protected abstract AdInstanceDefinition[] getVideoDefinitions(Context context);
+    protected abstract AdInstanceDefinition[] getInterstitialDefinitions(Context context);
+    protected abstract AdInstanceDefinition[] getBannerDefinitions();
+    protected abstract AdInstanceDefinition[] getRewardedDefinitions();
+    protected abstract AdInstanceDefinition[] getSplashDefinitions();
+
+    /**
+     * Mediators are created on first use from the subclass's definitions, filtered to valid ones.
+     * applyEcpms also creates any that are still missing.
+     */
+    public final AdMediator getAdManager(Context context)
+    {
+        if (mainAdManager == null)
+        {
+            mainAdManager = createAdManager(context);
+        }
+
+        return mainAdManager;
+    }
+
+    private AdMediator createAdManager(Context context)
+    {
+        // Takes the native, video and splash definitions.
+        return new AdMediator(context, filterValidDefinitions(getNativeDefinitions()),
+                filterValidDefinitions(getVideoDefinitions(context)),
+                filterValidDefinitions(getSplashDefinitions()), false);
+    }
+
+    public final RewardedVideoAdsMediator getSecondaryAdManager(Context context)
+    {
+        if (secondaryAdManager == null)
+        {
+            secondaryAdManager = createSecondaryAdManager(context);
+        }
+
+        return secondaryAdManager;
+    }
+
+    private RewardedVideoAdsMediator createSecondaryAdManager(Context context)
+    {
+        return new RewardedVideoAdsMediator(
+                context, filterValidDefinitions(getInterstitialDefinitions(context)));
+    }
+
+    public final BannerAdsMediator getTertiaryAdManager(Context context)
+    {
+        if (tertiaryAdManager == null)
+        {
+            tertiaryAdManager = createTertiaryAdManager(context);
+        }
+
+        return tertiaryAdManager;
+    }
+
+    private BannerAdsMediator createTertiaryAdManager(Context context)
+    {
+        return new BannerAdsMediator(
+                context, filterValidDefinitions(getRewardedDefinitions()));
+    }
+
+    final BannerAdManager getAdStatistics()
+    {
+        if (adStatistics == null)
+        {
+            adStatistics = new BannerAdManager();
+        }
+
+        return adStatistics;
+    }
+
+    public abstract AdProvider getNativeAdapter(Context context);
+
+    public VideoAdapter getVideoAdapter()
+    {
+        return null;
+    }
+
+    public abstract InterstitialAdapter getInterstitialAdapter();
+
+    public abstract RewardedAdapter getRewardedAdapter();
+
+    public BannerAdapter getBannerAdapter()
+    {
+        return null;
+    }
+
+    /**
+     * Subclasses that do not override getBannerAdapter have no banner adapter.
+     */
+    public final boolean hasBannerAdapter()
+    {
+        return getBannerAdapter() != null;
+    }
+
+    public final boolean isInterstitialReady()
+    {
+        return getInterstitialAdapter() != null && getInterstitialAdapter().isReady();
+    }
+
+    public final boolean isRewardedReady()
+    {
+        return getRewardedAdapter() != null && getRewardedAdapter().isReady();
+    }
+
+    public final boolean isNativeReady(Context context)
+    {
+        return getNativeAdapter(context) != null && getNativeAdapter(context).isReady();
+    }
+
+    public final MyAdsManager getAdapterCache()
+    {
+        if (adapterCache == null)
+        {
+            adapterCache = new MyAdsManager();
+        }
+
+        return adapterCache;
+    }
+
+    public boolean usesRemoteConfig()
+    {
+        return false;
+    }
+
+    public Marker getFeatureFlags()
+    {
+        return null;
+    }
+
+    public abstract GameService createFeatureConfig(Context context);
+
+    public abstract Runnable[] getAdditionalTasks(Context context);
+
+    public abstract AwardCalculator getEventTracker(Context context);
+
+    public OfferwallAdapter getOfferwallAdapter()
+    {
+        return null;
+    }
+
+    public ArrayList<IapItem> getAdInfoList(Context context)
+    {
+        return null;
+    }
+
+    /**
+     * Never returns null: a null array gives an empty list. Null entries and entries whose
+     * getValid() is false are dropped, and order is kept.
+     */
+    private ArrayList<AdInstanceDefinition> filterValidDefinitions(AdInstanceDefinition[] definitions)
+    {
+        ArrayList<AdInstanceDefinition> validDefinitions = new ArrayList<>();
+
+        if (definitions != null)
+        {
+            for (AdInstanceDefinition definition : definitions)
+            {
+                if (definition != null && definition.getValid())
+                {
+                    validDefinitions.add(definition);
+                }
+            }
+        }
+
+        return validDefinitions;
+    }
+
+    /**
+     * Priorities are set only on valid definitions from getBannerDefinitions() whose instanceTag
+     * is in the map; all others keep their priority. All three mediators are then told to apply
+     * the changes, and any missing mediator is created first. Example: {x=40} with valid tags x
+     * and y sets x to 40 and leaves y unchanged.
+     */
+    void applyEcpms(Context context, Map<String, Integer> ecpms, String jsonStringTag)
+    {
+        if (ecpms != null)
+        {
+            boolean debug = ALog.fileLogEnabled;
+
+            int numberOfInvalidDefinitions = 0;
+
+            AdInstanceDefinition[] definitions = getBannerDefinitions();
+
+            ArrayList<AdInstanceDefinition> definitionsToDisplay = null;
+            // Built only when file logging is on, and used only for the summary log below.
+            if(debug)
+                definitionsToDisplay = new ArrayList<>();
+
+            if (debug)
+            {
+                ALog.logError("BaseAppMetaContext", "--------------------------- invalid AdInstanceDefinitions ---------------------------");
+
+                for (AdInstanceDefinition d : definitions)
+                {
+                    if( d != null && !d.getValid())
+                    {
+                        ALog.logError("BaseAppMetaContext", "" + d.instanceTag);
+                        ++numberOfInvalidDefinitions;
+                    }
+                }
+
+                ALog.logError("BaseAppMetaContext", "--------------------------- invalid AdInstanceDefinitions [" + numberOfInvalidDefinitions + "] ---------------------------");
+            }
+
+            ArrayList<AdInstanceDefinition> validDefinitions = filterValidDefinitions(definitions);
+
+            for (AdInstanceDefinition definition : validDefinitions)
+            {
+                if(ecpms.get(definition.instanceTag) != null)
+                {
+                    definition.setPriority(ecpms.get(definition.instanceTag));
+
+                    if (debug)
+                    {
+                        definitionsToDisplay.add(definition);
+                    }
+                }
+            }
+
+            if (mainAdManager == null)
+            {
+                mainAdManager = createAdManager(context);
+            }
+
+            mainAdManager.applyAdInstanceDefinitionsChanges(jsonStringTag);
+
+            // Splash tasks are rebuilt on every ecpm pass; the tag records which config triggered
+            // them.
+            mainAdManager.createTasks(context, filterValidDefinitions(getSplashDefinitions()), "BaseAppMetaContext." + jsonStringTag);
+
+            if (secondaryAdManager == null)
+            {
+                secondaryAdManager = createSecondaryAdManager(context);
+            }
+
+            secondaryAdManager.applyAdInstanceDefinitionsChanges(jsonStringTag);
+
+            if (tertiaryAdManager == null)
+            {
+                tertiaryAdManager = createTertiaryAdManager(context);
+            }
+
+            tertiaryAdManager.applyAdInstanceDefinitionsChanges(jsonStringTag);
+
+            if (debug)
+            {
+                String logString = "AppMetaData - Apply Ecpms [" + jsonStringTag + "] to AdInstanceDefinitions finished. ";
+
+                AdMediator.sortByPriority(definitionsToDisplay);
+
+                for(AdInstanceDefinition definition : definitionsToDisplay)
+                {
+                    logString = logString + definition.instanceTag + ":" + definition.priority + ", ";
+                }
+
+                ALog.logInfo("BaseAppMetaContext", logString);
+            }
+        }
+    }
+
+    boolean isEnabled()
+    {
+        return true;
+    }
+
+    void runAppMetaTasks(Activity activity)
+    {
+        if(ALog.debugLogEnabled)
+            ALog.logInfoAlias("BaseAppMetaContext", "runAppMetaTasks, start running tasks ... " + appMetaTasks.size());
+
+        // appMetaTasks is a HashSet, so tasks run in no defined order.
+        for(BaseAppMetaTask task : appMetaTasks)
+        {
+            task.runTask(activity);
+        }
+    }
+
+    public abstract AdActivityFilter getInterstitialAdapterFactory();
+
+    public NativeAdapterFactory getNativeAdapterFactory()
+    {
+        return null;
+    }
+}

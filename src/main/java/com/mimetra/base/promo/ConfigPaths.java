@@ -1,0 +1,32 @@
+package com.mimetra.base.promo;
+
+import android.content.Context;
+
+import com.mimetra.util.FileUtil;
+
+import java.io.File;
+
+/**
+ * Asset locations for the bundled config.
+ */
+public class ConfigPaths {
+    private static final String slash = File.separator;
+    private static final String configDir;
+    public static final String imagesDir;
+
+    /**
+     * Returns the contents of asset "config/<package>.json", not a path.
+     */
+    public static String getConfigFilePath(Context context) {
+        String packageName = context.getPackageName();
+        String configPath = configDir + packageName + ".json";
+        String appConfigContents = FileUtil.readAssetFile(context, configPath);
+        return appConfigContents;
+    }
+
+    static {
+        // slash is already set here, because static initializers run in source order.
+        configDir = "config" + slash;
+        imagesDir = configDir + "imgs";
+    }
+}

@@ -1,0 +1,6 @@
+package com.mimetra.marker;
+
+/**
+ * Empty interface with no members, so implementing it adds no methods.
+ */
+public interface Marker {}

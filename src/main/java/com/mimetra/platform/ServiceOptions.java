@@ -1,0 +1,7 @@
+package com.mimetra.platform;
+
+/**
+ * GameService Service Options
+ */
+public interface ServiceOptions {
+}

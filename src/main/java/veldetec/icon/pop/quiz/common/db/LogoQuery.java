@@ -1,0 +1,73 @@
+package veldetec.icon.pop.quiz.common.db;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.mimetra.util.ALog;
+import veldetec.icon.pop.quiz.common.level.Puzzle;
+import veldetec.icon.pop.quiz.common.level.BasicPuzzle;
+
+/**
+ * Logo variant with three hint pairs and no image_name or category column; each row becomes a
+ * BasicPuzzle.
+ */
+public class LogoQuery extends WordsDb {
+    protected LogoQuery(Context context) {
+        super(context);
+    }
+
+    @Override
+    protected String buildSelectQuery() {
+        // 18 columns, indexes 0 to 17. LogoFullImgQuery overrides this list and inserts full_img
+        // at index 2, so edits here do not carry over to it.
+        String select = "select _id, use_word, hint1, hint1_use, hint2, hint2_use, hint3, hint3_use, " +
+                "cand_lett, lett_states, cand_lett_pos, input_pos, guessing, diff_level, stage, enable, " +
+                "guess, score from words";
+        return select;
+    }
+
+    @Override public void resetWordStates(SQLiteDatabase wordsDb) {
+        // Updates all rows with no where clause; diff_level, stage, enable and score keep their
+        // values.
+        String sql = "update words set guess=0, guessing=0, skip=0, hint1_use=0, hint2_use=0, hint3_use=0, " +
+                "cand_lett=NULL, cand_lett_pos=NULL, lett_states=NULL, input_pos=NULL";
+        String tag = "WordsDbLogoQzCar2";
+        if (ALog.debugLogEnabled) {
+            ALog.logDebug(tag, "update sql=" + sql);
+        }
+        wordsDb.execSQL(sql);
+    }
+
+    /**
+     * Flag columns count as true only when they hold exactly 1; NULL reads as 0 and so as false.
+     */
+    @Override protected Puzzle readWord(Cursor cursor) {
+        Puzzle puzzle = new BasicPuzzle();
+
+        puzzle.puzzleId = cursor.getInt(0);
+        puzzle.encodedAnswer = cursor.getString(1);
+        puzzle.subtitle = cursor.getString(2);
+        puzzle.premium = cursor.getInt(3) == 1;
+        puzzle.source = cursor.getString(4);
+        puzzle.featured = cursor.getInt(5) == 1;
+        puzzle.credit = cursor.getString(6);
+        puzzle.sponsored = cursor.getInt(7) == 1;
+        puzzle.letterCodes = cursor.getString(8);
+        puzzle.positionCodes = cursor.getString(9);
+        puzzle.sizeCodes = cursor.getString(10);
+        puzzle.weightCodes = cursor.getString(11);
+        puzzle.unlocked = cursor.getInt(12) == 1;
+        puzzle.wordCount = cursor.getInt(13);
+        puzzle.sortOrder = cursor.getInt(14);
+        puzzle.showHint = cursor.getInt(15) == 1;
+        puzzle.favorite = cursor.getInt(16) == 1;
+        puzzle.level = cursor.getInt(17);
+
+        if (puzzle.encodedAnswer != null) {
+            puzzle.encodedAnswer = puzzle.encodedAnswer.toUpperCase();
+        }
+
+        return puzzle;
+    }
+}

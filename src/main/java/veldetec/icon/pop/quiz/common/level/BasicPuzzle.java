@@ -1,0 +1,23 @@
+package veldetec.icon.pop.quiz.common.level;
+
+public class BasicPuzzle extends Puzzle {
+	/**
+	 * Names omit "_icon": id 7 gives "_7" and "_7_c".
+	 */
+	@Override
+	public String getIconName() {
+		if (cachedIconName == null) {
+			cachedIconName = "_" + puzzleId;
+		}
+
+		return cachedIconName;
+	}
+
+	@Override
+	public String getCroppedName() {
+		if (cachedCroppedName == null) {
+			cachedCroppedName = "_" + puzzleId + "_c";
+		}
+		return cachedCroppedName;
+	}
+}

@@ -1,0 +1,24 @@
+package veldetec.icon.pop.quiz.common.level;
+
+public class ImagePuzzle extends Puzzle {
+	/**
+	 * Drops ".jpg" from primaryKey, so "cat_1.jpg" becomes "cat_1".
+	 */
+	@Override
+	public String getIconName() {
+		if (cachedIconName == null) {
+			cachedIconName = primaryKey.replaceAll(".jpg", "");
+		}
+
+		return cachedIconName;
+	}
+
+	@Override
+	public String getImageName() {
+		if (cachedIconName == null) {
+			cachedIconName = primaryKey.replaceAll("_1.jpg", "");
+		}
+
+		return cachedIconName;
+	}
+}

@@ -1,0 +1,185 @@
+package veldetec.icon.pop.quiz.common.view;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup.LayoutParams;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.mimetra.layout.LayoutAdjuster;
+import com.mimetra.util.DialogUtil;
+
+import veldetec.icon.pop.quiz.common.AppResourceIds.Ids;
+import veldetec.icon.pop.quiz.common.AppResourceIds.Layouts;
+import veldetec.icon.pop.quiz.common.AppResourceIds.Strings;
+import veldetec.icon.pop.quiz.common.AppResourceIds.Styles;
+import veldetec.icon.pop.quiz.common.GameProcessor;
+import veldetec.icon.pop.quiz.common.database.DatabaseHelper;
+import veldetec.icon.pop.quiz.common.level.Puzzle;
+import veldetec.icon.pop.quiz.common.resources.QuizResources;
+import veldetec.icon.pop.quiz.common.resources.SoundPlayer;
+
+/**
+ * Shows up to three hints for a puzzle at 25 coins each, unlocked strictly in order. The flags
+ * premium, featured and sponsored mark hints 1, 2 and 3 as unlocked.
+ */
+public class ShowHintsDialog extends Dialog {
+	
+	private Activity activity;
+	private GameProcessor coinManager;	
+	private Puzzle hintState;
+	
+	private View hintButton;
+	
+	private Runnable onHintUnlocked;
+
+	public ShowHintsDialog(Activity activity, GameProcessor coinManager, Puzzle hintState, Runnable onHintUnlocked) {
+		super(activity, Styles.Dialog);
+		this.activity=activity;
+		this.coinManager=coinManager;
+		this.hintState=hintState;
+		
+		this.onHintUnlocked=onHintUnlocked;
+	}
+
+	@Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(Layouts.dialog_show_hints_panel);
+        
+        getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+        
+        ((TextView) findViewById(Ids.tv_coins_to_show_hint)).
+        	setText(String.valueOf(25));
+        
+        // Kept as a field because showUnlockedHints hides this button once hint 3 is unlocked.
+        hintButton = findViewById(Ids.btn_show_hints_in_panel);
+        hintButton.setOnClickListener(new View.OnClickListener(){
+        	@Override
+			public void onClick(View v) {
+				unlockNextHint();
+				SoundPlayer.playButtonSound(activity);
+			}
+        });
+        
+        findViewById(Ids.btn_close).setOnClickListener(new View.OnClickListener(){
+
+			@Override
+			public void onClick(View v) {
+				cancel();
+			}
+        	
+        });
+        
+        // Must run after hintButton is assigned, since showUnlockedHints reads it.
+        showUnlockedHints();
+        
+        LayoutAdjuster.getInstance(activity).adjustView(getWindow().getDecorView());        
+	}
+
+	private void showUnlockedHints() {
+		if(hintState.premium)
+			showHintText(1,hintState.subtitle);
+				
+		if(hintState.featured)
+			showHintText(2,hintState.source);
+		
+		if(hintState.sponsored){
+			showHintText(3,hintState.credit);
+			// INVISIBLE keeps the button's space in the layout. The listener is removed as well,
+			// so no further unlock can start.
+			hintButton.setVisibility(View.INVISIBLE);
+			hintButton.setOnClickListener(null);
+		}
+	}
+	
+	private void showHintText(int position, String hintText){
+		// The view is looked up by name, so the layout needs tv_hint_1_in_panel to
+		// tv_hint_3_in_panel. An unknown name resolves to id 0, and setText then fails on a null
+		// view.
+		String hintId = "tv_hint_"+position+"_in_panel";
+        TextView showHintText = (TextView) findViewById(activity.getResources()
+            .getIdentifier(hintId, "id", activity.getPackageName()));
+        // Example: position 2 produces the hint label, then " 2: ", then the source text.
+        showHintText.setText(activity.getText(Strings.hint)+" "+position+": "+hintText);
+        showHintText.setVisibility(View.VISIBLE);
+	}
+	
+	/**
+	 * Only the first locked hint is handled, so a tap unlocks at most one hint.
+	 */
+	private void unlockNextHint(){
+		if(!hintState.premium){
+			if(canAffordHint()){
+				showHintText(1,hintState.subtitle);
+				// Order of an unlock: show the text, spend 25 coins, set the in-memory flag,
+				// persist it by puzzleId, then run the callback.
+				coinManager.coinStore.spendCoins(DatabaseHelper.create(activity).getDatabase(), 25);				
+				hintState.premium = true;
+			    coinManager.logoStore.setHint1Unlocked(DatabaseHelper
+			    		.create(activity).getDatabase(), hintState.puzzleId, true);
+				
+				if(onHintUnlocked != null){
+					onHintUnlocked.run();
+				}
+			}
+		}else if(!hintState.featured){
+			// Rich-style variants allow only hint 1. Later taps show a toast and spend nothing.
+			if(QuizResources.isRichStyle(activity)){
+				Toast.makeText(activity, Strings.only_one_hints_this_game, Toast.LENGTH_SHORT).show();
+			}else{
+				if(canAffordHint()){
+					showHintText(2,hintState.source);
+					coinManager.coinStore.spendCoins(DatabaseHelper.create(activity).getDatabase(), 25);				
+					hintState.featured = true;
+				    coinManager.logoStore.setHint2Unlocked(DatabaseHelper
+				    		.create(activity).getDatabase(), hintState.puzzleId, true);
+					
+					if(onHintUnlocked != null){
+						onHintUnlocked.run();
+					}
+				}
+			}
+		}
+		else if(!hintState.sponsored){
+			if(QuizResources.isRichStyle(activity)){
+				Toast.makeText(activity, Strings.only_one_hints_this_game, Toast.LENGTH_SHORT).show();
+			}else{
+				if(canAffordHint()){
+					showHintText(3,hintState.credit);
+					coinManager.coinStore.spendCoins(DatabaseHelper.create(activity).getDatabase(), 25);				
+					hintState.sponsored = true;
+				    coinManager.logoStore.setHint3Unlocked(DatabaseHelper
+				    		.create(activity).getDatabase(), hintState.puzzleId, true);
+					
+					if(onHintUnlocked != null){
+						onHintUnlocked.run();
+					}
+				}
+			}
+		}
+	}
+	
+	/**
+	 * Returns true with at least 25 coins. Otherwise it shows the not-enough-coins notice and
+	 * returns false, so the caller spends nothing.
+	 */
+	private boolean canAffordHint(){
+		boolean affordHint = false;
+		if(coinManager.hasTwentyFiveCoins(
+				DatabaseHelper.create(activity).getDatabase())){
+			affordHint = true;
+		}
+		else{
+			DialogUtil
+					.createNoticeDialog(
+							activity,
+							activity.getText(Strings.not_enough_coins).toString(),
+							Strings.not_enough_coins_title,-1).show();
+		}
+		return affordHint;
+	}
+
+}

@@ -1,0 +1,7 @@
+package veldetec.logoquiz.icon.a2048.a100balls.pianotile.model;
+
+/**
+ * Empty class with no fields or methods.
+ */
+public class Placeholder {
+}
