@@ -2,7 +2,7 @@ package com.mimetra.ad;
 
 import android.content.Context;
 
-import com.mimetra.AppResources;
+import veldetec.logoquiz.icon.a2048.a100balls.pianotile.R;
 import com.mimetra.base.promo.PromoAppLoader;
 import com.mimetra.base.promo.model.PromoApp;
 import com.mimetra.util.ALog;
@@ -36,7 +36,7 @@ public class AdConfig {
     }
 
     public static void markBannerRequestTime(Context context, String debug) {
-        lastRequestTime = System.currentTimeMillis();
+        lastBannerTime = System.currentTimeMillis();
     }
 
     public static long getLastBannerTime(Context context, String debug) {
@@ -134,7 +134,7 @@ public class AdConfig {
      * Every id getter below follows the same rule.
      */
     public static String getAdmobInterstitial1Id(Context context) {
-        String adId = context.getString(AppResources.StringRes.ad_interstitial_admob_1_id);
+        String adId = context.getString(R.string.ad_interstitial_admob_1_id);
         if (adId.equalsIgnoreCase("FAKE_ID")) {
             if (ALog.debugLogEnabled) ALog.showToastError(context, "AdConfig", "R.string.ad_interstitial_admob_1_id has NOT been setup.");
             adId = null;
@@ -143,7 +143,7 @@ public class AdConfig {
     }
 
     public static String getAdmobInterstitial2Id(Context context) {
-        String adId = context.getString(AppResources.StringRes.ad_interstitial_admob_2_id);
+        String adId = context.getString(R.string.ad_interstitial_admob_2_id);
         if (adId.equalsIgnoreCase("FAKE_ID")) {
             if (ALog.debugLogEnabled) ALog.showToastError(context, "AdConfig", "R.string.ad_interstitial_admob_2_id has NOT been setup.");
             adId = null;
@@ -152,7 +152,7 @@ public class AdConfig {
     }
 
     public static String getAdmobInterstitial3Id(Context context) {
-        String adId = context.getString(AppResources.StringRes.ad_interstitial_admob_3_id);
+        String adId = context.getString(R.string.ad_interstitial_admob_3_id);
         if (adId.equalsIgnoreCase("FAKE_ID")) {
             if (ALog.debugLogEnabled) ALog.showToastError(context, "AdConfig", "R.string.ad_interstitial_admob_3_id has NOT been setup.");
             adId = null;
@@ -161,7 +161,7 @@ public class AdConfig {
     }
 
     public static String getAdmobRewardedVideoId(Context context) {
-        String adId = context.getString(AppResources.StringRes.ad_rewardedvideo_admob_1_id);
+        String adId = context.getString(R.string.ad_rewardedvideo_admob_1_id);
         if (adId.equalsIgnoreCase("FAKE_ID")) {
             if (ALog.debugLogEnabled) ALog.showToastError(context, "AdConfig", "R.string.ad_rewardedvideo_admob__id has NOT been setup.");
             adId = null;
@@ -170,7 +170,7 @@ public class AdConfig {
     }
 
     public static String getAdmobBannerAutoRefreshId(Context context) {
-        String adId = context.getString(AppResources.StringRes.ad_banner_admob_auto_refresh_id);
+        String adId = context.getString(R.string.ad_banner_admob_auto_refresh_id);
         if (adId.equalsIgnoreCase("FAKE_ID")) {
             if (ALog.debugLogEnabled) ALog.showToastError(context, "AdConfig", "R.string.ad_banner_admob_auto_refresh_id has NOT been setup.");
             adId = null;
@@ -179,7 +179,7 @@ public class AdConfig {
     }
 
     public static String getAdmobBanner1Id(Context context) {
-        String adId = context.getString(AppResources.StringRes.ad_banner_admob_1_id);
+        String adId = context.getString(R.string.ad_banner_admob_1_id);
         if (adId.equalsIgnoreCase("FAKE_ID")) {
             if (ALog.debugLogEnabled) ALog.showToastError(context, "AdConfig", "R.string.ad_banner_admob_1_id has NOT been setup.");
             adId = null;
@@ -188,7 +188,7 @@ public class AdConfig {
     }
 
     public static String getAdmobBanner2Id(Context context) {
-        String adId = context.getString(AppResources.StringRes.ad_banner_admob_2_id);
+        String adId = context.getString(R.string.ad_banner_admob_2_id);
         if (adId.equalsIgnoreCase("FAKE_ID")) {
             if (ALog.debugLogEnabled) ALog.showToastError(context, "AdConfig", "R.string.ad_banner_admob_2_id has NOT been setup.");
             adId = null;
@@ -197,7 +197,7 @@ public class AdConfig {
     }
 
     public static String getAdmobBanner3Id(Context context) {
-        String adId = context.getString(AppResources.StringRes.ad_banner_admob_3_id);
+        String adId = context.getString(R.string.ad_banner_admob_3_id);
         if (adId.equalsIgnoreCase("FAKE_ID")) {
             if (ALog.debugLogEnabled) ALog.showToastError(context, "AdConfig", "R.string.ad_banner_admob_3_id has NOT been setup.");
             adId = null;
@@ -206,7 +206,7 @@ public class AdConfig {
     }
 
     public static String getFanBanner1Id(Context context) {
-        String adId = context.getString(AppResources.StringRes.ad_banner_fan_1_id);
+        String adId = context.getString(R.string.ad_banner_fan_1_id);
         if (adId.equalsIgnoreCase("FAKE_ID")) {
             if (ALog.debugLogEnabled) ALog.showToastError(context, "AdConfig", "R.string.ad_banner_fan_1_id has NOT been setup.");
             adId = null;
@@ -215,7 +215,7 @@ public class AdConfig {
     }
 
     public static String getFanBanner2Id(Context context) {
-        String adId = context.getString(AppResources.StringRes.ad_banner_fan_2_id);
+        String adId = context.getString(R.string.ad_banner_fan_2_id);
         if (adId.equalsIgnoreCase("FAKE_ID")) {
             if (ALog.debugLogEnabled) ALog.showToastError(context, "AdConfig", "R.string.ad_banner_fan_2_id has NOT been setup.");
             adId = null;
@@ -224,7 +224,7 @@ public class AdConfig {
     }
 
     public static String getFanBanner3Id(Context context) {
-        String adId = context.getString(AppResources.StringRes.ad_banner_fan_3_id);
+        String adId = context.getString(R.string.ad_banner_fan_3_id);
         if (adId.equalsIgnoreCase("FAKE_ID")) {
             if (ALog.debugLogEnabled) ALog.showToastError(context, "AdConfig", "R.string.ad_banner_fan_3_id has NOT been setup.");
             adId = null;
@@ -233,7 +233,7 @@ public class AdConfig {
     }
 
     public static String getFacebookAdBannerId(Context context) {
-        String adId = context.getString(AppResources.StringRes.ad_facebook_ad_banner_id);
+        String adId = context.getString(R.string.ad_facebook_ad_banner_id);
         if (adId.equalsIgnoreCase("FAKE_ID")) {
             if (ALog.debugLogEnabled) ALog.showToastError(context, "AdConfig", "R.string.ad_facebook_ad_banner_id has NOT been setup.");
             adId = null;
@@ -242,7 +242,7 @@ public class AdConfig {
     }
 
     public static String getFanInterstitial1Id(Context context) {
-        String adId = context.getString(AppResources.StringRes.ad_interstitial_fan_1_id);
+        String adId = context.getString(R.string.ad_interstitial_fan_1_id);
         if (adId.equalsIgnoreCase("FAKE_ID")) {
             if (ALog.debugLogEnabled) ALog.showToastError(context, "AdConfig", "R.string.ad_interstitial_fan_1_id has NOT been setup.");
             adId = null;
@@ -251,7 +251,7 @@ public class AdConfig {
     }
 
     public static String getFanInterstitial2Id(Context context) {
-        String adId = context.getString(AppResources.StringRes.ad_interstitial_fan_2_id);
+        String adId = context.getString(R.string.ad_interstitial_fan_2_id);
         if (adId.equalsIgnoreCase("FAKE_ID")) {
             if (ALog.debugLogEnabled) ALog.showToastError(context, "AdConfig", "R.string.ad_interstitial_fan_2_id has NOT been setup.");
             adId = null;
@@ -260,7 +260,7 @@ public class AdConfig {
     }
 
     public static String getFanInterstitial3Id(Context context) {
-        String adId = context.getString(AppResources.StringRes.ad_interstitial_fan_3_id);
+        String adId = context.getString(R.string.ad_interstitial_fan_3_id);
         if (adId.equalsIgnoreCase("FAKE_ID")) {
             if (ALog.debugLogEnabled) ALog.showToastError(context, "AdConfig", "R.string.ad_interstitial_fan_3_id has NOT been setup.");
             adId = null;
@@ -269,7 +269,7 @@ public class AdConfig {
     }
 
     public static String getFanRewardedVideoId(Context context) {
-        String adId = context.getString(AppResources.StringRes.ad_rewardedvideo_fan_1_id);
+        String adId = context.getString(R.string.ad_rewardedvideo_fan_1_id);
         if (adId.equalsIgnoreCase("FAKE_ID")) {
             if (ALog.debugLogEnabled) ALog.showToastError(context, "AdConfig", "R.string.ad_rewardedvideo_fan_1_id has NOT been setup.");
             adId = null;
@@ -278,7 +278,7 @@ public class AdConfig {
     }
 
     public static String getPollfishApiKey(Context context) {
-        String adId = context.getString(AppResources.StringRes.ad_pollfish_api_key_id);
+        String adId = context.getString(R.string.ad_pollfish_api_key_id);
         if (adId.equalsIgnoreCase("FAKE_ID")) {
             if (ALog.debugLogEnabled) ALog.showToastError(context, "AdConfig", "R.string.ad_pollfish_api_key_id has NOT been setup.");
             adId = null;
@@ -287,7 +287,7 @@ public class AdConfig {
     }
 
     public static String getUnityAdsGameId(Context context) {
-        String adId = context.getString(AppResources.StringRes.ad_unityads_game_id);
+        String adId = context.getString(R.string.ad_unityads_game_id);
         if (adId.equalsIgnoreCase("FAKE_ID")) {
             if (ALog.debugLogEnabled) ALog.showToastError(context, "AdConfig", "R.string.ad_unityads_game_id has NOT been setup.");
             adId = null;
@@ -296,7 +296,7 @@ public class AdConfig {
     }
 
     public static String getAppodealAppKey(Context context) {
-        String adId = context.getString(AppResources.StringRes.ad_appodeal_app_key);
+        String adId = context.getString(R.string.ad_appodeal_app_key);
         if (adId.equalsIgnoreCase("FAKE_ID")) {
             if (ALog.debugLogEnabled) ALog.showToastError(context, "AdConfig", "R.string.ad_appodeal_app_key has NOT been setup.");
             adId = null;
@@ -305,7 +305,7 @@ public class AdConfig {
     }
 
     public static String getHeyzapPublisherId(Context context) {
-        String adId = context.getString(AppResources.StringRes.ad_heyzap_publisher_id);
+        String adId = context.getString(R.string.ad_heyzap_publisher_id);
         if (adId.equalsIgnoreCase("FAKE_ID")) {
             if (ALog.debugLogEnabled) ALog.showToastError(context, "AdConfig", "R.string.ad_heyzap_publisher_id has NOT been setup.");
             adId = null;
@@ -314,7 +314,7 @@ public class AdConfig {
     }
 
     public static String getOguryPresageKey(Context context) {
-        String adId = context.getString(AppResources.StringRes.ad_ogury_presage_key);
+        String adId = context.getString(R.string.ad_ogury_presage_key);
         if (adId.equalsIgnoreCase("FAKE_ID")) {
             if (ALog.debugLogEnabled) ALog.showToastError(context, "AdConfig", "R.string.ad_ogury_presage_key has NOT been setup.");
             adId = null;
@@ -323,7 +323,7 @@ public class AdConfig {
     }
 
     public static String getChartboostAppId(Context context) {
-        String adId = context.getString(AppResources.StringRes.ad_chartboost_app_id);
+        String adId = context.getString(R.string.ad_chartboost_app_id);
         if (adId.equalsIgnoreCase("FAKE_ID")) {
             if (ALog.debugLogEnabled) ALog.showToastError(context, "AdConfig", "R.string.ad_chartboost_app_id has NOT been setup.");
             adId = null;
@@ -335,7 +335,7 @@ public class AdConfig {
      * This one uses the marker "FAKE_SIGNATURE" instead of "FAKE_ID".
      */
     public static String getChartboostAppSignature(Context context) {
-        String adId = context.getString(AppResources.StringRes.ad_chartboost_app_signature);
+        String adId = context.getString(R.string.ad_chartboost_app_signature);
         if (adId.equalsIgnoreCase("FAKE_SIGNATURE")) {
             if (ALog.debugLogEnabled) ALog.showToastError(context, "AdConfig", "R.string.ad_chartboost_app_signature has NOT been setup.");
             adId = null;

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
-import com.mimetra.AppResources;
+import veldetec.logoquiz.icon.a2048.a100balls.pianotile.R;
 import com.mimetra.app.AppMetaDataHandler;
 import com.mimetra.util.FlurryUtil;
 import com.mimetra.util.IntentUtil;
@@ -46,15 +46,15 @@ public class AdManager {
         // Built at most once per instance. If cross-promo is off, adList stays null and the check
         // repeats on every call.
         if (adList == null) {
-            if (AppMetaDataHandler.getAppMetaData(appContext).crossPromoEnabled) {
+            if (AppMetaDataHandler.getAppMetaData(appContext).isHouseAdBannerEnabled) {
                 adList = new ArrayList<>();
                 // Installed apps are left out, so the list can be empty.
                 if (!Utils.isAppInstalled(appContext, "com.mimetra.logoquiz")) {
-                    adList.add(new CrossPromoAd("com.mimetra.logoquiz", AppResources.DrawableRes.ha_lqfp,
+                    adList.add(new CrossPromoAd("com.mimetra.logoquiz", R.drawable.ha_lqfp,
                             "Logo Quiz Fun Plus", "The best logo quiz game for brands!"));
                 }
                 if (!Utils.isAppInstalled(appContext, "com.mimetra.fblogoquiz")) {
-                    adList.add(new CrossPromoAd("com.mimetra.fblogoquiz", AppResources.DrawableRes.ha_fclq,
+                    adList.add(new CrossPromoAd("com.mimetra.fblogoquiz", R.drawable.ha_fclq,
                             "Football Club Logo Quiz", "Football Club Logo Quiz - choices"));
                 }
             }

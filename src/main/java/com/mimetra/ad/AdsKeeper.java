@@ -37,7 +37,7 @@ public class AdsKeeper {
      * calls with banners enabled.
      */
     public void putBannerAds(Activity activity, int bannerContainerId, int houseBannerIconId, boolean isBannerEnabled, String debugInfo) {
-        boolean mIsHouseBannerAdEnable = AppMetaDataHandler.getAppMetaData(activity).houseBannerAdEnabled;
+        boolean mIsHouseBannerAdEnable = AppMetaDataHandler.getAppMetaData(activity).isHouseAdBannerEnabled;
         if (mIsHouseBannerAdEnable) {
             if (ALog.debugLogEnabled) ALog.logInfoAlias("AdsKeeper", "putAdsHere -- mIsHouseBannerAdEnable is true.");
             putHouseAd(activity, bannerContainerId, houseBannerIconId);

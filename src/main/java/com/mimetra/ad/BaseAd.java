@@ -277,7 +277,7 @@ public abstract class BaseAd implements AdInterface {
             onReloaded();
         }
         if (listener != null) {
-            listener.onAdLoaded(this);
+            listener.onAdLoaded3(this);
         }
         if (timeoutTask != null) {
             if (timeoutTask.timeoutFuture != null) {
@@ -318,7 +318,7 @@ public abstract class BaseAd implements AdInterface {
             AdConfig.incrementShowInterstitialCount(appContext);
         }
         if (listener != null) {
-            listener.onAdOpened(this);
+            listener.onAdShown(this);
         }
     }
 
@@ -348,7 +348,7 @@ public abstract class BaseAd implements AdInterface {
             AdConfig.markInterstitialShown(appContext, "AdListenerImpl.onAdClosed()");
         }
         if (listener != null) {
-            listener.onAdClosed(this);
+            listener.onAdClosed3(this);
         }
     }
 
@@ -383,12 +383,12 @@ public abstract class BaseAd implements AdInterface {
             // treated as NoFill.
             setStatus(AdState.Failed);
             if (listener != null) {
-                listener.onAdFailed(this, message);
+                listener.onAdFailedToLoad3(this, message);
             }
         } else {
             setStatus(AdState.NoFill);
             if (listener != null) {
-                listener.onAdNoFill(this, message);
+                listener.onAdFailedNoFill2(this, message);
             }
         }
 
@@ -478,7 +478,7 @@ public abstract class BaseAd implements AdInterface {
 
     protected String getLogPrefix() {
         // Empty when no listener is set. Otherwise getTask() must be non-null.
-        return (listener != null) ? listener.getTask().adType + "_" : "";
+        return (listener != null) ? listener.getTask().tag + "_" : "";
     }
 
 

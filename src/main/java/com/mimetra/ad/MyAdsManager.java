@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.mimetra.AppResources;
+import veldetec.logoquiz.icon.a2048.a100balls.pianotile.R;
 import com.mimetra.ad.view.GdprConsentDialog;
 import com.mimetra.app.BaseAppMetaContext;
 import com.mimetra.app.BaseAppMetaTask;
@@ -67,7 +67,7 @@ public class MyAdsManager {
     }
 
     private void checkGdprConsent(final Context context) {
-        String[] publisherIds = {context.getString(AppResources.StringRes.admob_publish_id)};
+        String[] publisherIds = {context.getString(R.string.admob_publish_id)};
         ConsentInformation.getInstance(context).requestConsentInfoUpdate(publisherIds, new ConsentInfoUpdateListener() {
             @Override
             public void onConsentInfoUpdated(ConsentStatus status) {

@@ -50,7 +50,7 @@ public abstract class AppMetaDataBase  {
 	public int suffixInterstitialTypeSwitch = 0;
 	protected boolean isAtshInadt = false;
 	public boolean isHouseAdBubble2ndEnabled = false;
-	private boolean isVideoAdEnabled = false;
+	public boolean isVideoAdEnabled = false;
 	public boolean allowNativeAdAcb = true;
 	protected boolean isNativeAdEnabled = true;
 	public boolean isHsPxlRperPopupEnabled = false;
@@ -65,6 +65,8 @@ public abstract class AppMetaDataBase  {
 	public boolean isExtraDefaultOnEnabled = true;
 	public boolean isExtraSwitchEnabled = false;
 	public boolean isAwdInstEnabled = false;
+	public boolean interstitialFilterEnabled = false;
+	public boolean amazonStore = false;
 
 	
 	
@@ -99,6 +101,42 @@ public abstract class AppMetaDataBase  {
 	private int houseAdBubbleMode = 0;
 
 	public int unusedCounter = 0;
+
+	// build switches, set by the app's own settings (not by the JSON config)
+	public boolean disableRemoteConfig = false;
+	public boolean testRemoteConfig = false;
+	public boolean debugLog = false;
+	public boolean fileLog = false;
+	public boolean adsDisabled = false;
+	/**
+	 * Base URLs that replace the built-in config hosts ("https://config-host.example/" and
+	 * "https://s3.amazonaws.com/example-bucket/"); null keeps the built-in ones.
+	 */
+	public String configServerUrl = null;
+	public String backupConfigServerUrl = null;
+
+	// per-app ad switches (set by the app's settings, read nowhere yet)
+	protected boolean isAdOpenEnabled, isAdNativeEnabled, isAdRewardEnabled, isAdSplashEnabled,
+			isAdClickEnabled, isAdPopupEnabled, isAdExitEnabled, isAdTopEnabled, isAdFullEnabled,
+			isAdSkipEnabled, isAdShowOnBoot, isAdTestEnabled, isAdCacheEnabled, isAdDefaultEnabled;
+
+	// app features
+	public boolean isWordMode = true;
+	public boolean isPaidVersion = false;
+	public boolean isRatingEnabled = true;
+	public boolean usePrimaryPlayScreen = true;
+	public boolean gpsDisabled = false;
+	public boolean privacyPolicyHidden = false;
+	public boolean surveyEnabled = false;
+	public boolean houseAdsEnabled = false;
+	public boolean houseAdsAllowed = false;
+	public boolean isAppodealEnabled = false;
+	public boolean isOguryEnabled = false;
+	public boolean isHeyzapEnabled = false;
+	/**
+	 * Debug switch: opens locked stages.
+	 */
+	public boolean appMetaConfig = false;
 
 
 	/** 
@@ -207,6 +245,12 @@ public abstract class AppMetaDataBase  {
     }
     
     public abstract void initialize(Context context);
+
+    /**
+     * Hook run by the start-up task after the config is loaded; nothing to do by default.
+     */
+    public void setup(Context context) {
+    }
     
 
     
@@ -385,6 +429,10 @@ public abstract class AppMetaDataBase  {
     	return houseAdBubbleMode==1;
     }
     
+    public boolean isNativeAdEnabled() {
+    	return isNativeAdEnabled;
+    }
+
     public boolean hasNativeAdType() {
     	return hsNativeAdType!=0;
     }
@@ -453,5 +501,9 @@ public abstract class AppMetaDataBase  {
             ALog.showToastError(context, "AppMetaDataBase", "You need to define ShortName for this app in AppMetaData!");
         }
         return shortName;
+    }
+
+    public String describe() {
+        return "md_version [" + mdVersion + "], hs_nativ_ad_type [" + hsNativeAdType + "], is_native_ad_enb [" + isNativeAdEnabled + "]";
     }
 }

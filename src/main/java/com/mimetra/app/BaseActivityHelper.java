@@ -60,7 +60,7 @@ class BaseActivityHelper
 
     public static void onStop(Activity activity, boolean debug)
     {
-        FlurryUtil.startSession(activity);
+        FlurryUtil.endSession(activity);
     }
 
     public static void onDestroy(Activity activity, boolean debug)

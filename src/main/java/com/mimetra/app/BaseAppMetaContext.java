@@ -54,13 +54,13 @@ public abstract class BaseAppMetaContext
     public static BaseAppMetaContext getInstance(Context context)
     {
         // The instance is stored before onCreate runs, so a getInstance call made from onCreate or
-        // registerComponents returns it instead of creating a second one. appMetaTasks is only set
-        // after onCreate returns.
+        // registerComponents returns it instead of creating a second one. appMetaTasks is set
+        // before onCreate, so registerComponents can register tasks.
         if (instance == null)
         {
             instance = createAppMetaContext(context);
-            instance.onCreate(context);
             instance.appMetaTasks = new HashSet<>();
+            instance.onCreate(context);
         }
 
         return instance;

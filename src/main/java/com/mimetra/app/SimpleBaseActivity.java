@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 
-import com.mimetra.AppResources;
 import com.mimetra.ad.AdListener2;
 import com.mimetra.ad.AdManager;
 import com.mimetra.ad.AdsKeeper;
@@ -21,7 +20,8 @@ import com.mimetra.base.promo.PromoAppUtils;
 import com.mimetra.base.promo.model.PromoApp;
 import com.mimetra.drawable.DrawableUtils;
 import com.mimetra.util.ALog;
-import com.mimetra.util.AnalyticsUtil;
+import com.mimetra.util.FlurryUtil;
+import veldetec.logoquiz.icon.a2048.a100balls.pianotile.R;
 
 import java.util.ArrayList;
 
@@ -80,10 +80,10 @@ public abstract class SimpleBaseActivity extends Activity implements AdListener2
         // act only if an ad was attached during the helper call above.
         if (!isAdsDisabled()) {
             if (interstitialAd != null) {
-                interstitialAd.onAdError(this);
+                interstitialAd.loadAd(this);
             }
             if (rewardedVideoAd != null) {
-                rewardedVideoAd.setListener(this);
+                rewardedVideoAd.loadAd(this);
             }
         }
     }
@@ -117,8 +117,8 @@ public abstract class SimpleBaseActivity extends Activity implements AdListener2
                 bannerAd.onActivityCreate(this, adParent);
             }
 
-            boolean adEnabled = AppMetaDataHandler.getAppMetaData(getApplicationContext()).isAdEnabled();
-            boolean adViewShowable = AppMetaDataHandler.getAppMetaData(getApplicationContext()).adViewShowable;
+            boolean adEnabled = AppMetaDataHandler.getAppMetaData(getApplicationContext()).isAdBannerEnabled();
+            boolean adViewShowable = AppMetaDataHandler.getAppMetaData(getApplicationContext()).isHouseAdBannerEnabled;
             // The banner is shown if either flag allows it. adEnabled is still passed on to
             // AdsKeeper on its own.
             boolean adShowable = adEnabled || adViewShowable;
@@ -164,10 +164,10 @@ public abstract class SimpleBaseActivity extends Activity implements AdListener2
         }
 
         if (interstitialAd != null) {
-            interstitialAd.showHouseAd(this);
+            interstitialAd.resume(this);
         }
         if (rewardedVideoAd != null) {
-            rewardedVideoAd.showHouseAd(this);
+            rewardedVideoAd.resume(this);
         }
 
         BaseAppMetaContext.getInstance(getApplicationContext()).setCurrentActivity(this);
@@ -176,7 +176,7 @@ public abstract class SimpleBaseActivity extends Activity implements AdListener2
         BaseActivityHelper.onResume(this, isAdsDisabled());
 
         // handling the banner ad //
-        if (!isAdsDisabled() && isBannerAdEnabled() && AppMetaDataHandler.getAppMetaData(getApplicationContext()).isAdEnabled()) {
+        if (!isAdsDisabled() && isBannerAdEnabled() && AppMetaDataHandler.getAppMetaData(getApplicationContext()).isAdBannerEnabled()) {
             if (useBannerAdManager) {
                 ViewGroup adParent = (ViewGroup) findViewById(getAdViewId2());
                 bannerAd.onActivityResume(this, adParent);
@@ -207,7 +207,7 @@ public abstract class SimpleBaseActivity extends Activity implements AdListener2
             }
 
             // handling the banner ad //
-            if (isBannerAdEnabled() && AppMetaDataHandler.getAppMetaData(getApplicationContext()).isAdEnabled()) {
+            if (isBannerAdEnabled() && AppMetaDataHandler.getAppMetaData(getApplicationContext()).isAdBannerEnabled()) {
                 if (useBannerAdManager) {
                     ViewGroup adParent = (ViewGroup) findViewById(getAdViewId2());
                     bannerAd.onActivityPause(this, adParent);
@@ -232,10 +232,10 @@ public abstract class SimpleBaseActivity extends Activity implements AdListener2
 
         if (!isAdsDisabled()) {
             if (interstitialAd != null) {
-                interstitialAd.onAdLoaded(this);
+                interstitialAd.show2(this);
             }
             if (rewardedVideoAd != null) {
-                rewardedVideoAd.onAdLoaded(this);
+                rewardedVideoAd.show2(this);
             }
 
             checkAwardForInstalledApps();
@@ -253,10 +253,10 @@ public abstract class SimpleBaseActivity extends Activity implements AdListener2
 
         if (!isAdsDisabled()) {
             if (interstitialAd != null) {
-                interstitialAd.onAdNotLoaded(this);
+                interstitialAd.pause(this);
             }
             if (rewardedVideoAd != null) {
-                rewardedVideoAd.onAdNotLoaded(this);
+                rewardedVideoAd.pause(this);
             }
 
         }
@@ -283,16 +283,16 @@ public abstract class SimpleBaseActivity extends Activity implements AdListener2
 
         if (!isAdsDisabled()) {
             if (interstitialAd != null) {
-                interstitialAd.dismiss(this);
+                interstitialAd.destroy(this);
                 interstitialAd = null;
             }
             if (rewardedVideoAd != null) {
-                rewardedVideoAd.dismiss(this);
+                rewardedVideoAd.destroy(this);
                 rewardedVideoAd = null;
             }
 
             // handling the banner ad //
-            if (isBannerAdEnabled() && AppMetaDataHandler.getAppMetaData(getApplicationContext()).isAdEnabled()) {
+            if (isBannerAdEnabled() && AppMetaDataHandler.getAppMetaData(getApplicationContext()).isAdBannerEnabled()) {
                 if (useBannerAdManager) {
                     ViewGroup adParent = (ViewGroup) findViewById(getAdViewId2());
                     bannerAd.onActivityDestroy(this, adParent);
@@ -301,7 +301,7 @@ public abstract class SimpleBaseActivity extends Activity implements AdListener2
                 }
             }
 
-            View rootView = findViewById(AppResources.IdRes.root_view);
+            View rootView = findViewById(R.id.root_view);
             if (ALog.debugLogEnabled) {
                 ALog.logDebug("SimpleBaseActivity", "root view is : " + rootView);
             }
@@ -338,7 +338,7 @@ public abstract class SimpleBaseActivity extends Activity implements AdListener2
 
     private void checkAwardForInstalledApps() {
         // ~~~ check for award when being back to the app
-        if (!AppMetaDataHandler.getAppMetaData(getApplicationContext()).awardInstallEnabled) {
+        if (!AppMetaDataHandler.getAppMetaData(getApplicationContext()).isAwdInstEnabled) {
             if (ALog.debugLogEnabled) {
                 ALog.logInfo("SimpleBaseActivity", "checkAwardHintForDownloadApp() -- Award install app is disabled, so it does not check the app to be awarded.");
             }
@@ -354,7 +354,7 @@ public abstract class SimpleBaseActivity extends Activity implements AdListener2
                     // flag as isFirst.
                     if (app.isInstalled2(context)) {
                         PromoAppUtils.setAwardState(context, app, 2);
-                        AnalyticsUtil.logPromoApp(context, "HsAdInstalled1st", app.getShortName());
+                        FlurryUtil.logPromoApp(context, "HsAdInstalled1st", app.getShortName());
                         onAwardAppInstalled(true, app.appName, app.isHighPriority());
                     }
                 }

@@ -27,7 +27,7 @@ public class ProjectConfig {
 	 */
 	private static int readProjectTag(Context context) {
 		if (projectTag == -1) {
-			projectTag = AppMetaDataHandler.getAppMetaData(context).tagRealProject;
+			projectTag = AppMetaDataHandler.getAppMetaData(context).unusedCounter;
 			if (projectTag == -1) {
 				throw new IllegalStateException("Error!!! You have NOT set mTagRealProject attribute in the concrete project's AppMetaData class!!!");
 			}
@@ -131,6 +131,11 @@ public class ProjectConfig {
 	public static boolean isProjectTwo(Context context) {
 		if (projectTag == -1) { projectTag = readProjectTag(context); }
 		return projectTag == 2 ? true : false;
+	}
+	
+	public static boolean isProjectFour(Context context) {
+		if (projectTag == -1) { projectTag = readProjectTag(context); }
+		return projectTag == 4 ? true : false;
 	}
 	
 	public static boolean isProjectSix(Context context) {
@@ -240,6 +245,49 @@ public class ProjectConfig {
 	public static boolean isProjectTwentySix(Context context) {
 		if (projectTag == -1) { projectTag = readProjectTag(context); }
 		return (projectTag == 26 || projectTag == 27 || projectTag == 30);
+	}
+	
+	// Menu and top-bar styles the screens ask for. The font-awesome and brown sets follow the
+	// per-project branches of IconListActivity, white follows StageListAdapter's project-15 white,
+	// the start-button sets follow the font-awesome branches of WordQuizActivityBase. No tag is
+	// known to use the shop menu or the banner-free stage list, so those answer false.
+	public static boolean isShopMenuLayout(Context context) {
+		if (projectTag == -1) { projectTag = readProjectTag(context); }
+		return false;
+	}
+	
+	public static boolean isFontAwesomeStyle(Context context) {
+		return isProjectTwentySix(context);
+	}
+	
+	public static boolean isIconStartButtonStyle(Context context) {
+		if (projectTag == -1) { projectTag = readProjectTag(context); }
+		return (projectTag == 32 || projectTag == 20);
+	}
+	
+	public static boolean isIconStartButtonStyleAlt(Context context) {
+		if (projectTag == -1) { projectTag = readProjectTag(context); }
+		return projectTag == 28 ? true : false;
+	}
+	
+	public static boolean isBrownTextStyle(Context context) {
+		if (projectTag == -1) { projectTag = readProjectTag(context); }
+		return projectTag == 25 ? true : false;
+	}
+	
+	public static boolean isWhiteTextStyle(Context context) {
+		if (projectTag == -1) { projectTag = readProjectTag(context); }
+		return projectTag == 15 ? true : false;
+	}
+	
+	public static boolean isBannerFreeStyle(Context context) {
+		if (projectTag == -1) { projectTag = readProjectTag(context); }
+		return false;
+	}
+	
+	public static boolean isBannerFreeVariant(Context context) {
+		if (projectTag == -1) { projectTag = readProjectTag(context); }
+		return false;
 	}
 	
 	/**

@@ -5,13 +5,14 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.widget.Toast;
 
-import com.mimetra.AppResources;
 import com.mimetra.config.ApiLevelUtil;
 import com.mimetra.util.ALog;
 import com.mimetra.util.DialogUtil;
 import com.mimetra.util.NetworkUtil;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.games.Games;
+
+import veldetec.logoquiz.icon.a2048.a100balls.pianotile.R;
 
 public class GpsWrapper implements GameHelper.SignInCallback {
 	private GameHelper gamesClient;
@@ -87,7 +88,7 @@ public class GpsWrapper implements GameHelper.SignInCallback {
 				catch (SecurityException e) {					
 					e.printStackTrace();
 					ALog.logError("GpsWrapper", e.getLocalizedMessage());
-					Toast.makeText(GpsWrapper.this.activity.getApplicationContext(), AppResources.string.unknown_error_try_later, 
+					Toast.makeText(GpsWrapper.this.activity.getApplicationContext(), R.string.unknown_error_try_later, 
 							Toast.LENGTH_LONG).show();					
 				}					
 			}
@@ -131,7 +132,7 @@ public class GpsWrapper implements GameHelper.SignInCallback {
 			catch (SecurityException e) {					
 				e.printStackTrace();
 				ALog.logError("GpsWrapper", e.getLocalizedMessage());
-				Toast.makeText(activity.getApplicationContext(), AppResources.string.unknown_error_try_later, 
+				Toast.makeText(activity.getApplicationContext(), R.string.unknown_error_try_later, 
 						Toast.LENGTH_LONG).show();					
 				bool = false;
 			}					
@@ -202,7 +203,7 @@ public class GpsWrapper implements GameHelper.SignInCallback {
 		if (!ApiLevelUtil.isSupported()) {
 			result = false;
 			if (showAlertIfNotAvailable) {
-				DialogUtil.createNoticeDialog(activity, activity.getString(AppResources.string.not_support_google_play_service), 
+				DialogUtil.createNoticeDialog(activity, activity.getString(R.string.not_support_google_play_service), 
 						-1, -1).show();
 			}
 		}

@@ -81,8 +81,8 @@ public class NotifyTimeCalculator {
 				Calendar calendarDate = Calendar.getInstance();
 				calendarDate.setTime(new Date());
 				int dayOfWeek = calendarDate.get(Calendar.DAY_OF_WEEK);
-				// Saturdays skip the offsets. The result is a random time today, or 0 (not -1) if
-				// the last play was already today.
+				// Saturdays skip the offsets. The result is a random time today, or -1 if the last
+				// play was already today.
 				if(dayOfWeek == Calendar.SATURDAY){
 					int interval = 1;
 					//Prevent consecutive push on weekend
@@ -93,7 +93,7 @@ public class NotifyTimeCalculator {
 					today = DateUtil.toDayString(today);
 					return DateUtil.randomTimeBetween(today + " " + "8:30:00", today + " " + "21:30:00");
 					}else{
-						return 0;
+						return -1;
 					}
 				}	
 				String day = DateUtil.addDays(install, true, daysAfterInstall);
@@ -131,7 +131,7 @@ public class NotifyTimeCalculator {
 					}
 					if(interval > 0){
 					today = DateUtil.toDayString(today);
-					DateUtil.randomTimeBetween(today + " " + "9:30:00", today + " " + "21:30:00");
+					return DateUtil.randomTimeBetween(today + " " + "9:30:00", today + " " + "21:30:00");
 					}
 				}					
 				

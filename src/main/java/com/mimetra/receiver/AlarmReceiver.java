@@ -109,7 +109,7 @@ public class AlarmReceiver extends BroadcastReceiver {
             // Request code 0 with the same intent returns one shared PendingIntent.
             // FLAG_UPDATE_CURRENT updates it in place.
             PendingIntent pIntent = PendingIntent.getActivity(context, 0, i,
-                    PendingIntent.FLAG_UPDATE_CURRENT);
+                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
             mBuilder.a(pIntent);
 

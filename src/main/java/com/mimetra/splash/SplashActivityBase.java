@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
 
-import com.mimetra.AppResources;
+import veldetec.logoquiz.icon.a2048.a100balls.pianotile.R;
 import com.mimetra.ad.interstitial.InterstitialAdManager;
 import com.mimetra.app.SimpleBaseActivity;
 import com.mimetra.layout.LayoutAdjuster;
@@ -24,7 +24,7 @@ public abstract class SplashActivityBase extends SimpleBaseActivity {
         super.onCreate(savedInstanceState);
         ALog.logInfoAlias("SplashActivityBase", "onCreate() - " + this.getClass().getSimpleName());
 
-        setContentView(AppResources.Layout.splash_main);
+        setContentView(R.layout.splash_main);
 
         // Runs after setContentView so the decor view already holds the inflated splash layout.
         LayoutAdjuster.getInstance(context).adjustView(getWindow().getDecorView());
@@ -91,7 +91,7 @@ public abstract class SplashActivityBase extends SimpleBaseActivity {
     protected long getWaitTime() { return -1; }
 
     private void checkAwardForInstalledApps() {
-        findViewById(AppResources.IdRes.splash_progressbar).setVisibility(View.VISIBLE);
+        findViewById(R.id.splash_progressbar).setVisibility(View.VISIBLE);
     }
 
     @Override

@@ -4,11 +4,12 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 
-import com.mimetra.AppResources;
 import com.mimetra.util.ALog;
 import com.mimetra.util.FlurryUtil;
 import com.mimetra.util.IntentUtil;
 import com.mimetra.util.SettingsCommonUtil;
+
+import veldetec.logoquiz.icon.a2048.a100balls.pianotile.R;
 
 /**
  * Request rating to user,
@@ -68,13 +69,13 @@ public class RatingRequester {
      */
     private static void showRatingDialog(final Activity activity, boolean appRated) {
         final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        builder.setTitle(AppResources.string.rate);
+        builder.setTitle(R.string.rate);
         if (appRated) {
-            builder.setMessage(AppResources.string.rate_5_stars);
+            builder.setMessage(R.string.rate_5_stars);
         } else {
-            builder.setMessage(AppResources.string.rate_content_2);
+            builder.setMessage(R.string.rate_content_2);
         }
-        builder.setPositiveButton(AppResources.string.rate, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.rate, new DialogInterface.OnClickListener() {
             public void onClick(final DialogInterface dl, final int position) {
                 // Counted as rated on tapping Rate. rateTimesLimit is compared with this count.
                 IntentUtil.goToMarket(activity, 1, activity.getPackageName());
@@ -82,7 +83,7 @@ public class RatingRequester {
             }
         });
         // set the negative button to close the dialog window and remain in the activity
-        builder.setNegativeButton(AppResources.string.later, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.later, new DialogInterface.OnClickListener() {
             public void onClick(final DialogInterface dl, final int position) {
                 dl.cancel();
             }

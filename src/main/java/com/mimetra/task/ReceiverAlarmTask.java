@@ -36,7 +36,7 @@ public class ReceiverAlarmTask extends DaemonTask {
         alarmIntent.putExtra(".daemontask.plan.alarm.time", strFormattedTime);
         // Uses the same component and request code as the notify alarm of ServiceAlarmTask, so
         // each task replaces the other's pending alarm of that type.
-        final PendingIntent alarm = PendingIntent.getBroadcast(context, daemonTaskType, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        final PendingIntent alarm = PendingIntent.getBroadcast(context, daemonTaskType, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         alarmManager.set(AlarmManager.RTC, nextAlarmTime, alarm);
     }
 }

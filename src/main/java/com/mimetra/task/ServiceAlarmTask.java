@@ -68,7 +68,7 @@ public class ServiceAlarmTask extends DaemonTask {
             alarmIntent.putExtra(getTaskTypeKey(context), daemonTaskType);
             final String strFormattedTime = DateUtil.formatTimestamp(nextAlarmTime);
             alarmIntent.putExtra(".daemontask.plan.alarm.time", strFormattedTime);
-            final PendingIntent alarm = PendingIntent.getBroadcast(context, daemonTaskType, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            final PendingIntent alarm = PendingIntent.getBroadcast(context, daemonTaskType, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             // RTC does not wake the device, so the alarm fires at the first wake-up after
             // nextAlarmTime.
             alarmManager.set(AlarmManager.RTC, nextAlarmTime, alarm);
@@ -90,7 +90,7 @@ public class ServiceAlarmTask extends DaemonTask {
         alarmIntent.putExtra(".daemontask.plan.alarm.time", strFormattedTime);
         // Request code 4 differs from the notify codes 1 and 2, so the service alarm never
         // replaces a notify alarm.
-        final PendingIntent alarm = PendingIntent.getService(context, daemonTaskType, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        final PendingIntent alarm = PendingIntent.getService(context, daemonTaskType, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         alarmManager.set(AlarmManager.RTC, nextAlarmTime, alarm);
     }
 

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.mimetra.ad.interstitial.InterstitialAdManager;
+import com.mimetra.app.AppMetaDataBase;
 import com.mimetra.app.AppMetaDataHandler;
 import com.mimetra.app.BaseAppMetaContext;
 import com.mimetra.base.promo.ConfigLoader;
@@ -72,9 +73,9 @@ public class StartupTask {
 
             final BaseAppMetaContext baseAppMetaContext = BaseAppMetaContext.getInstance(context);
 
-            AppMetaDataHandler.initAppMetaData(context);
+            AppMetaDataHandler.initAppMetaData2(context);
 
-            final AppMetaDataHandler appMetaDataHandler = AppMetaDataHandler.getAppMetaData(context);
+            final AppMetaDataBase appMetaDataHandler = AppMetaDataHandler.getAppMetaData(context);
             appMetaDataHandler.setup(context);
 
             SettingsCommonUtil.setInstallAppDay(context, DateUtil.currentDateTime());
@@ -85,9 +86,9 @@ public class StartupTask {
 
             ApiLevelUtil.init(context, AppMetaDataHandler.getAppMetaData(context));
 
-            baseAppMetaContext.getAdapterCache().init(activity);
+            baseAppMetaContext.getAdapterCache().init3(activity);
 
-            InterstitialAdManager.init(context);
+            InterstitialAdManager.init2(context);
 
             // An exception thrown here reaches the IllegalStateException handler below. It is
             // logged, a toast is shown in debug, alreadyRunTask stays false and the callback is

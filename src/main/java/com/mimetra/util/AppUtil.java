@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
-import com.mimetra.AppResources;
+import veldetec.logoquiz.icon.a2048.a100balls.pianotile.R;
 import com.mimetra.ad.view.PromoAppDialog2016;
 import com.mimetra.app.AppMetaDataHandler;
 import com.mimetra.base.promo.PromoAppLoader;
@@ -38,7 +38,7 @@ public class AppUtil {
 			i.putExtra(Intent.EXTRA_TEXT, content);
 		}
 		i.setType("plain/text");
-		IntentUtil.startChooser(context, i, context.getString(AppResources.string.send_mail));
+		IntentUtil.startChooser(context, i, context.getString(R.string.send_mail));
 	}
 
 	/**
@@ -47,7 +47,7 @@ public class AppUtil {
 	 * app is picked.
 	 */
 	public static void showAdOrDialog(final Activity context, final Runnable runnable) {
-		if (AppMetaDataHandler.getAppMetaData(context).disableAds) {
+		if (AppMetaDataHandler.getAppMetaData(context).adsDisabled) {
 			DialogUtil.createExitDialog(context, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {

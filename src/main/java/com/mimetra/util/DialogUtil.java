@@ -10,7 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import com.mimetra.AppResources;
+import veldetec.logoquiz.icon.a2048.a100balls.pianotile.R;
 
 public class DialogUtil {
     /**
@@ -18,10 +18,10 @@ public class DialogUtil {
      */
     public static AlertDialog createExitDialog(final Activity activity, OnClickListener positiveListener) {
         AlertDialog.Builder builder = new Builder(activity);
-        builder.setMessage(AppResources.StringRes.r_u_sure_exit);
-        builder.setTitle(AppResources.StringRes.exit);
-        builder.setPositiveButton(AppResources.StringRes.yes, positiveListener);       
-        builder.setNegativeButton(AppResources.StringRes.no,  new AlertDialog.OnClickListener() {
+        builder.setMessage(R.string.r_u_sure_exit);
+        builder.setTitle(R.string.exit);
+        builder.setPositiveButton(R.string.yes, positiveListener);       
+        builder.setNegativeButton(R.string.no,  new AlertDialog.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 dialog.cancel();
             }
@@ -31,16 +31,16 @@ public class DialogUtil {
     
     public static AlertDialog createExitDialogWithRate(final Activity activity, OnClickListener positiveListener) {
         AlertDialog.Builder builder = new Builder(activity);
-        builder.setMessage(AppResources.StringRes.r_u_sure_exit);
-        builder.setTitle(AppResources.StringRes.exit);
-        builder.setPositiveButton(AppResources.StringRes.yes, positiveListener);          
-        builder.setNeutralButton(AppResources.StringRes.rate_app, new AlertDialog.OnClickListener() {
+        builder.setMessage(R.string.r_u_sure_exit);
+        builder.setTitle(R.string.exit);
+        builder.setPositiveButton(R.string.yes, positiveListener);          
+        builder.setNeutralButton(R.string.rate_app, new AlertDialog.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 IntentUtil.goToMarket(activity, 1, activity.getPackageName());
             }
         });
-        builder.setNegativeButton(AppResources.StringRes.no,  new AlertDialog.OnClickListener() {
+        builder.setNegativeButton(R.string.no,  new AlertDialog.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 dialog.cancel();
             }
@@ -66,8 +66,8 @@ public class DialogUtil {
             String msg, String title, OnClickListener positiveListener, 
             OnClickListener negativeListener, boolean withLayout) {
         
-        int negativeName = AppResources.StringRes.no;
-        int posititveName = AppResources.StringRes.yes;
+        int negativeName = R.string.no;
+        int posititveName = R.string.yes;
 
         if(builder == null) {
             builder = new Builder(activity);
@@ -76,9 +76,9 @@ public class DialogUtil {
         // With a layout, the text goes into normal_dialog_text instead of setMessage.
         if (withLayout) {
             LayoutInflater inflater = LayoutInflater.from(activity);
-            View v = inflater.inflate( AppResources.LayoutRes.normal_dialog_layout, null );
+            View v = inflater.inflate( R.layout.normal_dialog_layout, null );
             
-            TextView textView = (TextView) v.findViewById(AppResources.IdRes.normal_dialog_text);
+            TextView textView = (TextView) v.findViewById(R.id.normal_dialog_text);
             textView.setText(msg);
                 
             builder.setView(v);
@@ -105,8 +105,8 @@ public class DialogUtil {
     public static AlertDialog createNoticeDialogWithListener(Activity activity, String message, int titleRes, int dismissRes, 
             OnClickListener listener, boolean withLayout) {
         // -1 selects the default notice title and close label.
-        int titleId = titleRes == -1 ? AppResources.StringRes.notice : titleRes;
-        int dismissId = dismissRes == -1 ? AppResources.StringRes.close: dismissRes;
+        int titleId = titleRes == -1 ? R.string.notice : titleRes;
+        int dismissId = dismissRes == -1 ? R.string.close: dismissRes;
         
         return createHelpDialog(activity, message, activity.getResources().getString(titleId), activity.getResources().getString(dismissId), 
                 listener, withLayout);
@@ -124,7 +124,7 @@ public class DialogUtil {
             LayoutInflater inflater = LayoutInflater.from(activity);
             View v = null;
             try {
-                v = inflater.inflate(AppResources.LayoutRes.help_dialog_layout, null);
+                v = inflater.inflate(R.layout.help_dialog_layout, null);
             } catch (Exception e) {
                 e.printStackTrace();
                 ALog.logError("DialogUtil", e.getLocalizedMessage());
@@ -140,7 +140,7 @@ public class DialogUtil {
                 }
             }
 
-            TextView body = (TextView) v.findViewById(AppResources.IdRes.help_dialog_content);
+            TextView body = (TextView) v.findViewById(R.id.help_dialog_content);
             body.setText(content);
 
             builder.setView(v);

@@ -3,8 +3,8 @@ package com.mimetra.util;
 import android.content.Context;
 
 import com.analytics.agent.AnalyticsAgent;
-import com.mimetra.AppResources;
 import com.mimetra.app.AppMetaDataHandler;
+import veldetec.logoquiz.icon.a2048.a100balls.pianotile.R;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -19,7 +19,7 @@ public class FlurryUtil {
      * toast reports the missing setup.
      */
     private static String getFlurryApiKey(Context context) {
-        String apiKey = context.getString(AppResources.string.flurry_api_key);
+        String apiKey = context.getString(R.string.flurry_api_key);
         if (apiKey.equalsIgnoreCase("FAKE_ID")) {
             apiKey = null;
 
@@ -38,6 +38,10 @@ public class FlurryUtil {
 
     public static void startSession(Context context) {
         AnalyticsAgent.onStartSession(context);
+    }
+
+    public static void endSession(Context context) {
+        AnalyticsAgent.onEndSession(context);
     }
 
     public static void logPromoApp(Context context, String eventType, String eventValue) {
@@ -100,7 +104,7 @@ public class FlurryUtil {
 
     private static String buildEventKey(Context context, String feature) {
         // For example, feature "show" with app code "abc" gives "show_abc".
-        return feature + "_" + AppMetaDataHandler.getAppMetaData(context).getAppCode(context);
+        return feature + "_" + AppMetaDataHandler.getAppMetaData(context).getShortName(context);
     }
 
     private static String buildVersionedValue(Context context, String key) {

@@ -12,7 +12,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.widget.Toast;
 
-import com.mimetra.AppResources;
+import veldetec.logoquiz.icon.a2048.a100balls.pianotile.R;
 import com.mimetra.base.promo.model.PromoApp;
 import com.mimetra.config.ApiLevelUtil;
 import com.mimetra.config.ProjectConfig;
@@ -88,11 +88,11 @@ public class IntentUtil {
         } catch (ActivityNotFoundException e) {
             e.printStackTrace();
             ALog.logError("IntentUtil", e.getLocalizedMessage());
-            Toast.makeText(activity, AppResources.string.cannot_open_web_url, Toast.LENGTH_LONG).show();
+            Toast.makeText(activity, R.string.cannot_open_web_url, Toast.LENGTH_LONG).show();
         } catch (SecurityException e) {
             e.printStackTrace();
             ALog.logError("IntentUtil", e.getLocalizedMessage());
-            Toast.makeText(activity, AppResources.string.cannot_open_web_url, Toast.LENGTH_LONG).show();
+            Toast.makeText(activity, R.string.cannot_open_web_url, Toast.LENGTH_LONG).show();
         }
     }
 
@@ -104,7 +104,7 @@ public class IntentUtil {
         shareIntent.setType("text/plain");
         shareIntent.putExtra(Intent.EXTRA_SUBJECT, extraSubject);
         shareIntent.putExtra(Intent.EXTRA_TEXT, extraText);
-        startChooser(activity, shareIntent, activity.getString(AppResources.string.share));
+        startChooser(activity, shareIntent, activity.getString(R.string.share));
     }
 
 
@@ -120,14 +120,14 @@ public class IntentUtil {
             ALog.logError("IntentUtil", "Error when invoking simpleShareViaTwitter()!");
             e.printStackTrace();
 
-            Intent openWebPageIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(activity.getText(AppResources.string.twitter_website_url).toString()));
+            Intent openWebPageIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(activity.getText(R.string.twitter_website_url).toString()));
             // Only a missing browser is caught here; other exceptions propagate.
             try {
                 activity.startActivity(openWebPageIntent);
             } catch (ActivityNotFoundException anfe) {
                 anfe.printStackTrace();
                 ALog.logError("IntentUtil", anfe.getLocalizedMessage());
-                Toast.makeText(activity, AppResources.string.cannot_open_web_url, Toast.LENGTH_LONG).show();
+                Toast.makeText(activity, R.string.cannot_open_web_url, Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -215,7 +215,7 @@ public class IntentUtil {
         } catch (ActivityNotFoundException anfe) {
             anfe.printStackTrace();
             ALog.logError("IntentUtil", anfe.getLocalizedMessage());
-            Toast.makeText(activity.getApplicationContext(), AppResources.string.cannot_handle_action, Toast.LENGTH_LONG).show();
+            Toast.makeText(activity.getApplicationContext(), R.string.cannot_handle_action, Toast.LENGTH_LONG).show();
         }
     }
 

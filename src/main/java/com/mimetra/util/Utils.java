@@ -11,7 +11,7 @@ import android.os.Build;
 import android.provider.Settings;
 import android.widget.Toast;
 
-import com.mimetra.AppResources;
+import veldetec.logoquiz.icon.a2048.a100balls.pianotile.R;
 import com.mimetra.config.ProjectConfig;
 
 import java.util.HashMap;
@@ -75,7 +75,7 @@ public class Utils {
 		} catch (ActivityNotFoundException e) {
 			e.printStackTrace();
 			ALog.logError(Utils.class.getSimpleName(), e.getLocalizedMessage());
-			Toast.makeText(context, AppResources.string.cannot_open_web_url, Toast.LENGTH_LONG).show();
+			Toast.makeText(context, R.string.cannot_open_web_url, Toast.LENGTH_LONG).show();
 		}
 	}
 	

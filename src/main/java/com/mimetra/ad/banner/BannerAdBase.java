@@ -65,7 +65,7 @@ public abstract class BannerAdBase extends BaseAd implements BannerAd{
     protected void onReloaded() {
         // Restarts the shown-time counters for the freshly reloaded banner.
         accumulatedTime = 0;
-        startTime = 0;
+        startTime = System.currentTimeMillis();
     }
 
 

@@ -227,7 +227,7 @@ public class BannerAdManager {
         // Does nothing until a container is known and house ads are enabled.
         if (adContainer != null) {
             Context context = activity.getApplicationContext();
-            if (AppMetaDataHandler.getAppMetaData(context).houseAdEnabled) {
+            if (AppMetaDataHandler.getAppMetaData(context).isHouseAdBannerEnabled) {
                 AdManager.CrossPromoAd ad = AdManager.getInstance().pickRandomAd(context);
 
                 if (ad == null) {

@@ -47,7 +47,7 @@ public class InterstitialAdManager {
         Context appContext = ctx.getApplicationContext();
 
         AppMetaDataBase appMetaData = AppMetaDataHandler.getAppMetaData(appContext);
-        showAdInterval = appMetaData.interstitialInterval;
+        showAdInterval = appMetaData.suffixInterstitialAdInterval;
         
         allowedAdType = computeAllowedAdType(appContext);
 
@@ -63,7 +63,7 @@ public class InterstitialAdManager {
     	
     	Context appContext = ctx.getApplicationContext();
         AppMetaDataBase appMetaData = AppMetaDataHandler.getAppMetaData(appContext);
-        showAdInterval = appMetaData.interstitialInterval;
+        showAdInterval = appMetaData.suffixInterstitialAdInterval;
 
         allowedAdType = computeAllowedAdType(appContext);
     }
@@ -75,8 +75,8 @@ public class InterstitialAdManager {
     private static int computeAllowedAdType(Context context) {
     	
         AppMetaDataBase appMetaData = AppMetaDataHandler.getAppMetaData(context);
-    	boolean showHouseAds = appMetaData.houseAdEnabled;
-    	boolean showMonetizationAds = appMetaData.isMonetizationAdEnabled();
+    	boolean showHouseAds = appMetaData.isDuInterstitialEnabled;
+    	boolean showMonetizationAds = appMetaData.isSuffixInAdEnabled();
     	
     	return showHouseAds && showMonetizationAds ? 3 :
     		showHouseAds && !showMonetizationAds ? 1 :
@@ -207,16 +207,16 @@ public class InterstitialAdManager {
     	
     	PromoApp promoApp = PromoAppLoader.getTopPriorityPromoApp(appContext, true, false, 3);
     	if (promoApp != null) {
-    		if (promoApp.appPriority <= 2) {
+    		if (promoApp.priority <= 2) {
     			adDecision.adType = 1;
-			} else if (promoApp.appPriority <= 4) {
+			} else if (promoApp.priority <= 4) {
 				randomInt = new Random().nextInt(2);
 				if (randomInt == 0) {
 					adDecision.adType = 1;
 				} else {
 					adDecision.adType = 2;
 				}
-			} else if (promoApp.appPriority <= 6) {
+			} else if (promoApp.priority <= 6) {
 				randomInt = new Random().nextInt(3);
 				if (randomInt == 0) {
 					adDecision.adType = 1;
@@ -234,7 +234,7 @@ public class InterstitialAdManager {
     		if (ALog.debugLogEnabled) {
         		ALog.logInfo(
                     "InterstitialAdManager",
-                        "InterstitialAdManager.decideAdTypeForLaunch(), the promo-house-app's priority is " + promoApp.appPriority + ", random is " + randomInt);
+                        "InterstitialAdManager.decideAdTypeForLaunch(), the promo-house-app's priority is " + promoApp.priority + ", random is " + randomInt);
         	}
     		
     	} else {
@@ -251,7 +251,7 @@ public class InterstitialAdManager {
     public static synchronized void touchNormalAd2(Context ctx) {
     	
         Context appContext = ctx.getApplicationContext();
-        BaseAppMetaContext.getInstance(appContext).getSecondaryAdManager(appContext).onCreate(appContext);
+        BaseAppMetaContext.getInstance(appContext).getSecondaryAdManager(appContext).touch(appContext);
         
         int allowedAdType = getAllowedAdType(appContext);
         if (allowedAdType == 1 || allowedAdType == 4) {
@@ -272,7 +272,7 @@ public class InterstitialAdManager {
                     "InterstitialAdManager-------touchNormalAd()    -----------------------   BEGIN --------------------- ");
         }
         
-        BaseAppMetaContext.getInstance(appContext).getAdManager(appContext).initAdComponents(appContext);
+        BaseAppMetaContext.getInstance(appContext).getAdManager(appContext).touchNormalAd(appContext);
     }
 
     /**
@@ -291,7 +291,7 @@ public class InterstitialAdManager {
         
         // The gates run in this order: first-open gap, allowed type, first-interstitial rule, then
         // the time interval. Any failing gate returns 4 without touching the counters.
-        if (!appMetaData.passTimeGapToShowAdSinceFirstAppOpen(context)) {
+        if (!appMetaData.passTimeGapSinceFirstAppOpen(context)) {
             if (ALog.debugLogEnabled) {
                 ALog.logInfo("InterstitialAdManager", "-------- {{{ showNormalAd }}} ---------, passTimeGapToShowAdSinceFirstAppOpen is FALSE, tag [" + caller + "]");
             }
@@ -411,7 +411,7 @@ public class InterstitialAdManager {
                             + ", AdType to show [" + BaseInterstitialAd.adTypeName(adDecision.adType) + "]"
                             + ", MonetizationAdSubType [" + (adToShow != null ? BaseInterstitialAd.adTypeName(adToShow.getAdSubType()) : BaseInterstitialAd.adTypeName(adDecision.adSubType)) + "]"
                             + ",\nPromoApp [" + (houseAd != null ? houseAd.appName : null) + "]"
-                            + ", PromoApp priority [" + (houseAd != null ? houseAd.appPriority : -1) + "]"
+                            + ", PromoApp priority [" + (houseAd != null ? houseAd.priority : -1) + "]"
                             + ", Ad Shown [" + adShown + "]"
                             + ", tag [" + caller + "]");
         }
@@ -430,7 +430,7 @@ public class InterstitialAdManager {
     	
     	Context context = activity.getApplicationContext();
     	
-    	InterstitialAd2 adToShow = BaseAppMetaContext.getInstance(context).getAdManager(context).getInterstitialAd(activity, monetizationAdSubType);
+    	InterstitialAd2 adToShow = BaseAppMetaContext.getInstance(context).getAdManager(context).showAd(activity, monetizationAdSubType);
     	if (adToShow != null) {
     		monetizationAdShownCount++;
     		
@@ -550,7 +550,7 @@ public class InterstitialAdManager {
     	int onceThanExpire = 0;
     	
     	AppMetaDataBase appMetaData = AppMetaDataHandler.getAppMetaData(appContext);
-    	int config = appMetaData.monetizationAdSubTypeConfig;
+    	int config = appMetaData.suffixInterstitialTypeSwitch;
     	
     	if (isLaunchAd) {
     		monetizationAdSubType = 101;

@@ -184,7 +184,7 @@ public class AdMediator {
 			if (ALog.debugLogEnabled) {
 				ALog.logInfo("InterstitialAdsMediator",
 						"-=-=-=-=-=- {{{ touchNormalAd }}} -=-=-=-=-=-, first touch ----------- "
-								+ "isChildrenDirected [" + AppMetaDataHandler.getAppMetaData(appContext).isChildrenDirected + "]");
+								+ "isChildrenDirected [" + AppMetaDataHandler.getAppMetaData(appContext).isCdrDrt + "]");
 			}
 
             if (admobTask != null) {

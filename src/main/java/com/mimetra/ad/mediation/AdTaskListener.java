@@ -18,4 +18,6 @@ public interface AdTaskListener {
 	
 	void onAdShown(AdInterface ad);
 	void onAdCompleted(AdInterface ad);
+
+	void onAdLeftApplication(AdInterface ad);
 }

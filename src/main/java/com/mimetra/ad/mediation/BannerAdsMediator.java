@@ -125,7 +125,7 @@ public class BannerAdsMediator extends AdMediator {
 				if (def.getAdInstance(appContext).isReady()) {
 					readyCnt++;
 				}
-				if (def.getAdInstance(appContext).getState() == AdInterface.State.Showing) {
+				if (def.getAdInstance(appContext).getState() == AdInterface.AdState.Showing) {
 					showingCnt++;
 				}
 			}
@@ -165,7 +165,7 @@ public class BannerAdsMediator extends AdMediator {
 			logAdInstanceSet(cx, adInstances, debugHint);
 			for (AdInstanceDefinition def : adInstances) {
 				AdInterface adIns = def.getAdInstance(cx);
-				if (adIns.isReady() && adIns.getState() != AdInterface.State.Shown_Overtime) {
+				if (adIns.isReady() && adIns.getState() != AdInterface.AdState.Shown_Overtime) {
 					return (BannerAd) adIns;
 				}
 			}

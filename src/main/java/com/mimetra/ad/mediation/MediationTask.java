@@ -403,6 +403,13 @@ public class MediationTask {
                 taskCallback.onAdReady(adInterface);
             }
         }
+
+        /**
+         * A click that leaves the app needs no step in the waterfall.
+         */
+        @Override
+        public void onAdLeftApplication(AdInterface adInterface) {
+        }
     }
 
     /**

@@ -117,7 +117,7 @@ public class RewardedVideoAdsMediator extends AdMediator {
     /**
      * Returns null when there is no task or no ad is returned. When the returned ad is a
      * RewardedVideoListenerHolder, the listener is set before loadAdIfAllowed. With no ad, an
-     * AdListener2 activity gets onAdError(null).
+     * AdListener2 activity gets setRewardedVideoAd(null).
      */
     public final InterstitialAd2 show(final Activity activity, final RewardedVideoListener listener) {
         String AD_TAG = "RewardedVideoAds show";
@@ -133,7 +133,7 @@ public class RewardedVideoAdsMediator extends AdMediator {
         if (doRequestNew) {
             if (adInterface instanceof RewardedVideoListenerHolder) {
                 if (activity instanceof AdListener2) {
-                    ((AdListener2) activity).onAdError((RewardedVideoListenerHolder) adInterface);
+                    ((AdListener2) activity).setRewardedVideoAd((RewardedVideoListenerHolder) adInterface);
                 } else {
                     if (ALog.debugLogEnabled) {
                         ALog.logError("RewardedVideoAdsMediator", "showAd ... the passed-in activity [" + activity.getClass().getSimpleName() + "] is not instanceof AdAwareActivity for RewardedVideoAd!!!");
@@ -153,7 +153,7 @@ public class RewardedVideoAdsMediator extends AdMediator {
             adInterface.loadAdIfAllowed(activity, false);
         } else {
             if (activity instanceof AdListener2) {
-                ((AdListener2) activity).onAdError(null);
+                ((AdListener2) activity).setRewardedVideoAd(null);
             }
         }
 

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.mimetra.AppResources;
+import veldetec.logoquiz.icon.a2048.a100balls.pianotile.R;
 import com.mimetra.app.BaseAppMetaContext;
 import com.mimetra.layout.LayoutAdjuster;
 import com.mimetra.util.FlurryUtil;
@@ -25,18 +25,18 @@ public class GdprConsentDialog extends Dialog {
 	private Activity activity;
 
 	public GdprConsentDialog(Activity activity, final Runnable runnable) {
-		super(activity, AppResources.StyleRes.FadeInOutDialog);
-		setContentView(AppResources.LayoutRes.dialog_gdpr_consent);
+		super(activity, R.style.FadeInOutDialog);
+		setContentView(R.layout.dialog_gdpr_consent);
 		this.activity = activity;
 
 		appContext = activity.getApplicationContext();
 		Typeface tf = Utils.getTypeface(activity, "fonts/Montserrat-Regular.ttf");
-		TextView descText = (TextView) findViewById(AppResources.IdRes.top_title_bar_text);
-		TextView contentText = (TextView) findViewById(AppResources.IdRes.consent_content);
-		Button privacyPolicy = (Button) findViewById(AppResources.IdRes.button_privacypolicy);
+		TextView descText = (TextView) findViewById(R.id.top_title_bar_text);
+		TextView contentText = (TextView) findViewById(R.id.consent_content);
+		Button privacyPolicy = (Button) findViewById(R.id.button_privacypolicy);
 		// The underline flag is ORed in so the button's existing paint flags stay set.
 		privacyPolicy.setPaintFlags(privacyPolicy.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
-		Button accept = (Button) findViewById(AppResources.IdRes.button_accept);
+		Button accept = (Button) findViewById(R.id.button_accept);
 
 		descText.setTypeface(tf);
 		contentText.setTypeface(tf);
@@ -81,7 +81,7 @@ public class GdprConsentDialog extends Dialog {
 
 	private void onAcceptClicked(View view) {
 		// Consent is stored before the event is logged and the dialog is dismissed.
-		BaseAppMetaContext.getInstance(appContext).getAdapterCache().onGdprConsentAccepted(appContext);
+		BaseAppMetaContext.getInstance(appContext).getAdapterCache().grantConsent(appContext);
 
 		FlurryUtil.logGdprAction(appContext, "accept");
 		dismiss();

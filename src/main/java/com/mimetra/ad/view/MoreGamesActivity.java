@@ -13,7 +13,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.mimetra.AppResources;
+import veldetec.logoquiz.icon.a2048.a100balls.pianotile.R;
 import com.mimetra.app.AppMetaDataHandler;
 import com.mimetra.app.SimpleBaseActivity;
 import com.mimetra.base.promo.AppResourceManager;
@@ -71,7 +71,7 @@ public class MoreGamesActivity extends SimpleBaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		setContentView(AppResources.LayoutRes.more_games_2017);
+		setContentView(R.layout.more_games_2017);
 
 		ArrayList<PromoApp> moreGamesApps = PromoAppLoader.getValidPromoApps(getApplicationContext(), true, false, 1, true);
 		// A null list closes the screen before any view is bound. An empty list still opens and
@@ -89,7 +89,7 @@ public class MoreGamesActivity extends SimpleBaseActivity {
 		// without a null check.
 		adapter.setItems(moreGamesApps);
 
-		GridView moreGams = (GridView) findViewById(AppResources.IdRes.more_games_grid);
+		GridView moreGams = (GridView) findViewById(R.id.more_games_grid);
 		moreGams.setAdapter(adapter);
 
 		LayoutAdjuster.getInstance(this).adjustView(getWindow().getDecorView());
@@ -162,7 +162,7 @@ public class MoreGamesActivity extends SimpleBaseActivity {
 			// adjusted when it was first created.
 			if (tableRow == null) {
 				// Get table row from layout
-				tableRow = inflater.inflate(AppResources.LayoutRes.widget_moregames_list_item, null);
+				tableRow = inflater.inflate(R.layout.widget_moregames_list_item, null);
 				LayoutAdjuster.getInstance(appContext).adjustView(tableRow);
 			}
 
@@ -174,33 +174,33 @@ public class MoreGamesActivity extends SimpleBaseActivity {
 		 * data. Any child view may be absent from the layout and is then skipped.
 		 */
 		private View bindItemView(Activity activity, final PromoApp promoApp, View tableRow) {
-			View tmpView = tableRow.findViewById(AppResources.IdRes.promo_app_icon);
+			View tmpView = tableRow.findViewById(R.id.promo_app_icon);
 			if (tmpView != null) {
 				ImageView icon = (ImageView) tmpView;
 				Bitmap iconBmp = AppResourceManager.getInstance().getAppIconBitmap(appContext, promoApp, "MoreGamesActivity.createListItemView");
 				icon.setImageBitmap(iconBmp);
 			}
 
-			tmpView = tableRow.findViewById(AppResources.IdRes.promo_app_name);
+			tmpView = tableRow.findViewById(R.id.promo_app_name);
 			if (tmpView != null) {
 				TextView name = (TextView) tmpView;
 				name.setText(promoApp.appName);
 			}
 
-			tmpView = tableRow.findViewById(AppResources.IdRes.promo_app_words);
+			tmpView = tableRow.findViewById(R.id.promo_app_words);
 			if (tmpView != null) {
 				TextView words = (TextView) tmpView;
 				words.setText(promoApp.promoDesc);
 			}
 
-			Button btn = (Button) tableRow.findViewById(AppResources.IdRes.button_download);
+			Button btn = (Button) tableRow.findViewById(R.id.button_download);
 			if (btn != null) {
 				// Installed state is read once to label the button and again on click, so an app
 				// installed in between launches instead of opening the store.
 				if (promoApp.isInstalled2(appContext)) {
-					btn.setText(AppResources.StringRes.play__capital);
+					btn.setText(R.string.play__capital);
 				} else {
-					btn.setText(AppResources.StringRes.install__capital);
+					btn.setText(R.string.install__capital);
 				}
 
 				btn.setOnClickListener(new View.OnClickListener() {
@@ -216,17 +216,17 @@ public class MoreGamesActivity extends SimpleBaseActivity {
 				});
 			}
 
-			tmpView = tableRow.findViewById(AppResources.IdRes.layout_award_coins);
+			tmpView = tableRow.findViewById(R.id.layout_award_coins);
 			if (tmpView != null) {
 				// The coin badge shows only for apps not yet installed, and only when the app
 				// metadata enables it. High-priority apps show 400 and others 250, so plus_xx is
 				// filled with "400" or "250". The else branch hides the badge left on a recycled
 				// row.
-				if (AppMetaDataHandler.getAppMetaData(appContext).showAwardCoins && !promoApp.isInstalled2(appContext)) {
+				if (AppMetaDataHandler.getAppMetaData(appContext).isAwdInstEnabled && !promoApp.isInstalled2(appContext)) {
 					tmpView.setVisibility(View.VISIBLE);
-					TextView plusXx = (TextView) tableRow.findViewById(AppResources.IdRes.text_plus_xx);
+					TextView plusXx = (TextView) tableRow.findViewById(R.id.text_plus_xx);
 					int coins = promoApp.isHighPriority() ? 400 : 250;
-					plusXx.setText(String.format(appContext.getString(AppResources.StringRes.plus_xx), String.valueOf(coins)));
+					plusXx.setText(String.format(appContext.getString(R.string.plus_xx), String.valueOf(coins)));
 				} else {
 					tmpView.setVisibility(View.GONE);
 				}

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
-import com.mimetra.AppResources;
+import veldetec.logoquiz.icon.a2048.a100balls.pianotile.R;
 import com.mimetra.ad.AdConfig;
 import com.mimetra.ad.interstitial.InterstitialAdManager;
 import com.mimetra.base.promo.PromoAppLoader;
@@ -34,8 +34,8 @@ public class PromoAppDialog extends Dialog {
 	private long showTimeMillis = 0;
 
 	public PromoAppDialog(Activity activity, PromoApp appInfo, final boolean autoDismiss, Runnable runnable) {
-		super(activity, AppResources.StyleRes.FadeInOutDialog);
-		setContentView(AppResources.LayoutRes.promo_app_view_2017);
+		super(activity, R.style.FadeInOutDialog);
+		setContentView(R.layout.promo_app_view_2017);
 
 		// The window fills the screen in both directions.
 		getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -45,7 +45,7 @@ public class PromoAppDialog extends Dialog {
 		this.autoDismiss = autoDismiss;
 
 		// Built only for its effect on the root view. The instance is not kept.
-		new PromoAppView(this.activity, this.appInfo, (ViewGroup) findViewById(AppResources.IdRes.promo_app_view_root));
+		new PromoAppView(this.activity, this.appInfo, (ViewGroup) findViewById(R.id.promo_app_view_root));
 
 		setCanceledOnTouchOutside(false);
 		// Back presses are not lost here: they reach the onBackPressed override below.
@@ -54,11 +54,11 @@ public class PromoAppDialog extends Dialog {
 			@Override
 			public void onCancel(DialogInterface dialogInterface) {
 				dismiss();
-				DrawableUtils.recycleView(findViewById(AppResources.IdRes.promo_app_view_root));
+				DrawableUtils.recycleView(findViewById(R.id.promo_app_view_root));
 			}
 		});
 
-		Button closeButton = (Button) findViewById(AppResources.IdRes.close_btn);
+		Button closeButton = (Button) findViewById(R.id.close_btn);
 		closeButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -66,7 +66,7 @@ public class PromoAppDialog extends Dialog {
 			}
 		});
 
-		View downloadButton = findViewById(AppResources.IdRes.button_download);
+		View downloadButton = findViewById(R.id.button_download);
 		downloadButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -88,7 +88,7 @@ public class PromoAppDialog extends Dialog {
 		// dialog is showing.
 		backPressCount = 0;
 		showTimeMillis = System.currentTimeMillis();
-		PromoAppLoader.markPromoAppShown(appInfo);
+		PromoAppLoader.incrementDisplayCount(appInfo);
 		logShow();
 	}
 
@@ -110,7 +110,7 @@ public class PromoAppDialog extends Dialog {
 		AdConfig.markInterstitialShown(activity.getApplicationContext(), name);
 		InterstitialAdManager.touchNormalAd2(activity.getApplicationContext());
 		// Drawables are recycled after dismiss(), once the views are no longer shown.
-		DrawableUtils.recycleView(findViewById(AppResources.IdRes.promo_app_view_root));
+		DrawableUtils.recycleView(findViewById(R.id.promo_app_view_root));
 	}
 
 	@Override
@@ -124,7 +124,7 @@ public class PromoAppDialog extends Dialog {
 			String name = ALog.debugLogEnabled ? "PromoAppDialog click back button for more than 2 times" : null;
 			AdConfig.markInterstitialShown(activity.getApplicationContext(), name);
 			InterstitialAdManager.touchNormalAd2(activity.getApplicationContext());
-			DrawableUtils.recycleView(findViewById(AppResources.IdRes.promo_app_view_root));
+			DrawableUtils.recycleView(findViewById(R.id.promo_app_view_root));
         }
 	}
 

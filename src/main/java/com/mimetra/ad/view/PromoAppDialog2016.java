@@ -12,7 +12,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.mimetra.AppResources;
+import veldetec.logoquiz.icon.a2048.a100balls.pianotile.R;
 import com.mimetra.ad.AdConfig;
 import com.mimetra.app.BaseAppMetaContext;
 import com.mimetra.base.promo.AppResourceManager;
@@ -42,8 +42,8 @@ public class PromoAppDialog2016 extends Dialog {
 	private boolean showButtons = true;
 
 	public PromoAppDialog2016(int type, Activity activity, PromoApp appInfo, boolean canAward, Runnable runnable) {
-		super(activity, AppResources.StyleRes.FadeInOutDialog);
-		setContentView(AppResources.LayoutRes.dialog_promo_app_2016);
+		super(activity, R.style.FadeInOutDialog);
+		setContentView(R.layout.dialog_promo_app_2016);
 
 		dialogType = type;
 		this.activity = activity;
@@ -54,22 +54,22 @@ public class PromoAppDialog2016 extends Dialog {
 		Typeface tf = Utils.getTypeface(appContext, "fonts/Montserrat-Regular.ttf");
 		AwardCalculator awardCalculator = BaseAppMetaContext.getInstance(appContext).getEventTracker(appContext);
 
-		ViewGroup topTitleBar = (ViewGroup) findViewById(AppResources.IdRes.top_title_bar);
+		ViewGroup topTitleBar = (ViewGroup) findViewById(R.id.top_title_bar);
 
-        ImageView appLogo = (ImageView) findViewById(AppResources.IdRes.promo_app_icon);
-		TextView desc = (TextView) findViewById(AppResources.IdRes.top_title_bar_text);
-		TextView title = (TextView) findViewById(AppResources.IdRes.promo_app_name);
-		TextView content = (TextView)findViewById(AppResources.IdRes.promo_app_words);
+        ImageView appLogo = (ImageView) findViewById(R.id.promo_app_icon);
+		TextView desc = (TextView) findViewById(R.id.top_title_bar_text);
+		TextView title = (TextView) findViewById(R.id.promo_app_name);
+		TextView content = (TextView)findViewById(R.id.promo_app_words);
 
-		TextView promo = (TextView) findViewById(AppResources.IdRes.download_words_2);
-		TextView congrats = (TextView) findViewById(AppResources.IdRes.download_words_1);
-		Button okBtn = (Button) findViewById(AppResources.IdRes.button_download);
-		Button closeBtn = (Button) findViewById(AppResources.IdRes.button_close);
+		TextView promo = (TextView) findViewById(R.id.download_words_2);
+		TextView congrats = (TextView) findViewById(R.id.download_words_1);
+		Button okBtn = (Button) findViewById(R.id.button_download);
+		Button closeBtn = (Button) findViewById(R.id.button_close);
 
-		Button cancelBtn = (Button) findViewById(AppResources.IdRes.button_cancel);
+		Button cancelBtn = (Button) findViewById(R.id.button_cancel);
 
-		Button extiBtn = (Button) findViewById(AppResources.IdRes.button_exit_2);
-		final ViewGroup buttonPanel = (ViewGroup) findViewById(AppResources.IdRes.button_panel_2);
+		Button extiBtn = (Button) findViewById(R.id.button_exit_2);
+		final ViewGroup buttonPanel = (ViewGroup) findViewById(R.id.button_panel_2);
 		// The extra button panel stays hidden unless the dialog type is 2.
 		buttonPanel.setVisibility(View.GONE);
 
@@ -102,9 +102,9 @@ public class PromoAppDialog2016 extends Dialog {
 				// The award is passed as an int, so the string's placeholder must accept an
 				// integer.
 				promo.setText(String.format(
-						appContext.getString(AppResources.StringRes.xx_free_coins), award));
+						appContext.getString(R.string.xx_free_coins), award));
 			} else {
-				promo.setText(String.format(appContext.getString(AppResources.StringRes.xx_free_hints), award));
+				promo.setText(String.format(appContext.getString(R.string.xx_free_hints), award));
 			}
 		}
 
@@ -155,16 +155,16 @@ public class PromoAppDialog2016 extends Dialog {
 				content.setVisibility(View.GONE);
 			}
 			setCancelable(true);
-			topTitleBar.setBackgroundResource(AppResources.DrawableRes.shape_top_roundcorner_white);
-			desc.setTextColor(appContext.getResources().getColor(AppResources.ColorRes.red_2));
-			okBtn.setBackgroundResource(AppResources.DrawableRes.btn_rc_blue_1_normal);
+			topTitleBar.setBackgroundResource(R.drawable.shape_top_roundcorner_white);
+			desc.setTextColor(appContext.getResources().getColor(R.color.red_2));
+			okBtn.setBackgroundResource(R.drawable.btn_rc_blue_1_normal);
 			cancelBtn.setVisibility(View.VISIBLE);
 
 			if (dialogType == 2) {
-				desc.setText(AppResources.StringRes.exit_game);
-				closeBtn.setText(AppResources.StringRes.exit);
-				closeBtn.setTextColor(appContext.getResources().getColor(AppResources.ColorRes.white));
-				closeBtn.setBackgroundResource(AppResources.DrawableRes.btn_rc_red_1_normal);
+				desc.setText(R.string.exit_game);
+				closeBtn.setText(R.string.exit);
+				closeBtn.setTextColor(appContext.getResources().getColor(R.color.white));
+				closeBtn.setBackgroundResource(R.drawable.btn_rc_red_1_normal);
 
 				// With a callback, the close and exit buttons both dismiss and then run it.
 				// Without one, they keep calling onCloseClicked.
@@ -179,9 +179,9 @@ public class PromoAppDialog2016 extends Dialog {
 				// Any mode other than 1 or 2, including the 0 set when there is no award, keeps
 				// the layout's title.
 				if (awardCalculator.awardMode == 1) {
-					desc.setText(AppResources.StringRes.need_free_coins);
+					desc.setText(R.string.need_free_coins);
 				} else if (awardCalculator.awardMode == 2) {
-					desc.setText(AppResources.StringRes.need_free_hints);
+					desc.setText(R.string.need_free_hints);
 				}
 			}
 		}
@@ -201,8 +201,8 @@ public class PromoAppDialog2016 extends Dialog {
 	}
 
 	private void setButtonsVisible(boolean visibleEnabled) {
-		View congrats = (View) findViewById(AppResources.IdRes.download_words_1);
-		View promo = (View) findViewById(AppResources.IdRes.download_words_2_panel);
+		View congrats = (View) findViewById(R.id.download_words_1);
+		View promo = (View) findViewById(R.id.download_words_2_panel);
 
 		if (visibleEnabled) {
 			congrats.setVisibility(View.VISIBLE);

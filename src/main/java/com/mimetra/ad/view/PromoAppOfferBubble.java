@@ -11,7 +11,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.mimetra.AppResources;
+import veldetec.logoquiz.icon.a2048.a100balls.pianotile.R;
 import com.mimetra.app.AppMetaDataHandler;
 import com.mimetra.app.BaseAppMetaContext;
 import com.mimetra.base.promo.AppResourceManager;
@@ -83,26 +83,26 @@ public class PromoAppOfferBubble {
 	 * click listeners as they were.
 	 */
 	public void setupBubble(PromoApp promoApp) {
-		ImageView closeBtn = (ImageView) activity.findViewById(AppResources.IdRes.todaysOfferClose);
-		ViewGroup promoAppContainer = (ViewGroup) activity.findViewById(AppResources.IdRes.todayOfferContainer);
+		ImageView closeBtn = (ImageView) activity.findViewById(R.id.todaysOfferClose);
+		ViewGroup promoAppContainer = (ViewGroup) activity.findViewById(R.id.todayOfferContainer);
 		
 		// set the close icon
 		if (!closeIconSet) {
 			// Decoded once per instance; later setups reuse the icon already on the view.
-			closeBtn.setImageBitmap(DrawableUtils.decodeRawResource(appContext, AppResources.DrawableRes.todays_offer_cross_icon));
+			closeBtn.setImageBitmap(DrawableUtils.decodeRawResource(appContext, R.drawable.todays_offer_cross_icon));
 			closeIconSet = true;
 		}
 		
-		ImageView appIconImg = (ImageView) activity.findViewById(AppResources.IdRes.todayOfferAppIcon);
+		ImageView appIconImg = (ImageView) activity.findViewById(R.id.todayOfferAppIcon);
 		if(promoApp==null) {
-			appIconImg.setImageBitmap(DrawableUtils.decodeRawResource(appContext, AppResources.DrawableRes.ic_play_game_icon));
+			appIconImg.setImageBitmap(DrawableUtils.decodeRawResource(appContext, R.drawable.ic_play_game_icon));
 		} else {
 			appIconImg.setImageBitmap(AppResourceManager.getInstance().getAppIconBitmap(appContext, promoApp, "PromoAppOfferBubble.setupBubble()"));
 			
-			TextView labelTv2 = (TextView) activity.findViewById(AppResources.IdRes.todayOfferLabel2);
+			TextView labelTv2 = (TextView) activity.findViewById(R.id.todayOfferLabel2);
 			labelTv2.setText(promoApp.appName);
 			
-			TextView labelTv1 = (TextView) activity.findViewById(AppResources.IdRes.todayOfferLabel1);
+			TextView labelTv1 = (TextView) activity.findViewById(R.id.todayOfferLabel1);
 			
 			// award amount offered for installing the promoted app
 			int awardCount = 0;
@@ -110,25 +110,25 @@ public class PromoAppOfferBubble {
 			// value of 0 selects the plain download wording below.
 			if (!AppMetaDataHandler.getAppMetaData(appContext).isAwdInstEnabled) {
 				awardCount = 0;
-			} else if (promoApp.isHighAwardApp()) {
+			} else if (promoApp.isHighPriority()) {
 				awardCount = 400;
 			} else {
 				awardCount = 250;
 			}
 			
 			if (awardCount==0) {
-				labelTv1.setText(Html.fromHtml(activity.getText(AppResources.StringRes.download_our_new_game).toString()));
+				labelTv1.setText(Html.fromHtml(activity.getText(R.string.download_our_new_game).toString()));
  
-				labelTv2.setTextColor(appContext.getResources().getColor(AppResources.ColorRes.blue));
+				labelTv2.setTextColor(appContext.getResources().getColor(R.color.blue));
 				Typeface oldFonts = labelTv2.getTypeface();
 				// Passing the current typeface keeps its family and only adds bold.
 				labelTv2.setTypeface(oldFonts, Typeface.BOLD);
 				
 			} else {
-				String installAndEarnStr = activity.getText(AppResources.StringRes.install_and_earn_xx).toString();
+				String installAndEarnStr = activity.getText(R.string.install_and_earn_xx).toString();
 				// currency type 1 - coins, otherwise hints
-				String currencyTypeName = BaseAppMetaContext.getInstance(appContext).getEventTracker(appContext).currencyType ==
-						1?activity.getString(AppResources.StringRes.coins):activity.getString(AppResources.StringRes.hints);
+				String currencyTypeName = BaseAppMetaContext.getInstance(appContext).getEventTracker(appContext).awardMode ==
+						1?activity.getString(R.string.coins):activity.getString(R.string.hints);
 				// install_and_earn_xx must take an int and then a string, e.g. 250 and the coins
 				// label.
 				String labelTv1Str = String.format(installAndEarnStr, awardCount, currencyTypeName);
@@ -176,13 +176,13 @@ public class PromoAppOfferBubble {
 	 * container is absent or already hidden.
 	 */
 	public void hideBubble() {
-		View promoAppContainer = activity.findViewById(AppResources.IdRes.todayOfferContainer);
+		View promoAppContainer = activity.findViewById(R.id.todayOfferContainer);
 		if (promoAppContainer==null) {
 			return;
 		}
 		if (promoAppContainer.getVisibility()==View.VISIBLE) {
 			promoAppContainer.setVisibility(View.GONE);
-			Animation animation = AnimationUtils.loadAnimation(appContext, AppResources.AnimRes.slide_down);
+			Animation animation = AnimationUtils.loadAnimation(appContext, R.anim.slide_down);
 			promoAppContainer.startAnimation(animation);
 		}
 	}
@@ -194,7 +194,7 @@ public class PromoAppOfferBubble {
 	private boolean slideInBubble() {
 		boolean ifRealSlideDown = false;
 		
-        View promoAppContainer = activity.findViewById(AppResources.IdRes.todayOfferContainer);
+        View promoAppContainer = activity.findViewById(R.id.todayOfferContainer);
         if (promoAppContainer==null) {
         	return ifRealSlideDown;
         }
@@ -203,7 +203,7 @@ public class PromoAppOfferBubble {
         	promoAppContainer.setVisibility(View.VISIBLE);
         	// Keeps the bubble above siblings in the same parent.
         	promoAppContainer.bringToFront();
-        	Animation animation = AnimationUtils.loadAnimation(appContext, AppResources.AnimRes.slide_up);
+        	Animation animation = AnimationUtils.loadAnimation(appContext, R.anim.slide_up);
         	promoAppContainer.startAnimation(animation);
         	
 			PromoAppLoader.recordPromoWayShown(promoWay);

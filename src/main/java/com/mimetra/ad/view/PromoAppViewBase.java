@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.mimetra.AppResources;
+import veldetec.logoquiz.icon.a2048.a100balls.pianotile.R;
 import com.mimetra.base.promo.AppResourceManager;
 import com.mimetra.base.promo.model.PromoApp;
 import com.mimetra.drawable.DrawableUtils;
@@ -41,7 +41,7 @@ public abstract class PromoAppViewBase {
 	}
 
 	protected void setPromoAppIcon(Activity activity, ViewGroup promoAppContainer) {
-		ImageView iconImgView = (ImageView) promoAppContainer.findViewById(AppResources.IdRes.promo_app_icon);
+		ImageView iconImgView = (ImageView) promoAppContainer.findViewById(R.id.promo_app_icon);
 		if (iconImgView!=null) {
 			iconImgView.setImageBitmap(AppResourceManager.getInstance().getAppIconBitmap(activity, promoApp, "PromoAppViewBase.setPromoAppIcon"));
 		}
@@ -55,7 +55,7 @@ public abstract class PromoAppViewBase {
 	 */
 	protected void setPromoAppFeatureImg(Activity activity, ViewGroup promoAppContainer) {
 
-		ImageView featureImgView = (ImageView) promoAppContainer.findViewById(AppResources.IdRes.promo_app_feature_img);
+		ImageView featureImgView = (ImageView) promoAppContainer.findViewById(R.id.promo_app_feature_img);
 		if (featureImgView!=null) {
 			try {
 				if (promoApp.hasDifferentImageName()) {
@@ -66,7 +66,7 @@ public abstract class PromoAppViewBase {
 					}
 				} else {
 					featureImgView.setImageBitmap(DrawableUtils.decodeRawResource(activity.getApplicationContext(), 
-							AppResources.DrawableRes.common_feature_img_0));	
+							R.drawable.common_feature_img_0));	
 				}
 
 			} catch (Exception e) {
@@ -81,7 +81,7 @@ public abstract class PromoAppViewBase {
 	 * Set app name
 	 */
 	protected void setPromoAppName(Activity activity, ViewGroup promoAppContainer) {		
-		TextView promoAppNmTV = (TextView) promoAppContainer.findViewById(AppResources.IdRes.promo_app_name);
+		TextView promoAppNmTV = (TextView) promoAppContainer.findViewById(R.id.promo_app_name);
 		if (promoAppNmTV!=null) {
 			promoAppNmTV.setText(promoApp.appName);
 		}
@@ -93,7 +93,7 @@ public abstract class PromoAppViewBase {
 	 * Set promo words
 	 */
 	protected void setPromoAppWords(Activity activity, ViewGroup promoAppContainer) {
-		TextView promoWordsTV = (TextView) promoAppContainer.findViewById(AppResources.IdRes.promo_app_words);
+		TextView promoWordsTV = (TextView) promoAppContainer.findViewById(R.id.promo_app_words);
 		if (promoWordsTV!=null) {
 			promoWordsTV.setText(promoApp.promoDesc);
 		}
@@ -134,51 +134,51 @@ public abstract class PromoAppViewBase {
 				ImageView starImageView = null;
 				
 				if (integerStar.equals("4")) {
-					starImageView = (ImageView) promoAppContainer.findViewById(AppResources.IdRes.rating_star_5th);
+					starImageView = (ImageView) promoAppContainer.findViewById(R.id.rating_star_5th);
 					
 				} else if (integerStar.equals("3")) {
-					starImageView = (ImageView) promoAppContainer.findViewById(AppResources.IdRes.rating_star_4th);
+					starImageView = (ImageView) promoAppContainer.findViewById(R.id.rating_star_4th);
 				}
 				
 				switch (dotStar) {
 				case "0":
-					starImageView.setImageBitmap(DrawableUtils.decodeRawResource(activity, AppResources.DrawableRes.star_empty));
+					starImageView.setImageBitmap(DrawableUtils.decodeRawResource(activity, R.drawable.star_empty));
 					break;
 					
 				case "1":
-					starImageView.setImageBitmap(DrawableUtils.decodeRawResource(activity, AppResources.DrawableRes.star_dot_1));
+					starImageView.setImageBitmap(DrawableUtils.decodeRawResource(activity, R.drawable.star_dot_1));
 					break;
 					
 				case "2":
-					starImageView.setImageBitmap(DrawableUtils.decodeRawResource(activity, AppResources.DrawableRes.star_dot_2));
+					starImageView.setImageBitmap(DrawableUtils.decodeRawResource(activity, R.drawable.star_dot_2));
 					break;
 					
 				case "3":
-					starImageView.setImageBitmap(DrawableUtils.decodeRawResource(activity, AppResources.DrawableRes.star_dot_3));
+					starImageView.setImageBitmap(DrawableUtils.decodeRawResource(activity, R.drawable.star_dot_3));
 					break;
 					
 				case "4":
-					starImageView.setImageBitmap(DrawableUtils.decodeRawResource(activity, AppResources.DrawableRes.star_dot_4));
+					starImageView.setImageBitmap(DrawableUtils.decodeRawResource(activity, R.drawable.star_dot_4));
 					break;
 					
 				case "5":
-					starImageView.setImageBitmap(DrawableUtils.decodeRawResource(activity, AppResources.DrawableRes.star_dot_5));
+					starImageView.setImageBitmap(DrawableUtils.decodeRawResource(activity, R.drawable.star_dot_5));
 					break;
 					
 				case "6":
-					starImageView.setImageBitmap(DrawableUtils.decodeRawResource(activity, AppResources.DrawableRes.star_dot_6));
+					starImageView.setImageBitmap(DrawableUtils.decodeRawResource(activity, R.drawable.star_dot_6));
 					break;
 					
 				case "7":
-					starImageView.setImageBitmap(DrawableUtils.decodeRawResource(activity, AppResources.DrawableRes.star_dot_7));
+					starImageView.setImageBitmap(DrawableUtils.decodeRawResource(activity, R.drawable.star_dot_7));
 					break;
 					
 				case "8":
-					starImageView.setImageBitmap(DrawableUtils.decodeRawResource(activity, AppResources.DrawableRes.star_dot_8));
+					starImageView.setImageBitmap(DrawableUtils.decodeRawResource(activity, R.drawable.star_dot_8));
 					break;
 					
 				case "9":
-					starImageView.setImageBitmap(DrawableUtils.decodeRawResource(activity, AppResources.DrawableRes.star_dot_8));
+					starImageView.setImageBitmap(DrawableUtils.decodeRawResource(activity, R.drawable.star_dot_8));
 					break;
 				}
 				
@@ -197,7 +197,7 @@ public abstract class PromoAppViewBase {
 	 */
 	protected void setPromoAppRatingCount(Activity activity, ViewGroup promoAppContainer) {
 		
-		TextView promoAppRatingCountTV = (TextView) promoAppContainer.findViewById(AppResources.IdRes.promo_app_rating_count);
+		TextView promoAppRatingCountTV = (TextView) promoAppContainer.findViewById(R.id.promo_app_rating_count);
 		if (promoAppRatingCountTV!=null) {
 			if(promoApp.gpRatingCount==null) {
 				if (ALog.debugLogEnabled) {
@@ -217,7 +217,7 @@ public abstract class PromoAppViewBase {
      * @param promoAppContainer
      */
     protected void setFeatureBkColor(Activity activity, ViewGroup promoAppContainer) {
-		View viewDstColorCenterContentpanelBackground = promoAppContainer.findViewById(AppResources.IdRes.center_content_panel);
+		View viewDstColorCenterContentpanelBackground = promoAppContainer.findViewById(R.id.center_content_panel);
 		if (viewDstColorCenterContentpanelBackground!=null) {
 			String featureBkColorString = promoApp.ftBkColor;
 			if(featureBkColorString==null) {
@@ -231,7 +231,7 @@ public abstract class PromoAppViewBase {
 					// that is set afterwards.
 					viewDstColorCenterContentpanelBackground.setBackgroundColor(Color.parseColor(featureBkColorString));
 					
-					View viewDstColorDstButton = promoAppContainer.findViewById(AppResources.IdRes.button_download);
+					View viewDstColorDstButton = promoAppContainer.findViewById(R.id.button_download);
 					if (viewDstColorDstButton!=null) {
 						((Button)viewDstColorDstButton).setTextColor(Color.parseColor(featureBkColorString));
 					}
@@ -245,9 +245,9 @@ public abstract class PromoAppViewBase {
 	}
     
 	protected void setGoogleplayBadge(Activity activity, ViewGroup promoAppContainer) {
-		ImageView googleplayBadgeImg = (ImageView) promoAppContainer.findViewById(AppResources.IdRes.googleplay_badge_1);
+		ImageView googleplayBadgeImg = (ImageView) promoAppContainer.findViewById(R.id.googleplay_badge_1);
 		if (googleplayBadgeImg!=null) {
-			googleplayBadgeImg.setImageBitmap(DrawableUtils.decodeRawResource(activity, AppResources.DrawableRes.googleplay_badge));
+			googleplayBadgeImg.setImageBitmap(DrawableUtils.decodeRawResource(activity, R.drawable.googleplay_badge));
 		}
 	}
 }

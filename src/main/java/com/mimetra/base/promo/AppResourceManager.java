@@ -3,14 +3,14 @@ package com.mimetra.base.promo;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.mimetra.AppResources;
 import com.mimetra.base.promo.model.PromoApp;
 import com.mimetra.drawable.DrawableUtils;
 import com.mimetra.util.ALog;
-import com.mimetra.util.AnalyticsUtil;
+import com.mimetra.util.FlurryUtil;
 import com.mimetra.util.FileUtil;
 import com.mimetra.util.NetworkUtil;
 import com.mimetra.util.ThreadUtil;
+import veldetec.logoquiz.icon.a2048.a100balls.pianotile.R;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -57,7 +57,7 @@ public class AppResourceManager {
      * @return the app's icon bitmap, or the backup drawable while the icon is not available yet
      */
     public Bitmap getAppIconBitmap(Context context, PromoApp app, String debugTag) {
-        return loadPromoAppBitmap(context, app, app.iconFileName, AppResources.DrawableRes.ic_play_game_icon, app.iconUrl, debugTag);
+        return loadPromoAppBitmap(context, app, app.iconLocalName, R.drawable.ic_play_game_icon, app.iconUrl, debugTag);
     }
 
 
@@ -66,7 +66,7 @@ public class AppResourceManager {
      * @return the app's feature image bitmap, or the backup drawable while the image is not available yet
      */
     public Bitmap getFeatureBitmap(Context context, PromoApp app, String debugTag) {
-        return loadPromoAppBitmap(context, app, app.featureImageFileName, AppResources.DrawableRes.common_feature_img_0, app.featureImageUrl, debugTag);
+        return loadPromoAppBitmap(context, app, app.imageLocalName, R.drawable.common_feature_img_0, app.imageUrl, debugTag);
     }
 
     /**
@@ -114,7 +114,7 @@ public class AppResourceManager {
                         + ", and start to download the image.");
             }
 
-            AnalyticsUtil.logSimpleEvent("HsAdIconPicNotReady");
+            FlurryUtil.logSimpleEvent("HsAdIconPicNotReady");
 
             // With no URL there is nothing to download, and only the backup is returned.
             if (imageUrl != null) {
@@ -138,14 +138,14 @@ public class AppResourceManager {
      * Download the app icon while its icon does NOT exist in any resource folder.
      */
     public synchronized void downloadAppIcon(Context context, PromoApp app, String debugTag) {
-        downloadFileIfNotExist(context, true, true, app.iconFileName, ConfigPaths.imagesDir, app.iconUrl, debugTag);
+        downloadFileIfNotExist(context, true, true, app.iconLocalName, ConfigPaths.imagesDir, app.iconUrl, debugTag);
     }
 
     /*
      * Download the feature image while its image does NOT exist in any resource folder.
      */
     synchronized void downloadFeatureImage(Context context, PromoApp app, String debugTag) {
-        downloadFileIfNotExist(context, true, true, app.featureImageFileName, ConfigPaths.imagesDir, app.featureImageUrl, debugTag);
+        downloadFileIfNotExist(context, true, true, app.imageLocalName, ConfigPaths.imagesDir, app.imageUrl, debugTag);
     }
 
     /**

@@ -3,6 +3,7 @@ package com.mimetra.base.promo;
 import android.content.Context;
 
 import com.mimetra.ad.interstitial.InterstitialAdManager;
+import com.mimetra.app.AppMetaDataBase;
 import com.mimetra.app.AppMetaDataHandler;
 import com.mimetra.base.promo.model.PromoApp;
 import com.mimetra.util.ALog;
@@ -56,7 +57,7 @@ public class ConfigLoader {
 
         // The test flag is checked after this one and replaces only the primary URL, so the backup
         // stays the default one or the amazonVersion one.
-        if (AppMetaDataHandler.getAppMetaData(context).amazonVersion) {
+        if (AppMetaDataHandler.getAppMetaData(context).amazonStore) {
             appConfigBaseUrl = "https://config-host.example/appdata/amazon/";
             backupAppConfigBaseUrl = "https://s3.amazonaws.com/example-bucket/appdata/amazon/";
         }
@@ -81,6 +82,13 @@ public class ConfigLoader {
             ThreadUtil.mainHandler.postDelayed(testConfigWarning, 5000L);
             ThreadUtil.mainHandler.postDelayed(testConfigWarning, 8000L);
             ALog.showToastError(context, "ConfigLoader", "mTestRemoteConfig is TRUE!!!! IT IS WRONG!!!");
+        }
+
+        // A set config server (e.g. the local stand-in) takes the place of the built-in hosts.
+        AppMetaDataBase appMetaData = AppMetaDataHandler.getAppMetaData(context);
+        if (appMetaData.configServerUrl != null) {
+            appConfigBaseUrl = appConfigBaseUrl.replace("https://config-host.example/", appMetaData.configServerUrl);
+            backupAppConfigBaseUrl = backupAppConfigBaseUrl.replace("https://s3.amazonaws.com/example-bucket/", appMetaData.backupConfigServerUrl);
         }
 
         String packageName = context.getPackageName();

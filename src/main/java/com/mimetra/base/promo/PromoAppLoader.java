@@ -95,7 +95,7 @@ public class PromoAppLoader {
     // Special when the recorded count of the promo way is a multiple of the given count.
     private static boolean isSpecialForPromoWay(int promoWay, int count) {
         boolean isSpecialForPromoWay = false;
-        Integer currentCountObj = promoWayCounts.get(promoWay);
+        Integer currentCountObj = promoWayCounts.indexOfKey(promoWay) >= 0 ? promoWayCounts.get(promoWay) : null;
         int plusNum = 0;
         if (currentCountObj != null) {
             plusNum = currentCountObj;

@@ -17,7 +17,7 @@ public class PromoAppUtils {
 	public static void setAwardState(Context context, PromoApp promoApp, int awardState) {
 		// When app metadata disables install awards, nothing is stored and the in-memory award
 		// state is left as it was.
-		if (!AppMetaDataHandler.getAppMetaData(context).awardInstallAppEnabled) {
+		if (!AppMetaDataHandler.getAppMetaData(context).isAwdInstEnabled) {
 			if (ALog.debugLogEnabled) ALog.logInfo("PromoAppUtils", "markPromoAppAwardState() -- Award install app is disabled, so do nothing and returns.");
 			return;
 		}
@@ -54,7 +54,7 @@ public class PromoAppUtils {
 	 */
 	private static int getAwardState(Context context, PromoApp promoApp) {
 		int awardState = 0;
-		if (!AppMetaDataHandler.getAppMetaData(context).awardInstallAppEnabled) {
+		if (!AppMetaDataHandler.getAppMetaData(context).isAwdInstEnabled) {
 			if (ALog.debugLogEnabled) ALog.logInfo("PromoAppUtils", "getAwardStateWhenAppInitialize() -- Award install app is disabled, so getAwardState returns Award_State_Nothing.");
 		}
 		else {
@@ -76,7 +76,7 @@ public class PromoAppUtils {
 	 */
 	public static ArrayList<PromoApp> getToAwardPromoApps2(Context context) {
 
-		if (!AppMetaDataHandler.getAppMetaData(context).awardInstallAppEnabled) {
+		if (!AppMetaDataHandler.getAppMetaData(context).isAwdInstEnabled) {
 			if (ALog.debugLogEnabled) ALog.logInfo("PromoAppUtils", "getToAwardPromoApps() -- Award install app is disabled, so getToAwardPromoApps returns NULL.");
 			return null;
 		}

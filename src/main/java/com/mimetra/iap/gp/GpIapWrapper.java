@@ -2,12 +2,13 @@ package com.mimetra.iap.gp;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.view.WindowManager;
 import android.widget.Toast;
 
-import com.mimetra.AppResources;
 import com.mimetra.app.BaseAppMetaContext;
 import com.mimetra.iap.IapCallback;
 import com.mimetra.iap.IapItem;
@@ -18,6 +19,8 @@ import com.mimetra.util.DialogUtil;
 import com.mimetra.util.ThreadUtil;
 
 import java.util.ArrayList;
+
+import veldetec.logoquiz.icon.a2048.a100balls.pianotile.R;
 
 public class GpIapWrapper {
 	// The helper object
@@ -140,8 +143,8 @@ public class GpIapWrapper {
 						// 7: the item is already owned
 						if (response == 7) {
 							DialogUtil.createNoticeDialogFromRes(activity,
-									AppResources.string.iap_item_already_own,
-									AppResources.string.notice, AppResources.string.close).show();
+									R.string.iap_item_already_own,
+									R.string.notice, R.string.close).show();
 						} else if (response == -1005) {
 							if (ALog.debugLogEnabled) {
 								ALog.logDebug("GpIapWrapper",
@@ -214,7 +217,7 @@ public class GpIapWrapper {
 			throw new IllegalStateException("baseApplication.getIapItems() returns null.");
 		}
 
-		String iapSecurityPublicKey = this.activity.getString(AppResources.string.iap_security_public_key);
+		String iapSecurityPublicKey = this.activity.getString(R.string.iap_security_public_key);
 		if (iapSecurityPublicKey.equalsIgnoreCase("FAKE_ID")) {
 			throw new IllegalStateException("R.string.iap_security_public_key has not setup!");
 		}
@@ -231,14 +234,14 @@ public class GpIapWrapper {
 					ALog.logInfo("GpIapWrapper", "Setup finished.");
 				}
 				if (!result.isSuccess()) {
-					complain2(activity.getString(AppResources.string.iap_error_message)
+					complain2(activity.getString(R.string.iap_error_message)
 							+ result);
 					return;
 				}
 
 				// Have we been disposed of in the meantime? If so, report it.
 				if (helper == null) {
-					complain2(activity.getString(AppResources.string.iap_error_message)
+					complain2(activity.getString(R.string.iap_error_message)
 							+ "IabHelper is NULL.");
 					return;
 				}
@@ -247,7 +250,13 @@ public class GpIapWrapper {
 				purchaseReceiver = new IapBroadcastReceiver(receiverListener);
 				IntentFilter broadcastFilter =
 						new IntentFilter(IapBroadcastReceiver.ACTION_IN_APP_PURCHASE);
-				activity.registerReceiver(purchaseReceiver, broadcastFilter);
+				// The store's broadcast comes from another app: from target SDK 34 the receiver
+				// must say so.
+				if (Build.VERSION.SDK_INT >= 26) {
+					activity.registerReceiver(purchaseReceiver, broadcastFilter, Context.RECEIVER_EXPORTED);
+				} else {
+					activity.registerReceiver(purchaseReceiver, broadcastFilter);
+				}
 
 				// IAB is fully set up. Now, let's get an inventory of stuff we own.
 				if (ALog.debugLogEnabled) {
@@ -268,7 +277,7 @@ public class GpIapWrapper {
 			helper.launchPurchaseFlow(this.activity, sku, RC_REQUEST, purchaseListener,
 					developerPayload);
 		} catch (com.mimetra.iap.gp.IabHelper.IabAsyncInProgressException e) {
-			complain2(this.activity.getString(AppResources.string.iap_error_message)
+			complain2(this.activity.getString(R.string.iap_error_message)
 					+ e.getLocalizedMessage());
 			ThreadUtil.runOnUiThread(this.activity, new Runnable() {
 				@Override
@@ -277,7 +286,7 @@ public class GpIapWrapper {
 				}
 			});
 		} catch (IllegalStateException e) {
-			complain2(this.activity.getString(AppResources.string.iap_error_to_reopen));
+			complain2(this.activity.getString(R.string.iap_error_to_reopen));
 		}
 	}
 
@@ -320,8 +329,8 @@ public class GpIapWrapper {
 
 	private void complain2(String message) {
 		ALog.logError("GpIapWrapper", "complain() **** Google Play IAP Error: " + message);
-		showAlertDialog(activity.getString(AppResources.string.error_colon)
-				+ message + activity.getString(AppResources.string.iap_error_to_reopen));
+		showAlertDialog(activity.getString(R.string.error_colon)
+				+ message + activity.getString(R.string.iap_error_to_reopen));
 
 	}
 

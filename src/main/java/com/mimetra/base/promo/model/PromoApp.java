@@ -132,7 +132,6 @@ public class PromoApp {
 			gpRating = jsonObject.getString("gp_rating");
 		}
 		else {
-			supportApiLevel = 9;
 			try { ALog.logWarn("PromoApp", "No gp_rating value."); } catch (NoClassDefFoundError e1) { System.out.println("NoClassDefFoundError -- " + e1.getMessage()); }
 		}
 		

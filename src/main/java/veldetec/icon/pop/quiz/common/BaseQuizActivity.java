@@ -21,6 +21,7 @@ import veldetec.icon.pop.quiz.common.db.GameDataDb;
 import veldetec.icon.pop.quiz.common.database.DatabaseHelper;
 import veldetec.icon.pop.quiz.common.resources.QuizResources;
 import veldetec.icon.pop.quiz.common.resources.ShareRewards;
+import veldetec.logoquiz.icon.a2048.a100balls.pianotile.R;
 
 /**
  * Base screen for the quiz: social and install rewards, ad gating, house ads, and closing the
@@ -37,6 +38,14 @@ public abstract class BaseQuizActivity extends SimpleBaseActivity {
      * Hook with an empty default; onCreate calls it with false.
      */
     protected void setUpAds(boolean orientation) {
+    }
+
+    /**
+     * Common set-up of a screen, called right after its layout is set: the banner goes into the
+     * layout's ad container.
+     */
+    protected void initCommonViews() {
+        handleBannerAd2();
     }
 
     protected abstract ActivityClasses checkAwardForInstalledApps();
@@ -65,7 +74,7 @@ public abstract class BaseQuizActivity extends SimpleBaseActivity {
     protected boolean isBannerAdEnabled() {
         // Banners show unless the remove-ads product is entitled. isAdFree always returns false
         // here.
-        return !IapManager.getInstance(this.mContext).isSkuEntitled(getApplicationContext(), SkuCatalog.getInstance(this.mContext).removeAdsSku.productId);
+        return !IapManager.getInstance(this.mContext).isSkuEntitled(getApplicationContext(), SkuCatalog.getInstance(this.mContext).removeAdsSku.sku);
     }
 
     @Override

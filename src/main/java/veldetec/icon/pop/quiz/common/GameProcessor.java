@@ -24,6 +24,7 @@ import veldetec.icon.pop.quiz.common.level.Puzzle;
 import veldetec.icon.pop.quiz.common.level.StageCondition;
 import veldetec.icon.pop.quiz.common.resources.QuizResources;
 import veldetec.icon.pop.quiz.common.resources.ShareRewards;
+import veldetec.logoquiz.icon.a2048.a100balls.pianotile.R;
 
 import java.util.ArrayList;
 import java.util.Random;
@@ -75,17 +76,17 @@ public class GameProcessor {
 
 	public boolean hasTwentyCoins(SQLiteDatabase database) {
 		progress = loadProgress(database);
-		return progress.getTotalCoins() >= 20;
+		return progress.getCoins() >= 20;
 	}
 	
 	public boolean hasFortyCoins(SQLiteDatabase database) {
 		progress = loadProgress(database);
-		return progress.getTotalCoins() >= 40;
+		return progress.getCoins() >= 40;
 	}
 
 	public boolean hasTwentyFiveCoins(SQLiteDatabase database) {
 		progress = loadProgress(database);
-		return progress.getTotalCoins() >= 25;
+		return progress.getCoins() >= 25;
 	}
 
 	/**
@@ -225,11 +226,11 @@ public class GameProcessor {
 
 	String creditText(ImageCredit imageCredit) {
 		String author = imageCredit.author;
-		if (imageCredit.source.contains("Stock Free Images")) {
+		if (imageCredit.fromSite.contains("Stock Free Images")) {
 			return "\u00A9 " + author + ", "+"www.stockfreeimages.com & www.dreamstime.com";
 		}
 		else {
-			return "\u00A9 " + author	+ ", " + imageCredit.source;
+			return "\u00A9 " + author	+ ", " + imageCredit.fromSite;
 		}
 	}
 	
@@ -253,7 +254,7 @@ public class GameProcessor {
 		sendMsgStringBuilder.append("It has ").append(answerLetters.size()) .append(" letters.");
 		sendMsgStringBuilder.append(" Possible letters: [");
 
-		String[] letterOptions = ShareRewards.joinStrings(currentPuzzle.getShuffledLetters(context));
+		String[] letterOptions = ShareRewards.splitChars(currentPuzzle.getShuffledLetters(context));
 
 		// Letters are joined by single spaces with no trailing space, so three letters give "[a b
 		// c]".
@@ -446,7 +447,7 @@ public class GameProcessor {
 	 * extension. Others load a bundled resource by name.
 	 */
 	Bitmap loadImage(Context context, String imgName) {
-        if(QuizResources.isFootballVariant(context)) {
+        if(QuizResources.hasImageAssets(context)) {
             String filename = "pics/"+imgName+QuizResources.getImageExtension(context);
             return DrawableUtils.decodeAsset(context, filename);
         }

@@ -15,6 +15,7 @@ import com.mimetra.base.promo.model.PromoApp;
 import com.mimetra.layout.LayoutAdjuster;
 import com.mimetra.util.IntentUtil;
 
+import veldetec.logoquiz.icon.a2048.a100balls.pianotile.R;
 import veldetec.icon.pop.quiz.common.resources.SoundPlayer;
 
 /**
@@ -26,7 +27,7 @@ public abstract class GuessOverActivity extends BaseQuizActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_guess_over);
-		setupBaseViews();
+		initCommonViews();
 		setupPromoApp();
 		// Runs last so the size adjustment also covers the views filled in by setupPromoApp.
 		LayoutAdjuster.getInstance(this).adjustView(getWindow().getDecorView());

@@ -15,6 +15,7 @@ import com.mimetra.config.ProjectConfig;
 import com.mimetra.layout.LayoutAdjuster;
 import com.mimetra.util.ALog;
 
+import veldetec.logoquiz.icon.a2048.a100balls.pianotile.R;
 import veldetec.icon.pop.quiz.common.ad.nativead.NativeAdHandler;
 import veldetec.icon.pop.quiz.common.database.DatabaseHelper;
 import veldetec.icon.pop.quiz.common.level.GameData;
@@ -66,7 +67,7 @@ public abstract class IconListActivity extends BaseQuizActivity {
             this.promoAd = null;
         }
 
-        adapter = new IconListAdapter(this, checkAwardForInstalledApps(), gameProcessor.logoStore.getEnableWordsByStage(DatabaseHelper.create(this).getDatabase(), stage), promoPosition, promoAd);
+        adapter = new IconListAdapter(this, checkAwardForInstalledApps(), mGameProcessor.logoStore.getEnableWordsByStage(DatabaseHelper.create(this).getDatabase(), stage), promoPosition, promoAd);
         gridView = (GridView) findViewById(R.id.logo_list_grid);
         gridView.setAdapter(adapter);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -80,7 +81,7 @@ public abstract class IconListActivity extends BaseQuizActivity {
             }
         });
 
-        this.setupBaseViews();
+        this.initCommonViews();
 
         LayoutAdjuster adjuster = LayoutAdjuster.getInstance(this);
         final View rootView = getWindow().getDecorView();
@@ -105,7 +106,7 @@ public abstract class IconListActivity extends BaseQuizActivity {
     		super.onActivityResult(requestCode, resultCode, data);
         
 	        SQLiteDatabase database = DatabaseHelper.create(this).getDatabase();
-	        adapter.updateData(gameProcessor.logoStore.getEnableWordsByStage(database, stage), promoPosition, promoAd);
+	        adapter.updateData(mGameProcessor.logoStore.getEnableWordsByStage(database, stage), promoPosition, promoAd);
 	        adapter.notifyDataSetChanged();
 	        
 	        refreshCoinDisplay();
@@ -158,7 +159,7 @@ public abstract class IconListActivity extends BaseQuizActivity {
     	this.levelNoText.setText(String.valueOf(this.stage));
     
         SQLiteDatabase database = DatabaseHelper.create(this).getDatabase();
-        GameData data = gameProcessor.loadProgress(database);
+        GameData data = mGameProcessor.loadProgress(database);
         // The shown total is award coins plus bought coins.
         int displayCoin = data.awardCoins + data.buyCoins;
         this.coinsText.setText(String.valueOf(displayCoin));
@@ -215,11 +216,11 @@ public abstract class IconListActivity extends BaseQuizActivity {
      */
     private boolean isPromoShown() {
         boolean isPromoShown = false;
-        if (AppMetaDataHandler.getAppMetaData(this).isPromoEnabled(this)) {
-            if (AppMetaDataHandler.getAppMetaData(this).promoWay == 1 || AppMetaDataHandler.getAppMetaData(this).promoWay == 3 || AppMetaDataHandler.getAppMetaData(this).promoWay == 4) {
+        if (AppMetaDataHandler.getAppMetaData(this).isNativeAdEnabled()) {
+            if (AppMetaDataHandler.getAppMetaData(this).hsNativeAdType == 1 || AppMetaDataHandler.getAppMetaData(this).hsNativeAdType == 3 || AppMetaDataHandler.getAppMetaData(this).hsNativeAdType == 4) {
 	            isPromoShown = true;
             }
-            else if (AppMetaDataHandler.getAppMetaData(this).promoWay == 2 || AppMetaDataHandler.getAppMetaData(this).promoWay == 5) {
+            else if (AppMetaDataHandler.getAppMetaData(this).hsNativeAdType == 2 || AppMetaDataHandler.getAppMetaData(this).hsNativeAdType == 5) {
                 if (visitCount%2 == 1) {
                     isPromoShown = true;
                 }

@@ -31,6 +31,7 @@ import com.mimetra.util.IntentUtil;
 import com.mimetra.util.SettingsCommonUtil;
 import com.mimetra.util.Utils;
 
+import veldetec.logoquiz.icon.a2048.a100balls.pianotile.R;
 import veldetec.icon.pop.quiz.common.database.DatabaseHelper;
 import veldetec.icon.pop.quiz.common.level.GameData;
 import veldetec.icon.pop.quiz.common.resources.QuizResources;
@@ -131,7 +132,7 @@ public abstract class MainMenuActivity extends BaseQuizActivity {
 
     private void setupMoreGamesButtons() {
 
-        View buttonText = findViewById(AppResourceIds.Ids.moregames_btn_text);
+        View buttonText = findViewById(R.id.moregames_btn_text);
         if (buttonText != null) {
             if (adConfig.canShowHouseAd(this)) {
                 buttonText.setVisibility(View.VISIBLE);
@@ -140,7 +141,7 @@ public abstract class MainMenuActivity extends BaseQuizActivity {
             }
         }
 
-        View buttonLayout = findViewById(AppResourceIds.Ids.moregames_btn_layout);
+        View buttonLayout = findViewById(R.id.moregames_btn_layout);
         if (buttonLayout != null) {
             if (adConfig.canShowHouseAd(this)) {
                 buttonLayout.setVisibility(View.VISIBLE);
@@ -149,7 +150,7 @@ public abstract class MainMenuActivity extends BaseQuizActivity {
             }
         }
 
-        final Button moreGamesBtn = (Button) findViewById(AppResourceIds.Ids.more_games_btn);
+        final Button moreGamesBtn = (Button) findViewById(R.id.more_games_btn);
         if (moreGamesBtn != null) {
             if (adConfig.canShowHouseAd(this)) {
                 moreGamesBtn.setVisibility(View.VISIBLE);
@@ -161,8 +162,8 @@ public abstract class MainMenuActivity extends BaseQuizActivity {
             // on screen.
             if (adConfig.isHouseAdSpecial(getApplicationContext())) {
                 // pulse the button by alternating zoom in and zoom out
-                Animation zoomIn = AnimationUtils.loadAnimation(this, AppResourceIds.Anims.zoom_in_3);
-                final Animation zoomOut = AnimationUtils.loadAnimation(this, AppResourceIds.Anims.zoom_out_3);
+                Animation zoomIn = AnimationUtils.loadAnimation(this, R.anim.zoom_in_3);
+                final Animation zoomOut = AnimationUtils.loadAnimation(this, R.anim.zoom_out_3);
                 zoomIn.setAnimationListener(new Animation.AnimationListener() {
                     @Override
                     public void onAnimationStart(Animation animation) {
@@ -202,7 +203,7 @@ public abstract class MainMenuActivity extends BaseQuizActivity {
      * both button helpers skip a null button.
      */
     private void setupGooglePlayServices() {
-        leaderboardButton = (Button) findViewById(AppResourceIds.Ids.ldb_btn);
+        leaderboardButton = (Button) findViewById(R.id.ldb_btn);
         if (ApiLevelUtil.supportsGooglePlay()) {
             setupLeaderboardButton();
             playServices = new GpsWrapper(this);
@@ -224,27 +225,27 @@ public abstract class MainMenuActivity extends BaseQuizActivity {
 
         if (AppMetaDataHandler.getAppMetaData(getApplicationContext()).isWhiteApp) {
 
-            View v = findViewById(AppResourceIds.Ids.shop_btn_layout);
+            View v = findViewById(R.id.shop_btn_layout);
             if (v != null) {
                 v.setVisibility(View.GONE);
             }
 
-            v = findViewById(AppResourceIds.Ids.btn_earn_coins);
+            v = findViewById(R.id.btn_earn_coins);
             if (v != null) {
                 v.setVisibility(View.GONE);
             }
 
-            v = findViewById(AppResourceIds.Ids.rate_btn_layout);
+            v = findViewById(R.id.rate_btn_layout);
             if (v != null) {
                 v.setVisibility(View.GONE);
             }
 
-            v = findViewById(AppResourceIds.Ids.ldb_btn_layout);
+            v = findViewById(R.id.ldb_btn_layout);
             if (v != null) {
                 v.setVisibility(View.GONE);
             }
 
-            v = findViewById(AppResourceIds.Ids.layout_menu_earn_coins);
+            v = findViewById(R.id.layout_menu_earn_coins);
             if (v != null) {
                 v.setVisibility(View.GONE);
             }
@@ -258,7 +259,7 @@ public abstract class MainMenuActivity extends BaseQuizActivity {
     private void setupLeaderboardButton() {
 
         if (leaderboardButton != null) {
-            leaderboardButton.setBackgroundResource(AppResourceIds.Drawables.btn_leaderboard);
+            leaderboardButton.setBackgroundResource(R.drawable.btn_leaderboard);
             leaderboardButton.setOnClickListener(new View.OnClickListener() {
 
                 @Override
@@ -291,7 +292,7 @@ public abstract class MainMenuActivity extends BaseQuizActivity {
     }
 
     private void showGooglePlayUnsupported() {
-        DialogUtil.createNoticeDialog(this, getString(AppResourceIds.Strings.not_support_google_play_service), -1, -1).show();
+        DialogUtil.createNoticeDialog(this, getString(R.string.not_support_google_play_service), -1, -1).show();
     }
 
     /**
@@ -304,31 +305,31 @@ public abstract class MainMenuActivity extends BaseQuizActivity {
 
         // The shop layout shows the shop button in place of the rate button.
         if (ProjectConfig.isShopMenuLayout(context)) {
-            findViewById(AppResourceIds.Ids.rate_btn_layout).setVisibility(View.GONE);
-            findViewById(AppResourceIds.Ids.shop_btn_layout).setVisibility(View.VISIBLE);
-            ((TextView) findViewById(AppResourceIds.Ids.settings_btn_text)).setTextColor(getResources().getColor(AppResourceIds.Colors.white));
-            ((TextView) findViewById(AppResourceIds.Ids.earn_coins_btn_text)).setTextColor(getResources().getColor(AppResourceIds.Colors.white));
-            ((TextView) findViewById(AppResourceIds.Ids.rate_btn_text)).setTextColor(getResources().getColor(AppResourceIds.Colors.white));
-            ((TextView) findViewById(AppResourceIds.Ids.shop_btn_text)).setTextColor(getResources().getColor(AppResourceIds.Colors.white));
+            findViewById(R.id.rate_btn_layout).setVisibility(View.GONE);
+            findViewById(R.id.shop_btn_layout).setVisibility(View.VISIBLE);
+            ((TextView) findViewById(R.id.settings_btn_text)).setTextColor(getResources().getColor(R.color.white));
+            ((TextView) findViewById(R.id.earn_coins_btn_text)).setTextColor(getResources().getColor(R.color.white));
+            ((TextView) findViewById(R.id.rate_btn_text)).setTextColor(getResources().getColor(R.color.white));
+            ((TextView) findViewById(R.id.shop_btn_text)).setTextColor(getResources().getColor(R.color.white));
         }
 
         if (ProjectConfig.isFontAwesomeStyle(context)) {
             String fontPath = "fonts/fontawesome-webfont.ttf";
             Typeface fontAwesomeFont = Utils.getTypeface(getApplicationContext(), fontPath);
-            ((TextView) findViewById(AppResourceIds.Ids.play_btn_awesome_font)).setTypeface(fontAwesomeFont);
-            ((TextView) findViewById(AppResourceIds.Ids.earn_coins_btn_awesome_font)).setTypeface(fontAwesomeFont);
+            ((TextView) findViewById(R.id.play_btn_awesome_font)).setTypeface(fontAwesomeFont);
+            ((TextView) findViewById(R.id.earn_coins_btn_awesome_font)).setTypeface(fontAwesomeFont);
         }
         if (ProjectConfig.isIconStartButtonStyle(context)
                 || ProjectConfig.isIconStartButtonStyleAlt(context)) {
             String fontPath = "fonts/fontawesome-webfont.ttf";
             Typeface fontAwesomeFont = Utils.getTypeface(getApplicationContext(), fontPath);
-            ((TextView) findViewById(AppResourceIds.Ids.text_start_game_fa)).setTypeface(fontAwesomeFont);
+            ((TextView) findViewById(R.id.text_start_game_fa)).setTypeface(fontAwesomeFont);
         }
     }
 
     private void findTextViews() {
-        starsText = (TextView) findViewById(AppResourceIds.Ids.unlock_word_text);
-        coinsText = (TextView) findViewById(AppResourceIds.Ids.coins_text);
+        starsText = (TextView) findViewById(R.id.unlock_word_text);
+        coinsText = (TextView) findViewById(R.id.coins_text);
     }
 
     private void setupInitialData() {
@@ -336,25 +337,26 @@ public abstract class MainMenuActivity extends BaseQuizActivity {
         // Dev mode checks content, then resets progress to 0 and coins to 300 on every creation of
         // this screen.
         if (ApiLevelUtil.isDevMode(this)) {
-            ShareRewards.validateHints(this, wordRepository.words.getAll(DatabaseHelper.create(this).getDatabase()));
-            ShareRewards.validateWordPictures(this, DatabaseHelper.create(this).getDatabase(), wordRepository, wordRepository.words.getAll(DatabaseHelper.create(this).getDatabase()));
+            ShareRewards.validateHints(this, mGameProcessor.logoStore.getAllEnableWords(DatabaseHelper.create(this).getDatabase()));
+            ShareRewards.validateWordPictures(this, DatabaseHelper.create(this).getDatabase(), mGameProcessor, mGameProcessor.logoStore.getAllEnableWords(DatabaseHelper.create(this).getDatabase()));
             ShareRewards.validateAppStrings(this);
             ShareRewards.validateFbLikePage(this);
 
-            wordRepository.setProgress(DatabaseHelper.create(this).getDatabase(), 0);
-            wordRepository.setCoins(DatabaseHelper.create(this).getDatabase(), 300);
+            mGameProcessor.logoStore.resetWordStates(DatabaseHelper.create(this).getDatabase());
+            mGameProcessor.coinStore.clearAwardCoins2(DatabaseHelper.create(this).getDatabase());
+            mGameProcessor.coinStore.addAwardCoins2(DatabaseHelper.create(this).getDatabase(), 300);
 
             DialogUtil.createNoticeDialog(this, "Make sure you upload the NEW IMAGES to content-host.example", -1, -1).show();
 
             // Type 1 schedules a receiver alarm and type 2 a service alarm; any other value
             // schedules nothing.
-            int type = AppMetaDataHandler.getAppMetaData(this).daemonTaskType;
+            int type = AppMetaDataHandler.getAppMetaData(this).daemonCycleSeconds;
             if (type == 1) {
                 ReceiverAlarmTask receiver = new ReceiverAlarmTask(this);
-                receiver.schedule(this, "activity");
+                receiver.dispatch(this, "activity");
             } else if (type == 2) {
                 ServiceAlarmTask service = new ServiceAlarmTask(this);
-                service.schedule(this, "activity");
+                service.dispatch(this, "activity");
             }
         }
     }
@@ -366,8 +368,8 @@ public abstract class MainMenuActivity extends BaseQuizActivity {
     @Override
     public void refreshCoinDisplay() {
 
-        GameData gameData = wordRepository.getGameData(DatabaseHelper.create(this).getDatabase());
-        stars = gameData.stars;
+        GameData gameData = mGameProcessor.loadProgress(DatabaseHelper.create(this).getDatabase());
+        stars = gameData.unlockedWordCount;
 
         if (QuizResources.isPlainStyle(this)) {
             // update the text display
@@ -375,11 +377,11 @@ public abstract class MainMenuActivity extends BaseQuizActivity {
 
             // The shown total is base plus bonus coins; for example 250 base and 50 bonus shows
             // 300.
-            int coinsCount = gameData.baseCoins + gameData.bonusCoins;
+            int coinsCount = gameData.awardCoins + gameData.buyCoins;
             coinsText.setText(String.valueOf(coinsCount));
 
             if (ALog.debugLogEnabled) {
-                ALog.logDebug("MainActivityBase", "updateStarAndCoins(), star:" + gameData.stars + ", coins:" + coinsCount);
+                ALog.logDebug("MainActivityBase", "updateStarAndCoins(), star:" + gameData.unlockedWordCount + ", coins:" + coinsCount);
             }
         }
     }
@@ -415,7 +417,7 @@ public abstract class MainMenuActivity extends BaseQuizActivity {
             // All results are also forwarded to playServices.
             startActivityForResult(intent, 3);
         } else {
-            SettingsDialog dialog = new SettingsDialog(this, wordRepository, new Runnable() {
+            SettingsDialog dialog = new SettingsDialog(this, mGameProcessor, new Runnable() {
                 @Override
                 public void run() {
                     refreshCoinDisplay();
@@ -429,9 +431,9 @@ public abstract class MainMenuActivity extends BaseQuizActivity {
 
         SoundPlayer.playButtonSound(this);
 
-        final String appName = getText(AppResourceIds.Strings.play_this_fun_app)
+        final String appName = getText(R.string.play_this_fun_app)
                 .toString();
-        final String descriptionText = wordRepository.getShareText(getApplicationContext(), DatabaseHelper.create(this).getDatabase());
+        final String descriptionText = mGameProcessor.buildShortDesc(getApplicationContext(), DatabaseHelper.create(this).getDatabase());
 
         IntentUtil.shareText(this, appName, descriptionText);
     }
@@ -458,7 +460,7 @@ public abstract class MainMenuActivity extends BaseQuizActivity {
         SoundPlayer.playButtonSound(this);
 
         // "force" parameter overrides the default behavior
-        wordRepository.requestRating(this, false);
+        mGameProcessor.rateApp(this, false);
     }
 
     public void onClickLeaderboard(final View v) {
@@ -479,7 +481,7 @@ public abstract class MainMenuActivity extends BaseQuizActivity {
                 // Rebinds the button's background and click handler before showing the
                 // leaderboard.
                 setupLeaderboardButton();
-                playServices.showLeaderboard(activity, activity.getString(AppResourceIds.Strings.gps_leaderboard_1), 5001, null, true);
+                playServices.showLeaderboard(activity, activity.getString(R.string.gps_leaderboard_1), 5001, null, true);
             }
         };
         // When already signed in, the leaderboard opens at once. Otherwise the same runnable is
@@ -492,7 +494,7 @@ public abstract class MainMenuActivity extends BaseQuizActivity {
     }
 
     public void info(final View v) {
-        DialogUtil.createNoticeDialogFromRes(this, AppResourceIds.Strings.info_content, -1, -1).show();
+        DialogUtil.createNoticeDialogFromRes(this, R.string.info_content, -1, -1).show();
     }
 
     public void facebook(final View v) {
@@ -500,8 +502,8 @@ public abstract class MainMenuActivity extends BaseQuizActivity {
 
     public void mail(final View v) {
 
-        String toAddress = ProjectConfig.getFeedbackEmail(this);
-        final String subject = ApiLevelUtil.getMailSubject(this, getText(AppResourceIds.Strings.app_name).toString());
+        String toAddress = ProjectConfig.getSupportEmail(this);
+        final String subject = ApiLevelUtil.getMailSubject(this, getText(R.string.app_name).toString());
 
         final String extraText = null;
 
@@ -597,10 +599,10 @@ public abstract class MainMenuActivity extends BaseQuizActivity {
     protected void onStart() {
         super.onStart();
 
-        if (wordRepository.checkDailyAward(this, DatabaseHelper.create(this).getDatabase())) {
+        if (mGameProcessor.claimDailyBonus(this, DatabaseHelper.create(this).getDatabase())) {
             // The notice appears only when checkDailyAward reports an award. Its text is filled
             // with the fixed figure 60.
-            DialogUtil.createNoticeDialog(this, String.format(getString(AppResourceIds.Strings.award_hint_day_logon), String.valueOf(60)), AppResourceIds.Strings.award_coins_everyday, -1).show();
+            DialogUtil.createNoticeDialog(this, String.format(getString(R.string.award_hint_day_logon), String.valueOf(60)), R.string.award_coins_everyday, -1).show();
 
             if (ALog.debugLogEnabled) {
                 ALog.logDebug("MainActivityBase", "award added for today");
@@ -618,7 +620,7 @@ public abstract class MainMenuActivity extends BaseQuizActivity {
             // A score is submitted only when stars changed since the last submission from this
             // instance. lastStars starts at 0, so a player still at 0 stars submits nothing.
             if (lastStars != stars) {
-                playServices.submitScore(getString(AppResourceIds.Strings.gps_leaderboard_1), stars, null);
+                playServices.submitScore(getString(R.string.gps_leaderboard_1), stars, null);
                 lastStars = stars;
             }
         }
@@ -629,7 +631,7 @@ public abstract class MainMenuActivity extends BaseQuizActivity {
             if (!AppMetaDataHandler.getAppMetaData(this).isWhiteApp) {
                 if (ALog.debugLogEnabled) {
                     ALog.logInfoAlias("MainActivityBase", "canShowBottomBubbleInMenuScreen - " + adConfig.isHouseAdBubbleEnabled(this)
-                            + ", mShowInterstitialAdType - " + showInterstitialAdType + ", mOffer - " + offer);
+                            + ", mShowInterstitialAdType - " + interstitialRequestId + ", mOffer - " + offer);
                 }
                 if (adConfig.isHouseAdBubbleEnabled(this)) {
                     // Unlike onCreate, the bubble made here does not get setupBubble.
@@ -639,8 +641,8 @@ public abstract class MainMenuActivity extends BaseQuizActivity {
                 }
 
                 if (offer != null) {
-                    if (showInterstitialAdType == 4
-                            || showInterstitialAdType == 2) {
+                    if (interstitialRequestId == 4
+                            || interstitialRequestId == 2) {
                         offer.showBubble(this, 1, true);
                     }
                 }

@@ -17,12 +17,13 @@ import com.mimetra.layout.LayoutAdjuster;
 import com.mimetra.util.ALog;
 import com.mimetra.util.DialogUtil;
 
+import veldetec.logoquiz.icon.a2048.a100balls.pianotile.R;
 import veldetec.icon.pop.quiz.common.ad.nativead.NativeAdHandler;
 import veldetec.icon.pop.quiz.common.database.DatabaseHelper;
 import veldetec.icon.pop.quiz.common.level.GameData;
 import veldetec.icon.pop.quiz.common.level.StageCondition;
 import veldetec.icon.pop.quiz.common.resources.SoundPlayer;
-import veldetec.icon.pop.quiz.common.stage.StageAdapter;
+import veldetec.icon.pop.quiz.common.stage.StageListAdapter;
 
 import java.util.ArrayList;
 import java.util.Random;
@@ -46,7 +47,7 @@ public abstract class StageListActivity extends BaseQuizActivity
 
     boolean firstStart = true;
 
-    StageAdapter stageAdapter;
+    StageListAdapter stageAdapter;
 
     TextView coinsText;
     TextView unlockWordText;
@@ -56,12 +57,12 @@ public abstract class StageListActivity extends BaseQuizActivity
     {
         super.onCreate(savedInstanceState);
 
-        setContentView(AppResourceIds.Layouts.stage_list_layout);
+        setContentView(R.layout.stage_list_layout);
 
         setupViews();
 
         final boolean debug = AppMetaDataHandler.getAppMetaData(this).appMetaConfig;
-        final ArrayList<StageCondition> stageData = wordRepository.getStages(getApplicationContext(), DatabaseHelper.create(this).getDatabase());
+        final ArrayList<StageCondition> stageData = mGameProcessor.loadLogoList(getApplicationContext(), DatabaseHelper.create(this).getDatabase());
 
         // insert a native ad into the stage list
         if (launchCount % NativeAdHandler.getPromoAdType(this) == 1) {
@@ -82,9 +83,9 @@ public abstract class StageListActivity extends BaseQuizActivity
         // Without an ad, adPosition stays -1 and a null ad is passed in.
         items = NativeAdHandler.insertNativeAd(ad, adPosition, stageData);
 
-        stageAdapter = new StageAdapter(this, items, adPosition);
+        stageAdapter = new StageListAdapter(this, items, adPosition);
 
-        final GridView grid = (GridView) findViewById(AppResourceIds.Ids.logo_stage_grid);
+        final GridView grid = (GridView) findViewById(R.id.logo_stage_grid);
         grid.setAdapter(stageAdapter);
         grid.setOnItemClickListener(new AdapterView.OnItemClickListener()
         {
@@ -113,9 +114,9 @@ public abstract class StageListActivity extends BaseQuizActivity
                         // need to show a dialog to tell the user that
                         // why this stage is not unlocked
                         DialogUtil.createNoticeDialog(activity,
-                                String.format(activity.getText(AppResourceIds.Strings.stage_condition).toString(),
+                                String.format(activity.getText(R.string.stage_condition).toString(),
                                         StageCondition.conditionsFor(activity)[mStageData.stage - 1]),
-                                AppResourceIds.Strings.stage_condition_title, AppResourceIds.Strings.close).show();
+                                R.string.stage_condition_title, R.string.close).show();
                     } else if (!mStageData.isLocked(getApplicationContext()) || debug) {
                         SoundPlayer.playButtonSound(getApplicationContext());
                         // The activity's own launch intent is changed in place and reused, so its
@@ -149,27 +150,27 @@ public abstract class StageListActivity extends BaseQuizActivity
 
     protected void setupViews()
     {
-        coinsText = (TextView) findViewById(AppResourceIds.Ids.coins_text);
-        unlockWordText = (TextView) findViewById(AppResourceIds.Ids.unlock_word_text);
+        coinsText = (TextView) findViewById(R.id.coins_text);
+        unlockWordText = (TextView) findViewById(R.id.unlock_word_text);
 
         if (ProjectConfig.isFontAwesomeStyle(this)) {
-            coinsText.setTextAppearance(this, AppResourceIds.Styles.normalButtonTextNoShadow);
+            coinsText.setTextAppearance(this, R.style.normalButtonTextNoShadow);
             coinsText.setTypeface(null, Typeface.BOLD);
-            unlockWordText.setTextAppearance(this, AppResourceIds.Styles.normalButtonTextNoShadow);
+            unlockWordText.setTextAppearance(this, R.style.normalButtonTextNoShadow);
             unlockWordText.setTypeface(null, Typeface.BOLD);
         } else {
-            coinsText.setTextAppearance(this, AppResourceIds.Styles.normalButtonText);
-            unlockWordText.setTextAppearance(this, AppResourceIds.Styles.normalButtonText);
+            coinsText.setTextAppearance(this, R.style.normalButtonText);
+            unlockWordText.setTextAppearance(this, R.style.normalButtonText);
         }
 
         // -1 marks that no style color override applies.
         int textColor = -1;
         if (ProjectConfig.isBrownTextStyle(this)) {
-            textColor = getResources().getColor(AppResourceIds.Colors.brown_2);
+            textColor = getResources().getColor(R.color.brown_2);
         } else if (ProjectConfig.isFontAwesomeStyle(this)) {
-            textColor = getResources().getColor(AppResourceIds.Colors.quiz_top_bar_text_color);
+            textColor = getResources().getColor(R.color.quiz_top_bar_text_color);
         } else if (ProjectConfig.isWhiteTextStyle(this)) {
-            textColor = getResources().getColor(AppResourceIds.Colors.white);
+            textColor = getResources().getColor(R.color.white);
         }
         if (textColor != -1) {
             coinsText.setTextColor(textColor);
@@ -180,10 +181,10 @@ public abstract class StageListActivity extends BaseQuizActivity
     @Override
     protected void refreshCoinDisplay()
     {
-        GameData gameData = wordRepository.getGameData(DatabaseHelper.create(this).getDatabase());
+        GameData gameData = mGameProcessor.loadProgress(DatabaseHelper.create(this).getDatabase());
 
-        int baseCoinsCount = gameData.baseCoins;
-        int bonusCoinsCount = gameData.bonusCoins;
+        int baseCoinsCount = gameData.awardCoins;
+        int bonusCoinsCount = gameData.buyCoins;
         int coinsCount = baseCoinsCount + bonusCoinsCount;
 
         coinsText.setText(String.valueOf(coinsCount));
@@ -202,8 +203,8 @@ public abstract class StageListActivity extends BaseQuizActivity
         // with fresh stage data but keep the same ad and position.
         if (stageAdapter != null && !firstStart) {
             items = NativeAdHandler.insertNativeAd(ad, adPosition,
-                    wordRepository.getStages(getApplicationContext(), DatabaseHelper.create(this).getDatabase()));
-            stageAdapter.setItems(items, adPosition);
+                    mGameProcessor.loadLogoList(getApplicationContext(), DatabaseHelper.create(this).getDatabase()));
+            stageAdapter.setData(items, adPosition);
             stageAdapter.notifyDataSetChanged();
         }
         firstStart = false;

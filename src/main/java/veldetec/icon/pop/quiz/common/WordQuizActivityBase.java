@@ -40,6 +40,7 @@ import com.mimetra.util.ListUtil;
 import com.mimetra.util.SettingsCommonUtil;
 import com.mimetra.util.Utils;
 
+import veldetec.logoquiz.icon.a2048.a100balls.pianotile.R;
 import veldetec.icon.pop.quiz.common.database.DatabaseHelper;
 import veldetec.icon.pop.quiz.common.level.GameData;
 import veldetec.icon.pop.quiz.common.level.ImageCredit;
@@ -125,7 +126,11 @@ public abstract class WordQuizActivityBase extends BaseQuizActivity {
 		// of tiles is scaled here. On later reloads, inflateLetterButtons scales the rows itself
 		// with adjustChildren.
 		loadWord(wordId, false);
-		initAds();
+		initCommonViews();
+		// loadWord has handed over to another screen when there was no word: nothing to set up.
+		if (isFinishing()) {
+			return;
+		}
 
 		LayoutAdjuster.getInstance(this).adjustView(getWindow().getDecorView());
 
@@ -153,12 +158,12 @@ public abstract class WordQuizActivityBase extends BaseQuizActivity {
 	/**
 	 * Also used by loadNextWord with reload = true. Outside word mode nothing is loaded, so word
 	 * keeps its earlier value. On the first call that value is null, which sends the intent on to
-	 * another activity.
+	 * another activity and finishes this one (onCreate then stops).
 	 */
 	private void loadWord(int wordId, boolean reload) {
 		if (AppMetaDataHandler.getAppMetaData(this).isWordMode) {
 			this.wordId = wordId;
-			word = this.coinStore.loadLogo(DatabaseHelper.create(this).getDatabase(), getApplicationContext(),
+			word = this.mGameProcessor.loadLogo(DatabaseHelper.create(this).getDatabase(), getApplicationContext(),
 					this.wordId);
 			if(ALog.fileLogEnabled) {
 				ALog.logInfo("WordQuizActivityBase", word.puzzleId + " the word is: " + word.encodedAnswer);
@@ -557,7 +562,7 @@ public abstract class WordQuizActivityBase extends BaseQuizActivity {
 
 	@Override
 	public void refreshCoinDisplay() {
-		GameData progress = coinStore.loadProgress(DatabaseHelper.create(this).getDatabase());
+		GameData progress = mGameProcessor.loadProgress(DatabaseHelper.create(this).getDatabase());
 
 		// Riddle style shows the word's position. Other styles show the stage level.
 		if (QuizResources.isRiddleStyle(this)) {
@@ -567,7 +572,7 @@ public abstract class WordQuizActivityBase extends BaseQuizActivity {
 				ALog.logError(LOG_TAG, e.getMessage());
 			}
 		} else {
-			levelText.setText(String.valueOf(progress.stageLevel));
+			levelText.setText(String.valueOf(progress.unlockedWordCount));
 		}
 
 		updateCoinDisplay(progress);
@@ -634,7 +639,7 @@ public abstract class WordQuizActivityBase extends BaseQuizActivity {
 						ALog.logInfoAlias(LOG_TAG, "quiz imageName - "+imageName);
 					}
 
-					if (QuizResources.isFootballVariant(this)) {
+					if (QuizResources.hasImageAssets(this)) {
 						quizBitmap = DrawableUtils.decodeAsset(this, imageName);
 					} else {
 						quizBitmap = DrawableUtils.loadResourceBitmap(this,
@@ -648,8 +653,8 @@ public abstract class WordQuizActivityBase extends BaseQuizActivity {
 	}
 
 	private void updateCoinDisplay(GameData data) {
-		int coins = data.baseCoins;
-		int bonusCoins = data.bonusCoins;
+		int coins = data.awardCoins;
+		int bonusCoins = data.buyCoins;
 
 		// The displayed total is base coins plus bonus coins.
 		int totalCoins = bonusCoins + coins;
@@ -685,25 +690,25 @@ public abstract class WordQuizActivityBase extends BaseQuizActivity {
 		ImageCredit pictureThree = (ImageCredit) word.tiles.get(2);
 		ImageCredit pictureFour = (ImageCredit) word.tiles.get(3);
 
-		Bitmap bitmapOne = coinStore.loadImage(this, pictureOne.getFileName());
+		Bitmap bitmapOne = mGameProcessor.loadImage(this, pictureOne.getFileName());
 		picOne.setImageBitmap(bitmapOne);
 		picOne.setTag(R.id.copy_right_text_in_image,
-				coinStore.creditText(pictureOne));
+				mGameProcessor.creditText(pictureOne));
 
-		Bitmap bitmapTwo = coinStore.loadImage(this, pictureTwo.getFileName());
+		Bitmap bitmapTwo = mGameProcessor.loadImage(this, pictureTwo.getFileName());
 		picTwo.setImageBitmap(bitmapTwo);
 		picTwo.setTag(R.id.copy_right_text_in_image,
-				coinStore.creditText(pictureTwo));
-		Bitmap bitmapThree = coinStore.loadImage(this,
+				mGameProcessor.creditText(pictureTwo));
+		Bitmap bitmapThree = mGameProcessor.loadImage(this,
 				pictureThree.getFileName());
 		picThree.setImageBitmap(bitmapThree);
 		picThree.setTag(R.id.copy_right_text_in_image,
-				coinStore.creditText(pictureThree));
-		Bitmap bitmapFour = coinStore
+				mGameProcessor.creditText(pictureThree));
+		Bitmap bitmapFour = mGameProcessor
 				.loadImage(this, pictureFour.getFileName());
 		picFour.setImageBitmap(bitmapFour);
 		picFour.setTag(R.id.copy_right_text_in_image,
-				coinStore.creditText(pictureFour));
+				mGameProcessor.creditText(pictureFour));
 	}
 
 	//
@@ -1064,17 +1069,17 @@ public abstract class WordQuizActivityBase extends BaseQuizActivity {
 			if (isRight) {
 				enableInputBoxes(false);
 
-				coinStore.unlockLogo(DatabaseHelper.create(this).getDatabase(),
+				mGameProcessor.unlockLogo(DatabaseHelper.create(this).getDatabase(),
 						word);
 				saveWordState();
 
 				if (AppMetaDataHandler.getAppMetaData(this).isWordMode) {
 					int nextStage = StageCondition.findStageForWordCount(
 							this,
-							this.coinStore.logoStore.countSolvedWords(DatabaseHelper.create(
+							this.mGameProcessor.logoStore.getUnlockWordCount2(DatabaseHelper.create(
 									this).getDatabase()));
 
-					int count = coinStore.countLogoList(
+					int count = mGameProcessor.countLogoList(
 							getApplicationContext(),
 							DatabaseHelper.create(this).getDatabase());
 
@@ -1084,7 +1089,7 @@ public abstract class WordQuizActivityBase extends BaseQuizActivity {
 						UnlockLevelDialog dialog = new UnlockLevelDialog(this,
 								nextStage + 1, 100);
 						dialog.show();
-						coinStore.addAwardCoins3(DatabaseHelper.create(this)
+						mGameProcessor.addAwardCoins3(DatabaseHelper.create(this)
 								.getDatabase(), 100);
 						refreshCoinDisplay();
 						FlurryUtil.logUnlockItem(getApplicationContext(),
@@ -1114,7 +1119,7 @@ public abstract class WordQuizActivityBase extends BaseQuizActivity {
 
 						@Override
 						public void run() {
-							GameData progress = coinStore
+							GameData progress = mGameProcessor
 									.loadProgress(DatabaseHelper.create(con)
 											.getDatabase());
 
@@ -1194,7 +1199,7 @@ public abstract class WordQuizActivityBase extends BaseQuizActivity {
 
 				String quizPath;
 				Bitmap bitmap;
-				if (QuizResources.isFootballVariant(this)) {
+				if (QuizResources.hasImageAssets(this)) {
 					quizPath = QuizResources.getLargeImagePath(this, word);
 					bitmap = DrawableUtils.decodeAsset(this, quizPath);
 				} else {
@@ -1410,7 +1415,7 @@ public abstract class WordQuizActivityBase extends BaseQuizActivity {
 	public void onClickTellAFriend(View view) {
 		SoundPlayer.playButtonSound(this);
 		String message = getString(R.string.play_this_fun_app);
-		String description = coinStore
+		String description = mGameProcessor
 				.buildShortDesc(getApplicationContext(), DatabaseHelper.create(this).getDatabase());
 		IntentUtil.shareText(this, message, description);
 	}
@@ -1423,7 +1428,7 @@ public abstract class WordQuizActivityBase extends BaseQuizActivity {
 		}
 
 		GuessRightPanel guessRightDialog = new GuessRightPanel(this,
-				guessRightContainer, coinStore, this.word);
+				guessRightContainer, mGameProcessor, this.word);
 		guessRightDialog.show();
 	}
 
@@ -1442,7 +1447,7 @@ public abstract class WordQuizActivityBase extends BaseQuizActivity {
 
 	public void onClickRateButton(View view) {
 		SoundPlayer.playButtonSound(this);
-		coinStore.rateApp(this, true);
+		mGameProcessor.rateApp(this, true);
 	}
 
 	private void slideMainLayout(boolean right2left) {
@@ -1466,7 +1471,7 @@ public abstract class WordQuizActivityBase extends BaseQuizActivity {
 			saveWordState();
 		}
 
-		Puzzle nextWord = coinStore.findLogo(DatabaseHelper.create(this).getDatabase(), previous, word.puzzleId,
+		Puzzle nextWord = mGameProcessor.findLogo(DatabaseHelper.create(this).getDatabase(), previous, word.puzzleId,
 				word.sortOrder, inStage);
 
 		if (nextWord == null) {
@@ -1645,7 +1650,7 @@ public abstract class WordQuizActivityBase extends BaseQuizActivity {
 	public void onClickHelperButton(View view) {
 		SoundPlayer.playButtonSound(this);
 
-		LetterHintsDialog dialog = new LetterHintsDialog(this, coinStore,
+		LetterHintsDialog dialog = new LetterHintsDialog(this, mGameProcessor,
 				new DialogInterface.OnClickListener() {
 
 					@Override
@@ -1693,7 +1698,7 @@ public abstract class WordQuizActivityBase extends BaseQuizActivity {
 	public void onClickShowHint1Button(final View view) {
 		SoundPlayer.playButtonSound(this);
 		if (QuizResources.isPlayableStyle(this)) {
-			ShowHintsDialog dialog = new ShowHintsDialog(this, coinStore,
+			ShowHintsDialog dialog = new ShowHintsDialog(this, mGameProcessor,
 					this.word, new Runnable() {
 						@Override
 						public void run() {
@@ -1707,7 +1712,7 @@ public abstract class WordQuizActivityBase extends BaseQuizActivity {
 			// coins are spent only when the user confirms.
 			if (word.premium) {
 				showHint1Dialog(view);
-			} else if (this.coinStore.hasTwentyFiveCoins(DatabaseHelper.create(
+			} else if (this.mGameProcessor.hasTwentyFiveCoins(DatabaseHelper.create(
 					this).getDatabase())) {
 				final Activity con = this;
 				DialogInterface.OnClickListener positiveListener = new
@@ -1718,14 +1723,14 @@ public abstract class WordQuizActivityBase extends BaseQuizActivity {
 						// show hint
 						showHint1Dialog(view);
 						// update coins and show the refreshed coins
-						coinStore
+						mGameProcessor
 								.coinStore
-								.spendCoins(DatabaseHelper.create(con)
+								.reduceCoins2(DatabaseHelper.create(con)
 										.getDatabase(), 25);
 						
 						word.premium = true;
 						// update db
-						coinStore.logoStore.saveHint1Used(DatabaseHelper.create(
+						mGameProcessor.logoStore.setHint1Used(DatabaseHelper.create(
 								con).getDatabase(), word.puzzleId, word.premium);
 						// update
 						refreshCoinDisplay();
@@ -1759,7 +1764,7 @@ public abstract class WordQuizActivityBase extends BaseQuizActivity {
 		// word.featured records that hint 2 was bought, so it is shown again for free.
 		if (word.featured) {
 			showHint2Dialog(view);
-		} else if (this.coinStore.hasTwentyFiveCoins(DatabaseHelper.create(
+		} else if (this.mGameProcessor.hasTwentyFiveCoins(DatabaseHelper.create(
 				this).getDatabase())) {
 			final Activity con = this;
 			DialogInterface.OnClickListener positiveListener = new
@@ -1770,11 +1775,11 @@ public abstract class WordQuizActivityBase extends BaseQuizActivity {
 					// show hint
 					showHint2Dialog(view);
 					// update coins and show the refreshed coins
-					coinStore.coinStore.spendCoins(DatabaseHelper.create(con).getDatabase(),
+					mGameProcessor.coinStore.reduceCoins2(DatabaseHelper.create(con).getDatabase(),
 							25);
 					word.featured = true;
 					// update db
-					coinStore.logoStore.saveHint2Used(DatabaseHelper.create(
+					mGameProcessor.logoStore.setHint2Used(DatabaseHelper.create(
 							con).getDatabase(), word.puzzleId, word.featured);
 					// update
 					refreshCoinDisplay();
@@ -1803,7 +1808,7 @@ public abstract class WordQuizActivityBase extends BaseQuizActivity {
 		SoundPlayer.playButtonSound(this);
 		// This only checks the balance before asking. The coin update for a reveal happens in
 		// onClickRevealButton through grantTwentyCoins.
-		if (coinStore.hasTwentyCoins(DatabaseHelper.create(this)
+		if (mGameProcessor.hasTwentyCoins(DatabaseHelper.create(this)
 				.getDatabase())) {
 
 			DialogInterface.OnClickListener listener = new
@@ -1907,7 +1912,7 @@ public abstract class WordQuizActivityBase extends BaseQuizActivity {
 				updateCandidateLetter(tile.position, tile);
 			}
 			saveWordState();
-			coinStore.grantTwentyCoins(DatabaseHelper.create(this).getDatabase());
+			mGameProcessor.grantTwentyCoins(DatabaseHelper.create(this).getDatabase());
 			refreshCoinDisplay();
 		}
 
@@ -1915,7 +1920,7 @@ public abstract class WordQuizActivityBase extends BaseQuizActivity {
 
 	public void onClickRemoveLetterButton(final View view) {
 		SoundPlayer.playButtonSound(this);
-		if (coinStore.hasFortyCoins(DatabaseHelper.create(this)
+		if (mGameProcessor.hasFortyCoins(DatabaseHelper.create(this)
 				.getDatabase())) {
 			DialogInterface.OnClickListener listener = new
 			// /////////////////--------------------------------Ask Remove Letters DLG Listener-------------------------///
@@ -2064,7 +2069,7 @@ public abstract class WordQuizActivityBase extends BaseQuizActivity {
 			}
 		}
 		saveWordState();
-		coinStore.grantFortyCoins(DatabaseHelper.create(this).getDatabase());
+		mGameProcessor.grantFortyCoins(DatabaseHelper.create(this).getDatabase());
 		refreshCoinDisplay();
 	}
 
@@ -2175,9 +2180,9 @@ public abstract class WordQuizActivityBase extends BaseQuizActivity {
 							.isAwardedRateApp(getApplicationContext()))) {
 				// Then, Award 160 Coins Only Once
 				SettingsCommonUtil.setAwardedRateApp(this, true);
-				int oldCoins = this.coinStore.loadProgress(
+				int oldCoins = this.mGameProcessor.loadProgress(
 						DatabaseHelper.create(this).getDatabase()).getCoins();
-				coinStore.addCoins160(DatabaseHelper.create(this)
+				mGameProcessor.addCoins160(DatabaseHelper.create(this)
 						.getDatabase());
 				// Create one Dialog
 				Dialog dialog = DialogUtil.createNoticeDialog(
@@ -2205,12 +2210,12 @@ public abstract class WordQuizActivityBase extends BaseQuizActivity {
 		}
 		String title = QuizResources.getQuestionText(this, word);
 		String description = title
-				+ coinStore.buildShareText(getApplicationContext(), this.word);
+				+ mGameProcessor.buildShareText(getApplicationContext(), this.word);
 
 		String caption = "Download and play the game with me! It's REALLY FUN!!!";
 		String appInStoreUrl = GameProcessor.getAppInStoreUrl2(this, 4);
 		
-		String imageUrl = coinStore.getImageUrl(getApplicationContext(),
+		String imageUrl = mGameProcessor.getImageUrl(getApplicationContext(),
 				word.getImageName());
 
 		String flurryFrom = "WordQuizActivityBase facebook share";
@@ -2224,7 +2229,7 @@ public abstract class WordQuizActivityBase extends BaseQuizActivity {
 	}
 	public void onClickAskInTwitterBtn(View view) {
 		SoundPlayer.playButtonSound(this);
-		coinStore.shareOnTwitter(this, word);
+		mGameProcessor.shareOnTwitter(this, word);
 	}
 
 	public void onClickAskFriendsBtn(View view) {
@@ -2236,7 +2241,7 @@ public abstract class WordQuizActivityBase extends BaseQuizActivity {
 				GameProcessor.getAppInStoreUrl2(this, 5));
 		String description = QuizResources.getQuestionText(this, word);
 
-		boolean flag = QuizResources.isFootballVariant(this);
+		boolean flag = QuizResources.hasImageAssets(this);
 		String name = QuizResources.getImagePath(this, word);
 		// Project twenty-six shares the thumbnail path under emoji_tn/, with flag forced to true.
 		if (ProjectConfig.isProjectTwentySix(this)) {
@@ -2250,8 +2255,8 @@ public abstract class WordQuizActivityBase extends BaseQuizActivity {
 	}
 
 	private void saveWordState() {
-		if (coinStore != null && word != null) {
-			coinStore.logoStore.saveWord(DatabaseHelper.create(this)
+		if (mGameProcessor != null && word != null) {
+			mGameProcessor.logoStore.saveWordState(DatabaseHelper.create(this)
 					.getDatabase(), word);
 		}
 	}
@@ -2304,7 +2309,7 @@ public abstract class WordQuizActivityBase extends BaseQuizActivity {
 		if (requestCode == 1 || requestCode == 2 || requestCode == 4) {
 			this.awardRatingCoins();
 
-			GameData progress = coinStore.loadProgress(DatabaseHelper.create(this).getDatabase());
+			GameData progress = mGameProcessor.loadProgress(DatabaseHelper.create(this).getDatabase());
 			updateCoinDisplay(progress);
 		}
 	}

@@ -58,6 +58,14 @@ public class FacebookAdapter implements AdNetworkAdapter {
         return result;
 	}
 	
+	/**
+	 * Ready means the SDK can be used on this device; the fan_* definitions are built on it.
+	 */
+	@Override
+	public boolean isReady() {
+		return isSupported();
+	}
+
 	@Override
 	public void init(Context context) {
         Context con = context.getApplicationContext();
@@ -85,7 +93,7 @@ public class FacebookAdapter implements AdNetworkAdapter {
     		toPrint = "handleSpecialTreatmentForAdRequest, ";
     	}
     	
-		if (AppMetaDataHandler.getAppMetaData(con.getApplicationContext()).childDirected) {
+		if (AppMetaDataHandler.getAppMetaData(con.getApplicationContext()).isCdrDrt) {
 			AdSettings.setIsChildDirected(true);
 			if (toPrint != null) {
 				toPrint += "mIsChildrenDirectedOnAd - true, ";

@@ -66,7 +66,7 @@ public class FacebookEventBanner implements CustomEventBanner {
 		
 		// This is the app-wide value. applyChildDirected below may override it from the request
 		// tag.
-		if (AppMetaDataHandler.getAppMetaData(context).childDirected) {
+		if (AppMetaDataHandler.getAppMetaData(context).isCdrDrt) {
 			AdSettings.setIsChildDirected(true);
 		} else {
 			AdSettings.setIsChildDirected(false);

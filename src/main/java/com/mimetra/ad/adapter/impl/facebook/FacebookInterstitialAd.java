@@ -30,8 +30,8 @@ class FacebookInterstitialAd extends BaseInterstitialAd {
 		FacebookAdapter.getInstance().applyChildDirectedTreatment(con);
 		
 		// fall back to the configured ad unit id when null is passed
-		if (adunit == null && adunitId != null) {
-			adunit = adunitId;
+		if (adunit == null && adUnitId != null) {
+			adunit = adUnitId;
 		}
 		
 		interstitialAd = new InterstitialAd(con, adunit);
@@ -41,7 +41,7 @@ class FacebookInterstitialAd extends BaseInterstitialAd {
 	protected void onRequest(Context context) {
 		Context con = context.getApplicationContext();
 	
-		// After clearResources the object is rebuilt here, with adunitId as the id.
+		// After clearResources the object is rebuilt here, with adUnitId as the id.
 		if (interstitialAd == null) {
 			loadAdUnit(con, null);
 		}

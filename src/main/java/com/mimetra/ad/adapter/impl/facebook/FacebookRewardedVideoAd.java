@@ -30,8 +30,8 @@ class FacebookRewardedVideoAd extends BaseRewardedVideoAd {
 		FacebookAdapter.getInstance().applyChildDirectedTreatment(con);
 		
 		// fall back to the configured ad unit id when null is passed
-		if (adunit == null && adunitId != null) {
-			adunit = adunitId;
+		if (adunit == null && adUnitId != null) {
+			adunit = adUnitId;
 		}
 		
 		rewardedVideoAd = new RewardedVideoAd(con, adunit);
@@ -41,7 +41,7 @@ class FacebookRewardedVideoAd extends BaseRewardedVideoAd {
 	protected void onRequest(Context context) {
 		Context con = context.getApplicationContext();
 	
-		// After hide the field is null, so a new object is built from adunitId.
+		// After hide the field is null, so a new object is built from adUnitId.
 		if (rewardedVideoAd == null) {
 			loadAdUnit(con, null);
 		}

@@ -124,7 +124,7 @@ class UnityRewardedAd extends BaseRewardedVideoAd {
                     // 看完视频
                     onAdClosed2();
                     // Only a COMPLETED result reaches combineResultString.
-                    combineResultString();
+                    isOguryAd();
                 } else if (result == UnityAds.FinishState.ERROR) {
                     onAdClosed2();
                     // An ERROR result reaches notifyError after the close.

@@ -12,7 +12,7 @@ import com.mimetra.config.ProjectConfig;
 import com.mimetra.crypto.SqlDecryptor;
 import com.mimetra.util.ALog;
 import com.mimetra.util.AppUtil;
-import veldetec.icon.pop.quiz.common.AppResourceIds;
+import veldetec.logoquiz.icon.a2048.a100balls.pianotile.R;
 import veldetec.icon.pop.quiz.common.resources.AppInitializer;
 import veldetec.icon.pop.quiz.common.resources.QuizResources;
 import veldetec.icon.pop.quiz.common.resources.ShareRewards;
@@ -117,7 +117,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	 */
 	private static int readProjectDbVersion(Context context) {
 		int version = Integer.valueOf(context
-				.getString(AppResourceIds.Strings.project_db_version));
+				.getString(R.string.project_db_version));
 		if (version <= 0) {
 			throw new IllegalStateException("Error: ProjectDbVersion is "
 					+ version + ". You must have not set it in strings.xml.");
@@ -306,7 +306,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			// The key is built from three parts. A result containing "nocode" is rejected before
 			// any file is read.
 			String secretKey = AppUtil.passcodeFlag(1)
-					+ ShareRewards.getSecretKey(2)
+					+ ShareRewards.getAnalyticsTag(2)
 					+ AppInitializer.getSqlFileKey(3);
 			if (secretKey.contains("nocode")) {
 				throw new IllegalStateException(

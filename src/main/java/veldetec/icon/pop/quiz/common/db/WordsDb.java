@@ -78,7 +78,7 @@ public class WordsDb extends BaseDbHelper {
             if (ALog.debugLogEnabled)
                 ALog.logDebug("WordsDb", "create WordsDbGtb4 for project GTB_4, GTB_5");
             
-            wdb = new WordsGtb4Query(ctx);
+            wdb = new LogoFullImgQuery(ctx);
         } else if (ProjectConfig.isProjectTwentySix(ctx)) {
             if (ALog.debugLogEnabled)
                 ALog.logDebug("WordsDb", "create WordsDbEmojiQz1 for project EmojiQ_1");

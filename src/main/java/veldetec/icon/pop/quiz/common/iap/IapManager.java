@@ -7,7 +7,7 @@ import android.content.SharedPreferences;
 import com.mimetra.app.AppMetaDataHandler;
 import com.mimetra.util.ALog;
 import com.mimetra.util.DialogUtil;
-import veldetec.icon.pop.quiz.common.AppResourceIds;
+import veldetec.logoquiz.icon.a2048.a100balls.pianotile.R;
 import veldetec.icon.pop.quiz.common.GameProcessor;
 import veldetec.icon.pop.quiz.common.database.DatabaseHelper;
 
@@ -59,7 +59,7 @@ public class IapManager {
 	private SharedPreferences getEntitlementPrefs(Context c)
 	{
 
-		if(AppMetaDataHandler.getAppMetaData(c).isAmazon ){
+		if(AppMetaDataHandler.getAppMetaData(c).amazonStore ){
 
 			return getUserPrefs(c);
 
@@ -139,11 +139,11 @@ public class IapManager {
 
 			// The balance is read before the add only to show it in the dialog. The dialog reports
 			// r as the new total.
-			int originalCoins = hintStore.getPlayerInfo(DatabaseHelper.create(c).getDatabase()).getCoins();
-			r = hintStore.addCoins(DatabaseHelper.create(c).getDatabase(), hints);
+			int originalCoins = hintStore.loadProgress(DatabaseHelper.create(c).getDatabase()).getCoins();
+			r = hintStore.addBuyCoins3(DatabaseHelper.create(c).getDatabase(), hints);
 			DatabaseHelper.create(c).closeDatabase();
 
-			DialogUtil.createNoticeDialog(c, "You have bought " + hints + " coins. Thank you! \n\nNow you have " + r + " coins (originally " + originalCoins + " coins).", AppResourceIds.Strings.buy_new_coins, AppResourceIds.Strings.close).show();
+			DialogUtil.createNoticeDialog(c, "You have bought " + hints + " coins. Thank you! \n\nNow you have " + r + " coins (originally " + originalCoins + " coins).", R.string.buy_new_coins, R.string.close).show();
 		}
 		return r;
 	}
@@ -155,7 +155,7 @@ public class IapManager {
 			ALog.logWarn("AndroidIapWorker","no remove hints, since current user is NULL.");
 		} else{
 
-			hintStore.removeCoins(DatabaseHelper.create(c).getDatabase(), hints);
+			hintStore.reduceBuyCoins2(DatabaseHelper.create(c).getDatabase(), hints);
 			DatabaseHelper.create(c).closeDatabase();
 		}
 
@@ -205,7 +205,7 @@ public class IapManager {
 			entitlementPrefs.edit().putBoolean(sku, true).apply();
 			// for no ad ...
 			if (sku.equalsIgnoreCase(skuCatalog.removeAdsSku.sku)) {
-				hintStore.addCoins(DatabaseHelper.create(context).getDatabase(), skuCatalog.removeAdsSku.nameRes);
+				hintStore.addBuyCoins3(DatabaseHelper.create(context).getDatabase(), skuCatalog.removeAdsSku.nameRes);
 				DatabaseHelper.create(context).closeDatabase();
 			}
 		}
@@ -226,7 +226,7 @@ public class IapManager {
 			entitlementPrefs.edit().putBoolean(sku, false).apply();
 			// for no ad ...
 			if (sku.equalsIgnoreCase(skuCatalog.removeAdsSku.sku)) {
-				hintStore.removeCoins(DatabaseHelper.create(context).getDatabase(), skuCatalog.removeAdsSku.nameRes);
+				hintStore.reduceBuyCoins2(DatabaseHelper.create(context).getDatabase(), skuCatalog.removeAdsSku.nameRes);
 				DatabaseHelper.create(context).closeDatabase();
 			}
 		}

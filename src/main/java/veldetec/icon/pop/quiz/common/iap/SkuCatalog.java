@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.mimetra.config.ApiLevelUtil;
 import com.mimetra.iap.IapItem;
-import veldetec.icon.pop.quiz.common.AppResourceIds;
+import veldetec.logoquiz.icon.a2048.a100balls.pianotile.R;
 
 import java.util.ArrayList;
 
@@ -40,13 +40,13 @@ public class SkuCatalog {
 
 		// nameRes is the coin amount IapManager grants, e.g. 2250 for coins10Sku. Coin packs use
 		// productType 1; remove-ads uses 2.
-		coins1Sku = new IapItem().setSku(c.getString(AppResourceIds.Strings.iap_l1_tag)).setNameRes(200).setProductType(1).setIconRes(1);
-		coins2Sku = new IapItem().setSku(c.getString(AppResourceIds.Strings.iap_l2_tag)).setNameRes(420).setProductType(1).setIconRes(2);
-		coins5Sku = new IapItem().setSku(c.getString(AppResourceIds.Strings.iap_l5_tag)).setNameRes(1100).setProductType(1).setIconRes(5);
-		coins10Sku = new IapItem().setSku(c.getString(AppResourceIds.Strings.iap_l10_tag)).setNameRes(2250).setProductType(1).setIconRes(10);
-		coins20Sku = new IapItem().setSku(c.getString(AppResourceIds.Strings.iap_l20_tag)).setNameRes(4600).setProductType(1).setIconRes(20);
+		coins1Sku = new IapItem().setSku(c.getString(R.string.iap_l1_tag)).setNameRes(200).setProductType(1).setIconRes(1);
+		coins2Sku = new IapItem().setSku(c.getString(R.string.iap_l2_tag)).setNameRes(420).setProductType(1).setIconRes(2);
+		coins5Sku = new IapItem().setSku(c.getString(R.string.iap_l5_tag)).setNameRes(1100).setProductType(1).setIconRes(5);
+		coins10Sku = new IapItem().setSku(c.getString(R.string.iap_l10_tag)).setNameRes(2250).setProductType(1).setIconRes(10);
+		coins20Sku = new IapItem().setSku(c.getString(R.string.iap_l20_tag)).setNameRes(4600).setProductType(1).setIconRes(20);
 
-		removeAdsSku = new IapItem().setSku(c.getString(AppResourceIds.Strings.iap_remove_ad_tag)).setNameRes(100).setProductType(2).setIconRes(5);
+		removeAdsSku = new IapItem().setSku(c.getString(R.string.iap_remove_ad_tag)).setNameRes(100).setProductType(2).setIconRes(5);
 
 		skus.add(coins1Sku);
 		skus.add(coins2Sku);

@@ -7,8 +7,8 @@ import android.os.Parcelable;
 import com.mimetra.config.ProjectConfig;
 import com.mimetra.util.ALog;
 
-import veldetec.icon.pop.quiz.common.AppResourceIds;
-import veldetec.icon.pop.quiz.common.ActivityHelpers.ShareRewards;
+import veldetec.icon.pop.quiz.common.resources.ShareRewards;
+import veldetec.logoquiz.icon.a2048.a100balls.pianotile.R;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -609,21 +609,21 @@ public class Puzzle implements Parcelable {
 	public String getCategoryLabel(Context context) {
 		String label;
 		if (category == null) {
-			label = context.getString(AppResourceIds.Strings.category_celebrity);
+			label = context.getString(R.string.category_celebrity);
 		} else {
 			label = category.toLowerCase();
 			if (label.startsWith("famous")) {
-				label = context.getString(AppResourceIds.Strings.category_celebrity);
+				label = context.getString(R.string.category_celebrity);
 			} else if (label.startsWith("tv")) {
-				label = context.getString(AppResourceIds.Strings.category_film);
+				label = context.getString(R.string.category_film);
 			} else if (label.startsWith("city")) {
-				label = context.getString(AppResourceIds.Strings.category_city);
+				label = context.getString(R.string.category_city);
 			} else if (label.startsWith("countr")) {
-				label = context.getString(AppResourceIds.Strings.category_country);
+				label = context.getString(R.string.category_country);
 			} else if (label.startsWith("brand")) {
-				label = context.getString(AppResourceIds.Strings.category_brand);
+				label = context.getString(R.string.category_brand);
 			} else if (label.startsWith("character")) {
-				label = context.getString(AppResourceIds.Strings.category_character);
+				label = context.getString(R.string.category_character);
 			}
 		}
 

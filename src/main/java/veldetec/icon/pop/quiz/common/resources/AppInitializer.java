@@ -24,7 +24,7 @@ public class AppInitializer {
 		if (nativeAdProvider != null) {
 			// The video listener is attached only when award-install is enabled in the app
 			// metadata; otherwise the provider keeps whatever listener it had.
-			if (!AppMetaDataHandler.getAppMetaData(appContext).awardInstallEnabled) {
+			if (!AppMetaDataHandler.getAppMetaData(appContext).isAwdInstEnabled) {
 				if (ALog.debugLogEnabled) {
 					ALog.logInfo("InitTask", "Icommon InitTask.init(), mIsAwardInstallEnable is false, so will not set VideoAdWorker");
 				}

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 
 import com.mimetra.config.ProjectConfig;
-import veldetec.icon.pop.quiz.common.AppResourceIds;
+import veldetec.logoquiz.icon.a2048.a100balls.pianotile.R;
 import veldetec.icon.pop.quiz.common.level.Puzzle;
 
 import static com.mimetra.config.ProjectConfig.isProjectEight;
@@ -48,26 +48,26 @@ public class QuizResources {
         // Branches are tried in order and the first match wins, so each project should appear in
         // only one condition. Projects not listed get word_quiz_layout.
         if (isProjectOne(context) || isProjectEight(context)) {
-            quizLayoutCache = AppResourceIds.layout.gtb_1_word_quiz_layout;
+            quizLayoutCache = R.layout.gtb_1_word_quiz_layout;
         } else if (ProjectConfig.isProjectThree(context)) {
-            quizLayoutCache = AppResourceIds.layout.f4pics_word_quiz_layout;
+            quizLayoutCache = R.layout.f4pics_word_quiz_layout;
         } else if (isProjectFive(context)) {
-            quizLayoutCache = AppResourceIds.layout.riddle_1_word_quiz_layout;
+            quizLayoutCache = R.layout.riddle_1_word_quiz_layout;
         } else if (isProjectNineteen(context)) {
-            quizLayoutCache = AppResourceIds.layout.riddle_2_word_quiz_layout;
+            quizLayoutCache = R.layout.riddle_2_word_quiz_layout;
         } else if (ProjectConfig.isProjectNine(context)) {
-            quizLayoutCache = AppResourceIds.layout.f4pics1song_word_quiz_layout;
+            quizLayoutCache = R.layout.f4pics1song_word_quiz_layout;
         } else if (isProjectTen(context) || isProjectFifteen(context) ||
                 ProjectConfig.isProjectTwentyTwo(context) || ProjectConfig.isProjectTwentyFive(context)) {
-            quizLayoutCache = AppResourceIds.layout.loqz_quiz_layout;
+            quizLayoutCache = R.layout.loqz_quiz_layout;
         } else if (ProjectConfig.isProjectTwentySix(context)) {
-            quizLayoutCache = AppResourceIds.layout.emojiq_1_quiz_layout;
+            quizLayoutCache = R.layout.emojiq_1_quiz_layout;
         } else if (ProjectConfig.isProjectThirtyTwo(context) || ProjectConfig.isProjectTwenty(context)) {
-            quizLayoutCache = AppResourceIds.layout.icom_5_quiz_layout;
+            quizLayoutCache = R.layout.icom_5_quiz_layout;
         } else if (ProjectConfig.isProjectTwentyEight(context)) {
-            quizLayoutCache = AppResourceIds.layout.gtb_5_word_quiz_layout;
+            quizLayoutCache = R.layout.gtb_5_word_quiz_layout;
         } else {
-            quizLayoutCache = AppResourceIds.layout.word_quiz_layout;
+            quizLayoutCache = R.layout.word_quiz_layout;
         }
         return quizLayoutCache;
     }
@@ -78,29 +78,29 @@ public class QuizResources {
         // projects get main.
         if (mainLayoutCache != -1) return mainLayoutCache;
         if (isProjectThree(context)) {
-            mainLayoutCache = AppResourceIds.layout.f4pics_main;
+            mainLayoutCache = R.layout.f4pics_main;
         } else if (isProjectEight(context) || isProjectTen(context)) {
-            mainLayoutCache = AppResourceIds.layout.gtb_2_main;
+            mainLayoutCache = R.layout.gtb_2_main;
         } else if (isProjectFifteen(context) || isProjectSixteen(context)) {
-            mainLayoutCache = AppResourceIds.layout.gtb_3_main;
+            mainLayoutCache = R.layout.gtb_3_main;
         } else if (isProjectNineteen(context)) {
-            mainLayoutCache = AppResourceIds.layout.riddle_main;
+            mainLayoutCache = R.layout.riddle_main;
         } else if (ProjectConfig.isProjectTwenty(context)) {
-            mainLayoutCache = AppResourceIds.layout.fblq_3_main;
+            mainLayoutCache = R.layout.fblq_3_main;
         } else if (isProjectTwentyOne(context)) {
-            mainLayoutCache = AppResourceIds.layout.icom_4_main;
+            mainLayoutCache = R.layout.icom_4_main;
         } else if (isProjectThirtyTwo(context)) {
-            mainLayoutCache = AppResourceIds.layout.icom_5_main;
+            mainLayoutCache = R.layout.icom_5_main;
         } else if (ProjectConfig.isProjectTwentyTwo(context)) {
-            mainLayoutCache = AppResourceIds.layout.gtb_4_main;
+            mainLayoutCache = R.layout.gtb_4_main;
         } else if (ProjectConfig.isProjectTwentyEight(context)) {
-            mainLayoutCache = AppResourceIds.layout.gtb_5_main;
+            mainLayoutCache = R.layout.gtb_5_main;
         } else if (ProjectConfig.isProjectTwentyFive(context)) {
-            mainLayoutCache = AppResourceIds.layout.movq_1_main;
+            mainLayoutCache = R.layout.movq_1_main;
         } else if (ProjectConfig.isProjectTwentySix(context)) {
-            mainLayoutCache = AppResourceIds.layout.emojiq_1_main;
+            mainLayoutCache = R.layout.emojiq_1_main;
         } else {
-            mainLayoutCache = AppResourceIds.layout.main;
+            mainLayoutCache = R.layout.main;
         }
         return mainLayoutCache;
     }
@@ -112,10 +112,10 @@ public class QuizResources {
      */
     public static int getWidgetItemStyle(Context context) {
         if (isProjectTwentyTwo(context) || isProjectTwentyEight(context) || isProjectTwentyFive(context)) {
-            return AppResourceIds.layout.widget_icon_list_item_style_2;
+            return R.layout.widget_icon_list_item_style_2;
         }
-        if (isProjectTwentySix(context)) return AppResourceIds.layout.widget_icon_list_item_style_emoji_3;
-        return AppResourceIds.layout.widget_icon_list_item_style_1;
+        if (isProjectTwentySix(context)) return R.layout.widget_icon_list_item_style_emoji_3;
+        return R.layout.widget_icon_list_item_style_1;
     }
 
     /**
@@ -127,8 +127,8 @@ public class QuizResources {
         if (isProjectFifteen(context) || isProjectTwentyTwo(context) ||
                 isProjectTwentyEight(context) || isProjectSixteen(context) || isProjectTwentyOne(context)
                 || isProjectThirtyTwo(context) || isProjectNineteen(context) || isProjectTwenty(context)
-                || isProjectTwentyFive(context) || isProjectTwentySix(context)) return AppResourceIds.layout.dialog_option_2;
-        return AppResourceIds.layout.dialog_option;
+                || isProjectTwentyFive(context) || isProjectTwentySix(context)) return R.layout.dialog_option_2;
+        return R.layout.dialog_option;
     }
 
 
@@ -137,33 +137,33 @@ public class QuizResources {
      */
     public static int getDialogHelper(Context context) {
         if (isProjectNineteen(context)) {
-            return AppResourceIds.layout.dialog_helper_2;
+            return R.layout.dialog_helper_2;
         }
-        return AppResourceIds.layout.dialog_helper;
+        return R.layout.dialog_helper;
     }
 
     public static int getDialogFreeCoins(Context context) {
         if (isProjectFifteen(context) || isProjectTwentyTwo(context) ||
                 isProjectTwentyEight(context) || isProjectSixteen(context) || isProjectTwentyOne(context)
                 || isProjectThirtyTwo(context) || isProjectNineteen(context) || isProjectTwenty(context)
-                || isProjectTwentyFive(context) || isProjectTwentySix(context)) return AppResourceIds.layout.dialog_free_coins_2;
-        return AppResourceIds.layout.dialog_free_coins;
+                || isProjectTwentyFive(context) || isProjectTwentySix(context)) return R.layout.dialog_free_coins_2;
+        return R.layout.dialog_free_coins;
     }
 
     public static int getDialogStoreWord(Context context) {
         if (isProjectFifteen(context) || isProjectTwentyTwo(context) || isProjectTwentyEight(context) ||
                 isProjectSixteen(context) || isProjectTwentyOne(context)
                 || isProjectThirtyTwo(context) || isProjectNineteen(context) || isProjectTwenty(context)
-                || isProjectTwentyFive(context) || isProjectTwentySix(context)) return AppResourceIds.layout.dialog_store_word_2;
-        return AppResourceIds.layout.dialog_store_word;
+                || isProjectTwentyFive(context) || isProjectTwentySix(context)) return R.layout.dialog_store_word_2;
+        return R.layout.dialog_store_word;
     }
 
     public static int getDialogUnlockLevel(Context context) {
         if (isProjectFifteen(context) || isProjectTwentyTwo(context) ||
                 isProjectTwentyEight(context) || isProjectSixteen(context) || isProjectTwentyOne(context)
                 || isProjectThirtyTwo(context) || isProjectNineteen(context) || isProjectTwenty(context)
-                || isProjectTwentyFive(context) || isProjectTwentySix(context)) return AppResourceIds.layout.dialog_unlock_level_2;
-        return AppResourceIds.layout.dialog_unlock_level;
+                || isProjectTwentyFive(context) || isProjectTwentySix(context)) return R.layout.dialog_unlock_level_2;
+        return R.layout.dialog_unlock_level;
     }
 
     public static int getTextColor(Context context) {
@@ -175,13 +175,13 @@ public class QuizResources {
         } else if (isProjectFifteen(context) || isProjectTwentyOne(context)) {
             return android.graphics.Color.BLACK;
         } else if (isProjectTwentyTwo(context)) {
-            return context.getResources().getColor(AppResourceIds.color.brown);
+            return context.getResources().getColor(R.color.brown);
         } else if (isProjectThirtyTwo(context) || isProjectTwenty(context)) {
-            return context.getResources().getColor(AppResourceIds.color.gray_2);
+            return context.getResources().getColor(R.color.gray_2);
         } else if (isProjectTwentyFive(context)) {
-            return context.getResources().getColor(AppResourceIds.color.brown_2);
+            return context.getResources().getColor(R.color.brown_2);
         } else if (isProjectTwentyEight(context)) {
-            return context.getResources().getColor(AppResourceIds.color.brown_3);
+            return context.getResources().getColor(R.color.brown_3);
         }
         // Integer.MIN_VALUE means "no color for this project", not a real color. Read as ARGB,
         // 0x80000000 is half-transparent black, so callers must compare against it before using
@@ -215,7 +215,7 @@ public class QuizResources {
                 || isProjectTwentyFive(context) || isProjectTwentySix(context)) {
             return Color.GREEN;
         } else if (isProjectThirtyTwo(context) || isProjectTwenty(context)) {
-            return context.getResources().getColor(AppResourceIds.color.green_3);
+            return context.getResources().getColor(R.color.green_3);
         }
         return Integer.MIN_VALUE;
     }
@@ -257,17 +257,17 @@ public class QuizResources {
             StringBuilder sb = new StringBuilder();
             // Each symbol is followed by one space, so the bracket ends in a space: symbols A, B,
             // C give "[A B C ]".
-            for (String symbol : LetterUtils.splitChars(puzzle.getLettersText())) {
+            for (String symbol : ShareRewards.splitChars(puzzle.getLettersText())) {
                 sb.append(symbol).append(" ");
             }
             // For example, 5 answer symbols and category "Brand" give "Help guess the 5 letter
             // Brand in [A B C ]".
-            questionText = String.format("Help guess the %1$s letter %2$s in [%3$s]", symbolCount, puzzle.getCategoryName(context), sb.toString());
+            questionText = String.format("Help guess the %1$s letter %2$s in [%3$s]", symbolCount, puzzle.getCategoryLabel(context), sb.toString());
         } else if (isProjectTwentySix(context)) {
             // The indices swap the argument order: %2$s is the category and %1$s is the count. The
             // text ends in "from " with nothing after it.
             questionText = String.format("Emoji Quiz: Can you guess the %2$s? Pick %1$s letters from ",
-                    puzzle.getAnswerSymbols().size(), puzzle.getCategoryName(context));
+                    puzzle.getAnswerSymbols().size(), puzzle.getCategoryLabel(context));
         } else if (ProjectConfig.isProjectNine(context)) {
             questionText = "What's the song in this pictures?";
         } else if (isProjectTen(context)) {
@@ -548,15 +548,15 @@ public class QuizResources {
         if (isProjectEleven(context) || isProjectSixteen(context) || isProjectTwentyOne(context)
                 || isProjectThirtyTwo(context)
                 || isProjectTwentyFive(context) || isProjectTwenty(context)) {
-            candButtonTextStyle = AppResourceIds.style.normalButtonBoldText;
+            candButtonTextStyle = R.style.normalButtonBoldText;
         } else if (isProjectOne(context) || isProjectTwentyEight(context)) {
-            candButtonTextStyle = AppResourceIds.style.candButtonTextNoShadow;
+            candButtonTextStyle = R.style.candButtonTextNoShadow;
         } else if (isProjectSix(context)) {
-            candButtonTextStyle = AppResourceIds.style.candButtonBoldText2;
+            candButtonTextStyle = R.style.candButtonBoldText2;
         } else if (isProjectTwentySix(context) || isProjectTwentyTwo(context)) {
-            candButtonTextStyle = AppResourceIds.style.normalButtonBoldTextNoShadow;
+            candButtonTextStyle = R.style.normalButtonBoldTextNoShadow;
         } else {
-            candButtonTextStyle = AppResourceIds.style.candButtonText;
+            candButtonTextStyle = R.style.candButtonText;
         }
         return candButtonTextStyle;
     }
@@ -596,12 +596,12 @@ public class QuizResources {
         // This default equals the first branch's value. So only Four, Six, Sixteen, TwentyOne and
         // ThirtyTwo get the icon string, and every other project, listed or not, gets the logo
         // one.
-        int askIconRes = AppResourceIds.string.twitter_web_intent_ask_logo;
+        int askIconRes = R.string.twitter_web_intent_ask_logo;
         if (isProjectOne(context) || isProjectEight(context) || isProjectFifteen(context)) {
-            askIconRes =  AppResourceIds.string.twitter_web_intent_ask_logo;
+            askIconRes =  R.string.twitter_web_intent_ask_logo;
         } else if (isProjectFour(context) || isProjectSix(context) || isProjectSixteen(context) ||
                 isProjectTwentyOne(context) || isProjectThirtyTwo(context)) {
-           askIconRes =  AppResourceIds.string.twitter_web_intent_ask_icon;
+           askIconRes =  R.string.twitter_web_intent_ask_icon;
         }
         return askIconRes;
     }

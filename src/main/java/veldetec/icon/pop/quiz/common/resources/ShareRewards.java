@@ -13,7 +13,7 @@ import veldetec.icon.pop.quiz.common.GameProcessor;
 import veldetec.icon.pop.quiz.common.level.ImageCredit;
 import veldetec.icon.pop.quiz.common.level.MultiPartPuzzle;
 import veldetec.icon.pop.quiz.common.level.Puzzle;
-import veldetec.icon.pop.quiz.common.res.Strings;
+import veldetec.logoquiz.icon.a2048.a100balls.pianotile.R;
 
 import java.util.ArrayList;
 
@@ -194,12 +194,12 @@ public class ShareRewards
 		for (Puzzle w: puzzles) {
 			// Hints are trimmed and compared case-insensitively, so " NA " or "Debug" count as
 			// unset; the check applies only to the text variant.
-			if ((w.hint==null
-					|| w.hint.trim().equals("")
-					|| w.hint.trim().equalsIgnoreCase("debug")
-					|| w.hint.trim().equalsIgnoreCase("na"))
+			if ((w.subtitle==null
+					|| w.subtitle.trim().equals("")
+					|| w.subtitle.trim().equalsIgnoreCase("debug")
+					|| w.subtitle.trim().equalsIgnoreCase("na"))
 					&& QuizResources.isTextVariant(c)) {
-				throw new IllegalStateException("Hint of word id - " + w.wordId + " is [" + w.hint + "]null or empty, or is not initialized!");
+				throw new IllegalStateException("Hint of word id - " + w.puzzleId + " is [" + w.subtitle + "]null or empty, or is not initialized!");
 			}
 		}
 	}
@@ -214,11 +214,11 @@ public class ShareRewards
 		}
 		for (Puzzle puzzle: puzzles) {
 			if (QuizResources.isPicsVariant(c)) {
-				ArrayList<ImageCredit> credits = gp.getPictures(sqlDb, puzzle);
+				ArrayList<ImageCredit> credits = gp.loadCredits(sqlDb, puzzle);
 				// confirm that word's pictures records match up with 4.
 				if (credits != null && credits.size() != 0 && credits.size() == 4) { 
 					for (ImageCredit imgRec: credits) {
-						String imagePath = imgRec.pictureName;
+						String imagePath = imgRec.getFileName();
 						// Every record is loaded, so one missing picture among the four throws.
 						Bitmap bmpPic = DrawableUtils.loadResourceBitmap(c, imagePath);
 						if (bmpPic == null) {
@@ -226,12 +226,12 @@ public class ShareRewards
 						}
 					}
 				} else {
-						throw new IllegalStateException("Record of wordId of " + puzzle.wordId + " does not have (enough) matched pictures information in pictures table!");
+						throw new IllegalStateException("Record of wordId of " + puzzle.puzzleId + " does not have (enough) matched pictures information in pictures table!");
 				}
 			} else if (ProjectConfig.isProjectTwentySix(c)) {
 				// In this project every puzzle must be a MultiPartPuzzle, otherwise the cast
 				// throws ClassCastException.
-				String[] ids25 = ((MultiPartPuzzle)puzzle).getPictureNames();
+				String[] ids25 = ((MultiPartPuzzle)puzzle).getParts();
 				for (String id25: ids25) {
 					String imgAssetPath = id25;
 					Bitmap pic25 = null;
@@ -246,12 +246,12 @@ public class ShareRewards
 				}
 			} else {
 				Bitmap wordPic = null;
-				String picKey = puzzle.getPictureName();
+				String picKey = puzzle.getIconName();
 				try {
 					String png = QuizResources.getImagePath(c, puzzle);
 					// The football variant reads from the assets path, others from resources by
 					// picture name; the error message names picKey in both cases.
-					if (QuizResources.isFootballVariant(c)) {
+					if (QuizResources.hasImageAssets(c)) {
 						wordPic = DrawableUtils.decodeAsset(c, png);
 					} else {
 						wordPic = DrawableUtils.loadResourceBitmap(c, picKey);
@@ -270,13 +270,13 @@ public class ShareRewards
 	public static void validateAppStrings(Context c) {
 		// "FAKE_ID" in any letter case marks a string resource that still holds its placeholder
 		// value.
-		if (((String)c.getText(Strings.app_share_string)).equalsIgnoreCase("FAKE_ID")) {
+		if (((String)c.getText(R.string.app_share_string)).equalsIgnoreCase("FAKE_ID")) {
 			throw new IllegalStateException("R.string.app_share_string has not been setup!");
 		}
-		if (((String)c.getText(Strings.app_icon_url)).equalsIgnoreCase("FAKE_ID")) {
+		if (((String)c.getText(R.string.app_icon_url)).equalsIgnoreCase("FAKE_ID")) {
 			throw new IllegalStateException("R.string.app_icon_url has not been setup!");
 		}
-		if (((String)c.getText(Strings.app_short_desc)).equalsIgnoreCase("FAKE_ID")) {
+		if (((String)c.getText(R.string.app_short_desc)).equalsIgnoreCase("FAKE_ID")) {
 			throw new IllegalStateException("R.string.app_short_desc has not been setup!");
 		}
 	}

@@ -17,7 +17,7 @@ import com.mimetra.drawable.DrawableUtils;
 import com.mimetra.layout.LayoutAdjuster;
 
 import veldetec.icon.pop.quiz.common.ActivityClasses;
-import veldetec.icon.pop.quiz.common.AppResourceIds;
+import veldetec.logoquiz.icon.a2048.a100balls.pianotile.R;
 import veldetec.icon.pop.quiz.common.IconListActivity;
 import veldetec.icon.pop.quiz.common.ad.nativead.NativeAdHandler;
 import veldetec.icon.pop.quiz.common.level.Puzzle;
@@ -93,7 +93,7 @@ public class IconListAdapter extends BaseAdapter {
         if (position == adPosition) {
             // A recycled icon row is never reused for the ad. Any other non-null view is reused
             // with the template and app it was built with.
-            if (convertView == null || convertView.findViewById(AppResourceIds.Ids.container_for_icon_item) != null) {
+            if (convertView == null || convertView.findViewById(R.id.container_for_icon_item) != null) {
                 View nativeAdView = null;
                 // The template alternates with IconListActivity.startCount: an even count uses
                 // template 2, an odd count uses template 1.
@@ -110,9 +110,9 @@ public class IconListAdapter extends BaseAdapter {
         } else {
             // A recycled view is reused only if it is an icon row. When the puzzle count is not a
             // multiple of 3, the last row is always inflated fresh.
-            if (convertView == null || convertView.findViewById(AppResourceIds.Ids.container_for_icon_item) == null
+            if (convertView == null || convertView.findViewById(R.id.container_for_icon_item) == null
                 || (items.size() % 3 > 0 && isLastRow(position))) {
-                convertView = inflater.inflate(AppResourceIds.LayoutIds.icon_item_as_row, null);
+                convertView = inflater.inflate(R.layout.icon_item_as_row, null);
                 LayoutAdjuster.getInstance(context).adjustView(convertView);
             }
 
@@ -154,15 +154,15 @@ public class IconListAdapter extends BaseAdapter {
     private void bindIconCell(View iconCell, final Puzzle item, final int index, int col, boolean isEmpty) {
         int cellId = -1;
         if (col == 0) {
-            cellId = AppResourceIds.Ids.icon_item_1;
+            cellId = R.id.icon_item_1;
         }
 
         if (col == 1) {
-            cellId = AppResourceIds.Ids.icon_item_2;
+            cellId = R.id.icon_item_2;
         }
 
         if (col == 2) {
-            cellId = AppResourceIds.Ids.icon_item_3;
+            cellId = R.id.icon_item_3;
         }
         final ViewGroup cellContainer = (ViewGroup)iconCell.findViewById(cellId);
         if (isEmpty) {
@@ -196,46 +196,46 @@ public class IconListAdapter extends BaseAdapter {
                 }
             });
 
-            ImageView logoImageView = (ImageView) iconView.findViewById(AppResourceIds.Ids.logo_image_view);
+            ImageView logoImageView = (ImageView) iconView.findViewById(R.id.logo_image_view);
 
-            // There are three display modes. The riddle variant loads a thumbnail, from assets for
-            // the football variant and from resources otherwise. Project twenty-six loads an emoji
+            // There are three display modes. Projects that are not riddles load a thumbnail, from
+            // assets where the project ships image assets and from resources otherwise. Project twenty-six loads an emoji
             // asset. All others show the 1-based number as text.
-            if (QuizResources.isRiddleVariant(context)) {
+            if (QuizResources.isNotRiddleStyle(context)) {
                 String iconItemPath = QuizResources.getThumbnailPath(context, item);
                 Bitmap bitmap = null;
 
-                if (QuizResources.isFootballVariant(context)) {
+                if (QuizResources.hasImageAssets(context)) {
                     bitmap = DrawableUtils.decodeAsset(context, iconItemPath);
                 } else {
                     bitmap = DrawableUtils.loadResourceBitmap(context, iconItemPath);
                 }
 
                 logoImageView.setImageBitmap(bitmap);
-                iconView.findViewById(AppResourceIds.Ids.logo_text_view).setVisibility(View.GONE);
+                iconView.findViewById(R.id.logo_text_view).setVisibility(View.GONE);
             } else if (ProjectConfig.isProjectTwentySix(context)) {
                 String path = "emoji_tn/" + item.getThumbName();
                 Bitmap bitmap = DrawableUtils.decodeAsset(context, path);
                 logoImageView.setImageBitmap(bitmap);
-                iconView.findViewById(AppResourceIds.Ids.logo_text_view).setVisibility(View.GONE);
+                iconView.findViewById(R.id.logo_text_view).setVisibility(View.GONE);
             } else {
-                iconView.findViewById(AppResourceIds.Ids.logo_image_view).setVisibility(View.GONE);
-                TextView logoTextView = (TextView) iconView.findViewById(AppResourceIds.Ids.logo_text_view);
+                iconView.findViewById(R.id.logo_image_view).setVisibility(View.GONE);
+                TextView logoTextView = (TextView) iconView.findViewById(R.id.logo_text_view);
                 logoTextView.setText(""+(index+1));
             }
 
             if (item.favorite) {
-                iconView.findViewById(AppResourceIds.Ids.logo_check_view).setVisibility(View.VISIBLE);
+                iconView.findViewById(R.id.logo_check_view).setVisibility(View.VISIBLE);
             } else {
-                iconView.findViewById(AppResourceIds.Ids.logo_check_view).setVisibility(View.GONE);
+                iconView.findViewById(R.id.logo_check_view).setVisibility(View.GONE);
             }
 
             // Without a stage border, the stage_icon_boarder background is applied and the cover
             // is hidden if the layout has one.
-            if (!QuizResources.hasStageBorder(context)) {
-                ViewGroup boarderView = (ViewGroup) iconView.findViewById(AppResourceIds.Ids.logo_boarder_image);
-                boarderView.setBackgroundResource(AppResourceIds.DrawableIds.stage_icon_boarder);
-                View cover = iconView.findViewById(AppResourceIds.Ids.logo_boarder_cover);
+            if (!QuizResources.isThemedStyle(context)) {
+                ViewGroup boarderView = (ViewGroup) iconView.findViewById(R.id.logo_boarder_image);
+                boarderView.setBackgroundResource(R.drawable.stage_icon_boarder);
+                View cover = iconView.findViewById(R.id.logo_boarder_cover);
                 if (cover != null) {
                     cover.setVisibility(View.GONE);
                 }

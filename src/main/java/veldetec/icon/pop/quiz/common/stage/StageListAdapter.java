@@ -19,7 +19,7 @@ import com.mimetra.base.promo.model.PromoApp;
 import com.mimetra.config.ProjectConfig;
 import com.mimetra.drawable.DrawableUtils;
 import com.mimetra.layout.LayoutAdjuster;
-import veldetec.icon.pop.quiz.common.AppResourceIds;
+import veldetec.logoquiz.icon.a2048.a100balls.pianotile.R;
 import veldetec.icon.pop.quiz.common.ad.nativead.NativeAdHandler;
 import veldetec.icon.pop.quiz.common.level.StageCondition;
 import veldetec.icon.pop.quiz.common.resources.QuizResources;
@@ -689,7 +689,7 @@ public class StageListAdapter extends BaseAdapter {
             // A recycled view that contains stage_layout is a stage row and cannot host the ad, so
             // a fresh ad view is built. A recycled view without it is treated as the ad row and
             // returned as it is.
-            if (convertView == null || convertView.findViewById(AppResourceIds.Ids.stage_layout) != null) {
+            if (convertView == null || convertView.findViewById(R.id.stage_layout) != null) {
                 convertView = NativeAdHandler.createNativeAdListItemView(activity,inflater, 2, promoApp, "HsAd_StageList_Click");
                 LayoutAdjuster.getInstance(appContext).adjustView(convertView);
             }
@@ -702,12 +702,12 @@ public class StageListAdapter extends BaseAdapter {
             View theView;
             // This is the mirror of the ad check. A recycled ad view has no stage_layout, so it is
             // replaced by a newly inflated stage row.
-            if (convertView == null || convertView.findViewById(AppResourceIds.Ids.stage_layout) == null) {
+            if (convertView == null || convertView.findViewById(R.id.stage_layout) == null) {
             	if(ProjectConfig.isProjectEight(appContext)){
-            		theView = inflater.inflate(AppResourceIds.Layouts.stage_item_category_layout, null);
+            		theView = inflater.inflate(R.layout.stage_item_category_layout, null);
             	}
             	else{
-            		theView = inflater.inflate(AppResourceIds.Layouts.stage_item_layout, null);
+            		theView = inflater.inflate(R.layout.stage_item_layout, null);
             	}
 
                 // Only newly inflated rows are adjusted. A recycled row was already adjusted when
@@ -728,17 +728,17 @@ public class StageListAdapter extends BaseAdapter {
                 position -= 1;
             }
             View stageLayout = theView
-                    .findViewById(AppResourceIds.Ids.stage_layout);
+                    .findViewById(R.id.stage_layout);
             View stageIcon = theView
-                    .findViewById(AppResourceIds.Ids.stage_icon);
-            LinearLayout stageCategoryIcon = (LinearLayout)theView.findViewById(AppResourceIds.Ids.stage_category_icon);
-            ImageView stageLockIcon = (ImageView)theView.findViewById(AppResourceIds.Ids.stage_lock_icon);
+                    .findViewById(R.id.stage_icon);
+            LinearLayout stageCategoryIcon = (LinearLayout)theView.findViewById(R.id.stage_category_icon);
+            ImageView stageLockIcon = (ImageView)theView.findViewById(R.id.stage_lock_icon);
             TextView stageTitle = (TextView) theView
-                    .findViewById(AppResourceIds.Ids.tv_stage);
+                    .findViewById(R.id.tv_stage);
             TextView iconNums = (TextView) theView
-                    .findViewById(AppResourceIds.Ids.tv_icon_counts);
+                    .findViewById(R.id.tv_icon_counts);
             TextView unlockInfo = (TextView) theView
-                    .findViewById(AppResourceIds.Ids.text_unlock_info);
+                    .findViewById(R.id.text_unlock_info);
 
             // The shifted position must fall within the entries the active project's setter
             // filled.
@@ -753,7 +753,7 @@ public class StageListAdapter extends BaseAdapter {
 			}
             //locked
             if (condition.isLocked(appContext.getApplicationContext())) {
-                stageLayout.setBackgroundResource(AppResourceIds.DrawableIds.lock_stage_bkground);
+                stageLayout.setBackgroundResource(R.drawable.lock_stage_bkground);
                 if(ProjectConfig.isProjectEight(appContext)){
                 	// Project eight shows the real stage icon and its category icon even while the
                 	// stage is locked.
@@ -763,7 +763,7 @@ public class StageListAdapter extends BaseAdapter {
                 // With appMetaConfig set, locked stages also show their real icon. Otherwise they
                 // show the lock image.
                 if(appMetaConfig){
-                    if(QuizResources.isFootballVariant(appContext)){
+                    if(QuizResources.hasImageAssets(appContext)){
                         stageIcon.setBackgroundDrawable(DrawableUtils.loadAssetDrawable(appContext, QuizResources.getThumbDirectory(appContext) + imageName + QuizResources.getImageExtension(appContext), true));
                     }else{
                         stageIcon.setBackgroundDrawable(new BitmapDrawable(appContext.getResources(), DrawableUtils.loadResourceBitmap(appContext, imageName)));
@@ -771,27 +771,27 @@ public class StageListAdapter extends BaseAdapter {
                 }
                 else if(!ProjectConfig.isProjectEight(appContext)){
                 	// Project eight is excluded because it already set the real icon above.
-                	stageIcon.setBackgroundResource(AppResourceIds.DrawableIds.stage_lock);
+                	stageIcon.setBackgroundResource(R.drawable.stage_lock);
                 }
             }
             // unlocked
             else {
                 // The football variant loads thumbnails from assets using the thumb directory and
                 // extension. Other variants load by resource name.
-                if (QuizResources.isFootballVariant(appContext)) {
+                if (QuizResources.hasImageAssets(appContext)) {
                     stageIcon.setBackgroundDrawable(DrawableUtils.loadAssetDrawable(appContext, QuizResources.getThumbDirectory(appContext) + imageName + QuizResources.getImageExtension(appContext), true));
                 } else {
                     stageIcon.setBackgroundDrawable(DrawableUtils.loadResourceDrawable(appContext, imageName));
                 }
                 stageLayout
-                        .setBackgroundResource(AppResourceIds.DrawableIds.unlock_stage_bkground);
+                        .setBackgroundResource(R.drawable.unlock_stage_bkground);
                 
                 if(ProjectConfig.isProjectFive(appContext)
                         || ProjectConfig.isProjectNineteen(appContext)){
                 	
             		// The result is used without a null check, so layouts for projects five and
             		// nineteen must contain stage_icon_background.
-            		View iconBkground = theView.findViewById(AppResourceIds.Ids.stage_icon_background);
+            		View iconBkground = theView.findViewById(R.id.stage_icon_background);
             		iconBkground.setVisibility(View.GONE);
                 }
 
@@ -813,15 +813,15 @@ public class StageListAdapter extends BaseAdapter {
             		|| ProjectConfig.isProjectSixteen(appContext)
             		|| ProjectConfig.isProjectTwentyOne(appContext)
             		|| ProjectConfig.isProjectTwentyFive(appContext)) {
-                stageTitle.setTextAppearance(appContext, AppResourceIds.Styles.normalButtonText);
-                iconNums.setTextAppearance(appContext, AppResourceIds.Styles.normalButtonText);
-                unlockInfo.setTextAppearance(appContext, AppResourceIds.Styles.normalButtonText);
+                stageTitle.setTextAppearance(appContext, R.style.normalButtonText);
+                iconNums.setTextAppearance(appContext, R.style.normalButtonText);
+                unlockInfo.setTextAppearance(appContext, R.style.normalButtonText);
                 int colorId = Color.WHITE;
                 if(ProjectConfig.isProjectTwentyFive(appContext)){
-                	colorId = appContext.getResources().getColor(AppResourceIds.Colors.brown_2);
+                	colorId = appContext.getResources().getColor(R.color.brown_2);
                 }
                 else if(ProjectConfig.isProjectTwentySix(appContext)){
-                	colorId = appContext.getResources().getColor(AppResourceIds.Colors.gray_emoji_1);
+                	colorId = appContext.getResources().getColor(R.color.gray_emoji_1);
                 }
                 if(!condition.isLocked(appContext)) {
 	                stageTitle.setTextColor(colorId);
@@ -836,7 +836,7 @@ public class StageListAdapter extends BaseAdapter {
             	stageTitle.setText(stageTitles[position]);
             }
             else{
-	            stageTitle.setText(appContext.getText(AppResourceIds.Strings.stage) + " "
+	            stageTitle.setText(appContext.getText(R.string.stage) + " "
 	                    + (position + 1));
             }
 
@@ -847,16 +847,16 @@ public class StageListAdapter extends BaseAdapter {
             // For project twenty-five, this reapplies the same brown_2 as the block above.
             int colorId = 0;
             if(ProjectConfig.isProjectFifteen(appContext)){
-            	colorId = appContext.getResources().getColor(AppResourceIds.Colors.white);
+            	colorId = appContext.getResources().getColor(R.color.white);
             }
             else if(ProjectConfig.isProjectTwentyTwo(appContext)){
-            	colorId = appContext.getResources().getColor(AppResourceIds.Colors.brown);
+            	colorId = appContext.getResources().getColor(R.color.brown);
             } 
             else if(ProjectConfig.isProjectTwentyFive(appContext)){
-            	colorId = appContext.getResources().getColor(AppResourceIds.Colors.brown_2);
+            	colorId = appContext.getResources().getColor(R.color.brown_2);
             }
             else if(ProjectConfig.isProjectTwentyEight(appContext)){
-            	colorId = appContext.getResources().getColor(AppResourceIds.Colors.brown_3);
+            	colorId = appContext.getResources().getColor(R.color.brown_3);
             }
 
             if(colorId != 0){
@@ -869,15 +869,15 @@ public class StageListAdapter extends BaseAdapter {
             // unlocked ones override any earlier color.
             if(condition.isLocked(appContext)){
             	if(ProjectConfig.isProjectEight(appContext)){
-            		stageTitle.setTextColor(appContext.getResources().getColor(AppResourceIds.Colors.gray2));
+            		stageTitle.setTextColor(appContext.getResources().getColor(R.color.gray2));
             	}
             }
             else if(ProjectConfig.isProjectEight(appContext)){
-        		stageTitle.setTextColor(appContext.getResources().getColor(AppResourceIds.Colors.orange));
+        		stageTitle.setTextColor(appContext.getResources().getColor(R.color.orange));
             }
 
             if(position > 0){
-                String conditionTitle = appContext.getText(AppResourceIds.Strings.stage_condition)
+                String conditionTitle = appContext.getText(R.string.stage_condition)
                         .toString();
                 conditionTitle = String.format(
                         conditionTitle,
@@ -886,7 +886,7 @@ public class StageListAdapter extends BaseAdapter {
             
 
             ProgressBar progressBar = (ProgressBar) theView
-                    .findViewById(AppResourceIds.Ids.level_progress_bar);
+                    .findViewById(R.id.level_progress_bar);
 
             if(condition.isLocked(appContext)){
                 progressBar.setVisibility(View.GONE);
@@ -896,11 +896,11 @@ public class StageListAdapter extends BaseAdapter {
                 unlockInfo.setText(String
                         .format(appContext
                                         .getText(
-                                                AppResourceIds.Strings.guess_n_to_unlock_stage)
+                                                R.string.guess_n_to_unlock_stage)
                                         .toString(),
                                 StageCondition.conditionAt(appContext, position), appContext
                                 .getText(
-                                        AppResourceIds.Strings.text_icons)
+                                        R.string.text_icons)
                                 .toString()));
                 unlockInfo.setVisibility(View.VISIBLE);
             }

@@ -36,10 +36,7 @@ import com.mimetra.util.NetworkUtil;
 import com.mimetra.util.SettingsCommonUtil;
 
 import veldetec.icon.pop.quiz.common.ActivityClasses;
-import veldetec.icon.pop.quiz.common.AppResourceIds.Colors;
-import veldetec.icon.pop.quiz.common.AppResourceIds.DrawableIds;
-import veldetec.icon.pop.quiz.common.AppResourceIds.Ids;
-import veldetec.icon.pop.quiz.common.AppResourceIds.Strings;
+import veldetec.logoquiz.icon.a2048.a100balls.pianotile.R;
 import veldetec.icon.pop.quiz.common.BaseQuizActivity;
 import veldetec.icon.pop.quiz.common.database.DatabaseHelper;
 import veldetec.icon.pop.quiz.common.resources.QuizResources;
@@ -69,23 +66,23 @@ public class FreeCoinsActivityDialog extends BaseQuizActivity {
 
 		final FreeCoinsActivityDialog activity = this;
 
-		final View rateCoinsView = findViewById(Ids.layout_rate_coins);
+		final View rateCoinsView = findViewById(R.id.layout_rate_coins);
 		if (rateCoinsView != null
-				&& !AppMetaDataHandler.getAppMetaData(this).rateCoinsEnabled) {
+				&& !AppMetaDataHandler.getAppMetaData(this).isRatingEnabled) {
 			//disable rate coins
 			rateCoinsView.setVisibility(View.GONE);
 		} else if (rateCoinsView != null) {
 			//enable rate coins
 			setupAwardRow(rateCoinsView,
-					DrawableUtils.decodeRawResource(FreeCoinsActivityDialog.this, DrawableIds.icon_rate_star),
-					Strings.to_rate_game, 160, new OnClickListener() {
+					DrawableUtils.decodeRawResource(FreeCoinsActivityDialog.this, R.drawable.icon_rate_star),
+					R.string.to_rate_game, 160, new OnClickListener() {
 						@Override
 						public void onClick(View v) {
 							// The row's enabled state is fixed when the screen is built. The flag
 							// is therefore checked again on each tap, so a second tap before the
 							// screen is recreated only shows the "already awarded" toast.
 							if (SettingsCommonUtil.isAwardedRateApp(activity)) {
-								Toast.makeText(activity, Strings.free_coins_already_awarded, Toast.LENGTH_SHORT).show();
+								Toast.makeText(activity, R.string.free_coins_already_awarded, Toast.LENGTH_SHORT).show();
 							} else {
 								SoundPlayer.playButtonSound(activity);
 								IntentUtil.goToMarket(activity, 1, activity.getPackageName());
@@ -97,25 +94,25 @@ public class FreeCoinsActivityDialog extends BaseQuizActivity {
 					}, !SettingsCommonUtil.isAwardedRateApp(activity), false);
 		}
 
-		View fbCoinsView = findViewById(Ids.layout_fb_coins);
+		View fbCoinsView = findViewById(R.id.layout_fb_coins);
 		setupAwardRow(fbCoinsView,
-				DrawableUtils.decodeRawResource(FreeCoinsActivityDialog.this, DrawableIds.icon_fb_like_1),
-				Strings.like_on_facebook_page_1, 100, new OnClickListener() {
+				DrawableUtils.decodeRawResource(FreeCoinsActivityDialog.this, R.drawable.icon_fb_like_1),
+				R.string.like_on_facebook_page_1, 100, new OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						// Index 1 selects the first Facebook page's flag; the second page uses
 						// index 2.
 						if (ShareRewards.isFbLike(activity, 1)) {
-							Toast.makeText(activity, Strings.free_coins_already_awarded, Toast.LENGTH_SHORT).show();
+							Toast.makeText(activity, R.string.free_coins_already_awarded, Toast.LENGTH_SHORT).show();
 						} else {
 							SoundPlayer.playButtonSound(activity);
-							IntentUtil.openWebUrl(activity, getString(Strings.like_facebook_url));
+							IntentUtil.openWebUrl(activity, getString(R.string.like_facebook_url));
 							ShareRewards.setFbLike(activity, true, 1);
 						}
 					}
 				}, !ShareRewards.isFbLike(activity, 1), false);
 
-		View fbCoins2View = findViewById(Ids.layout_fb_2_coins);
+		View fbCoins2View = findViewById(R.id.layout_fb_2_coins);
 		// The second page row appears only for this style and only while that page is not yet
 		// liked. Unlike the other rows, it is hidden instead of shown as disabled.
 		if (QuizResources.isAnyStyle(this) && !ShareRewards.isFbLike(this, 2)) {
@@ -127,12 +124,12 @@ public class FreeCoinsActivityDialog extends BaseQuizActivity {
 			}
 
 			setupAwardRow(fbCoins2View,
-					DrawableUtils.decodeRawResource(FreeCoinsActivityDialog.this, DrawableIds.icon_fb_like_2),
-					Strings.like_on_facebook_page_2, 100, new OnClickListener() {
+					DrawableUtils.decodeRawResource(FreeCoinsActivityDialog.this, R.drawable.icon_fb_like_2),
+					R.string.like_on_facebook_page_2, 100, new OnClickListener() {
 						@Override
 						public void onClick(View v) {
 							if (ShareRewards.isFbLike(activity, 2)) {
-								Toast.makeText(activity, Strings.free_coins_already_awarded, Toast.LENGTH_SHORT)
+								Toast.makeText(activity, R.string.free_coins_already_awarded, Toast.LENGTH_SHORT)
 										.show();
 							} else {
 								SoundPlayer.playButtonSound(activity);
@@ -147,26 +144,26 @@ public class FreeCoinsActivityDialog extends BaseQuizActivity {
 			fbCoins2View.setVisibility(View.GONE);
 		}
 
-		View fbShareCoinsView = findViewById(Ids.layout_fb_share_coins);
+		View fbShareCoinsView = findViewById(R.id.layout_fb_share_coins);
 		if (fbShareCoinsView != null) {
 			fbShareCoinsView.setVisibility(View.GONE);
 		}
 
-		View twitterShareCoinsView = findViewById(Ids.layout_twitter_share_coins);
+		View twitterShareCoinsView = findViewById(R.id.layout_twitter_share_coins);
 
 		setupAwardRow(twitterShareCoinsView,
-				DrawableUtils.decodeRawResource(FreeCoinsActivityDialog.this, DrawableIds.icon_twitter_2),
-				Strings.share_twitter_1, 100, new OnClickListener() {
+				DrawableUtils.decodeRawResource(FreeCoinsActivityDialog.this, R.drawable.icon_twitter_2),
+				R.string.share_twitter_1, 100, new OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						if (ShareRewards.getTwitterShared(activity)) {
-							Toast.makeText(activity, Strings.free_coins_already_awarded, Toast.LENGTH_SHORT)
+							Toast.makeText(activity, R.string.free_coins_already_awarded, Toast.LENGTH_SHORT)
 									.show();
 						} else {
 							//share via twitter
 							SoundPlayer.playButtonSound(activity);
-							IntentUtil.shareViaTwitter(activity, getString(Strings.app_share_string),
-									coinStore.buildShareMessage(activity.getApplicationContext(),
+							IntentUtil.shareViaTwitter(activity, getString(R.string.app_share_string),
+									mGameProcessor.buildShortDesc(activity.getApplicationContext(),
 											DatabaseHelper.create(appContext2).getDatabase()));
 							ShareRewards.setTwitterShared(activity, true);
 						}
@@ -174,19 +171,19 @@ public class FreeCoinsActivityDialog extends BaseQuizActivity {
 
 				}, !ShareRewards.getTwitterShared(this), false);
 
-		View twitterCoinsView = findViewById(Ids.layout_twitter_coins);
+		View twitterCoinsView = findViewById(R.id.layout_twitter_coins);
 
 		setupAwardRow(twitterCoinsView,
-				DrawableUtils.decodeRawResource(FreeCoinsActivityDialog.this, DrawableIds.twitter_icon),
-				Strings.follow_twitter_1, 100, new OnClickListener() {
+				DrawableUtils.decodeRawResource(FreeCoinsActivityDialog.this, R.drawable.twitter_icon),
+				R.string.follow_twitter_1, 100, new OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						if (ShareRewards.isTwitterFollowed(activity)) {
-							Toast.makeText(activity, Strings.free_coins_already_awarded, Toast.LENGTH_SHORT)
+							Toast.makeText(activity, R.string.free_coins_already_awarded, Toast.LENGTH_SHORT)
 									.show();
 						} else {
 							SoundPlayer.playButtonSound(activity);
-							IntentUtil.openWebUrl(activity, getString(Strings.follow_twitter_url));
+							IntentUtil.openWebUrl(activity, getString(R.string.follow_twitter_url));
 							ShareRewards.setTwitterFollowed(activity, true);
 						}
 					}
@@ -196,20 +193,20 @@ public class FreeCoinsActivityDialog extends BaseQuizActivity {
 		//Google+ like
 		hideGooglePlusCoins();
 
-		View subscribeYoutubeCoinsView = findViewById(Ids.layout_subscribe_youtube_coins);
+		View subscribeYoutubeCoinsView = findViewById(R.id.layout_subscribe_youtube_coins);
 
 		setupAwardRow(subscribeYoutubeCoinsView,
-				DrawableUtils.decodeRawResource(FreeCoinsActivityDialog.this, DrawableIds.icon_youtube),
-				Strings.subscribe_youtube, 100, new OnClickListener() {
+				DrawableUtils.decodeRawResource(FreeCoinsActivityDialog.this, R.drawable.icon_youtube),
+				R.string.subscribe_youtube, 100, new OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						if (ShareRewards.isYoutubeSubscribed(activity)) {
-							Toast.makeText(activity, Strings.free_coins_already_awarded, Toast.LENGTH_SHORT)
+							Toast.makeText(activity, R.string.free_coins_already_awarded, Toast.LENGTH_SHORT)
 									.show();
 						} else {
 							//subscribe youtube
 							SoundPlayer.playButtonSound(activity);
-							String url = getString(Strings.subscribe_youtube_url);
+							String url = getString(R.string.subscribe_youtube_url);
 							IntentUtil.openWebUrl(activity, url);
 							ShareRewards.setYoutubeSubscribed(activity, true);
 						}
@@ -223,7 +220,7 @@ public class FreeCoinsActivityDialog extends BaseQuizActivity {
 		showDownloadGameAd(activity);
 
 		// Button to close the dialog
-		findViewById(Ids.btn_close).setOnClickListener(new OnClickListener() {
+		findViewById(R.id.btn_close).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				finishWithResult();
@@ -238,7 +235,7 @@ public class FreeCoinsActivityDialog extends BaseQuizActivity {
 	}
 
 	private void showDownloadGameAd(final Activity activity) {
-		final View installView = findViewById(Ids.layout_download_game_coins);
+		final View installView = findViewById(R.id.layout_download_game_coins);
 		// Way id 1 must match the one passed to recordPromoWayShown below.
 		final PromoApp promoApp = PromoAppLoader.pickPromoAppForWayFiltered(activity.getApplicationContext(),
 				1, true, false, 1);
@@ -246,7 +243,7 @@ public class FreeCoinsActivityDialog extends BaseQuizActivity {
 		if (promoApp == null) {
 			installView.setVisibility(View.GONE);
 		} else {
-			((TextView) installView.findViewById(Ids.free_award_name_text)).setText(promoApp.appName);
+			((TextView) installView.findViewById(R.id.free_award_name_text)).setText(promoApp.appName);
 			// High-priority apps offer 400 coins and others 250. When install coins are disabled,
 			// 0 is passed and setupAwardRow hides the count.
 			final int coins = promoApp.isHighPriority() ? 400
@@ -255,10 +252,10 @@ public class FreeCoinsActivityDialog extends BaseQuizActivity {
 			final Bitmap icon = AppResourceManager.getInstance().getAppIconBitmap(activity, promoApp,
 					"FreeCoinsActivityDialog");
 
-			int coinsToShow = AppMetaDataHandler.getAppMetaData(activity).installCoinsEnabled ? coins
+			int coinsToShow = AppMetaDataHandler.getAppMetaData(activity).isAwdInstEnabled ? coins
 					: 0;
 			// This row has no "already awarded" check and is always enabled.
-			setupAwardRow(installView, icon, Strings.install_open_app_2_lines, coinsToShow,
+			setupAwardRow(installView, icon, R.string.install_open_app_2_lines, coinsToShow,
 					new OnClickListener() {
 						@Override
 						public void onClick(View v) {
@@ -280,12 +277,12 @@ public class FreeCoinsActivityDialog extends BaseQuizActivity {
 					"HsAdInFreeCoinsShow", promoApp.getShortName());
 
 			//hide fb like 2 icon, the twitter share icon
-			View fbCoins2View = findViewById(Ids.layout_fb_2_coins);
+			View fbCoins2View = findViewById(R.id.layout_fb_2_coins);
 			if (fbCoins2View != null) {
 				fbCoins2View.setVisibility(View.GONE);
 			}
 
-			View twitterShareView = findViewById(Ids.layout_twitter_share_coins);
+			View twitterShareView = findViewById(R.id.layout_twitter_share_coins);
 			if (twitterShareView != null) {
 				twitterShareView.setVisibility(View.GONE);
 			}
@@ -297,7 +294,7 @@ public class FreeCoinsActivityDialog extends BaseQuizActivity {
 
 	private void setupSurveyCoins() {
 
-		final View surveyView = findViewById(Ids.layout_survey_coins);
+		final View surveyView = findViewById(R.id.layout_survey_coins);
 		if (!AppMetaDataHandler.getAppMetaData(this).surveyEnabled) {
 			//hide it
 			if (surveyView != null) {
@@ -313,8 +310,8 @@ public class FreeCoinsActivityDialog extends BaseQuizActivity {
 				@Override
 				public void run() {
 					setupAwardRow(surveyView,
-							DrawableUtils.decodeRawResource(activity, DrawableIds.icon_form),
-							Strings.take_survey, surveyCoins, new OnClickListener() {
+							DrawableUtils.decodeRawResource(activity, R.drawable.icon_form),
+							R.string.take_survey, surveyCoins, new OnClickListener() {
 						@Override
 						public void onClick(View v) {
 							SoundPlayer.playButtonSound(activity);
@@ -323,8 +320,8 @@ public class FreeCoinsActivityDialog extends BaseQuizActivity {
 								adFilter.show();
 							} else {
 								//no survey available --> notify to users
-								DialogUtil.createNoticeDialogFromRes(activity, Strings.no_survey_available,
-										Strings.take_survey, -1).show();
+								DialogUtil.createNoticeDialogFromRes(activity, R.string.no_survey_available,
+										R.string.take_survey, -1).show();
 							}
 						}
 					}, true, false);
@@ -340,9 +337,9 @@ public class FreeCoinsActivityDialog extends BaseQuizActivity {
 
 	private void setupWatchVideoCoins() {
 		final Context appContext = getApplicationContext();
-		final View watchVideoView = findViewById(Ids.layout_watch_video_coins);
+		final View watchVideoView = findViewById(R.id.layout_watch_video_coins);
 
-		if (!AppMetaDataHandler.getAppMetaData(this).videoEnabled) {
+		if (!AppMetaDataHandler.getAppMetaData(this).isVideoAdEnabled) {
 			//hide video
 			watchVideoView.setVisibility(View.GONE);
 		} else {
@@ -353,14 +350,14 @@ public class FreeCoinsActivityDialog extends BaseQuizActivity {
 
 			final Activity activity = this;
 			setupAwardRow(watchVideoView,
-					DrawableUtils.decodeRawResource(FreeCoinsActivityDialog.this, DrawableIds.icon_watch_video),
-					Strings.watch_video_ad, 10, new OnClickListener() {
+					DrawableUtils.decodeRawResource(FreeCoinsActivityDialog.this, R.drawable.icon_watch_video),
+					R.string.watch_video_ad, 10, new OnClickListener() {
 						@Override
 						public void onClick(View v) {
 							SoundPlayer.playButtonSound(activity);
 							if (!NetworkUtil.haveInternet(activity)) {
-								DialogUtil.createNoticeDialogFromRes(activity, Strings.no_internet,
-										Strings.watch_video_ad, -1).show();
+								DialogUtil.createNoticeDialogFromRes(activity, R.string.no_internet,
+										R.string.watch_video_ad, -1).show();
 							} else {
 								// The rewarded-video mediator is looked up on each tap with the
 								// application context, so its loaded state is current.
@@ -369,13 +366,13 @@ public class FreeCoinsActivityDialog extends BaseQuizActivity {
 
 								if (rewardedAds.isLoaded(activity)) {
 									// Show complete message!
-									String message = "\n" + getString(Strings.video_complete_has_award)
+									String message = "\n" + getString(R.string.video_complete_has_award)
 											+ "\n";
 									// The reward text must match the 10 coins shown on the row.
 									// The string resource holds a format placeholder, filled here
 									// with e.g. "10 coins" and wrapped in blank lines.
 									final String vps = String.valueOf(10) + " "
-											+ getString(Strings.coins);
+											+ getString(R.string.coins);
 									message = String.format(message, vps);
 									final String message2 = message;
 
@@ -395,14 +392,14 @@ public class FreeCoinsActivityDialog extends BaseQuizActivity {
 													}
 
 													//add points
-													coinStore.awardCoins(DatabaseHelper.create(
+													mGameProcessor.addCoins10(DatabaseHelper.create(
 															appContext2).getDatabase());
 													try {
 														// Show complete message!
 														DialogUtil
 																.createNoticeDialog(activity,
 																		message2,
-																		Strings.award_free_coins, -1)
+																		R.string.award_free_coins, -1)
 																.show();
 														IapObservers.getInstance().notifyObservers();
 													} catch (BadTokenException e) {
@@ -431,14 +428,14 @@ public class FreeCoinsActivityDialog extends BaseQuizActivity {
 														DialogUtil
 																.createNoticeDialogFromRes(
 																		activity,
-																		Strings.video_complete_no_award,
-																		Strings.watch_video_ad, -1)
+																		R.string.video_complete_no_award,
+																		R.string.watch_video_ad, -1)
 																.show();
 													}  catch (BadTokenException e) {
 														e.printStackTrace();
 														ALog.logError("FreeCoinsActivityDialog",
 																e.getLocalizedMessage());
-														Toast.makeText(appContext2, Strings.video_complete_no_award, Toast.LENGTH_LONG).show();
+														Toast.makeText(appContext2, R.string.video_complete_no_award, Toast.LENGTH_LONG).show();
 													}
 												}
 											});
@@ -459,14 +456,14 @@ public class FreeCoinsActivityDialog extends BaseQuizActivity {
 														DialogUtil
 																.createNoticeDialogFromRes(
 																		activity,
-																		Strings.video_complete_no_award,
-																		Strings.watch_video_ad, -1)
+																		R.string.video_complete_no_award,
+																		R.string.watch_video_ad, -1)
 																.show();
 													}  catch (BadTokenException e) {
 														e.printStackTrace();
 														ALog.logError("FreeCoinsActivityDialog",
 																e.getLocalizedMessage());
-														Toast.makeText(appContext2, Strings.video_complete_no_award, Toast.LENGTH_LONG).show();
+														Toast.makeText(appContext2, R.string.video_complete_no_award, Toast.LENGTH_LONG).show();
 													}
 												}
 											});
@@ -481,7 +478,7 @@ public class FreeCoinsActivityDialog extends BaseQuizActivity {
 									//no video to show
 									DialogUtil
 											.createNoticeDialogFromRes(activity,
-													Strings.no_video_ad_available, Strings.watch_video_ad, -1)
+													R.string.no_video_ad_available, R.string.watch_video_ad, -1)
 											.show();
 								}
 							}
@@ -498,28 +495,28 @@ public class FreeCoinsActivityDialog extends BaseQuizActivity {
 	 */
 	private void setupAwardRow(View row, Bitmap icon, int titleId, int coins, final OnClickListener listener,
 			boolean enabled, boolean hideWhenAdFree) {
-		((ImageView) row.findViewById(Ids.free_award_icon)).setImageBitmap(icon);
+		((ImageView) row.findViewById(R.id.free_award_icon)).setImageBitmap(icon);
 		// 0 means "no override": the layout's own text colours stay in place.
 		int color = 0;
 		if (ProjectConfig.isProjectTwentyEight(this)) {
-			color = getResources().getColor(Colors.brown_3);
+			color = getResources().getColor(R.color.brown_3);
 		}
 
-		TextView titleText = (TextView) row.findViewById(Ids.free_award_text);
+		TextView titleText = (TextView) row.findViewById(R.id.free_award_text);
 		titleText.setText(titleId);
 		if (color != 0 && titleText != null) {
 			titleText.setTextColor(color);
 		}
 
-		TextView nameText = (TextView) row.findViewById(Ids.free_award_name_text);
+		TextView nameText = (TextView) row.findViewById(R.id.free_award_name_text);
 		if (color != 0 && nameText != null) {
 			nameText.setTextColor(color);
 		}
 
-		final TextView reward = (TextView) row.findViewById(Ids.free_award_coins_number);
+		final TextView reward = (TextView) row.findViewById(R.id.free_award_coins_number);
 		if (coins > 0) {
 			//show +coins
-			row.findViewById(Ids.coins_icon_0).setVisibility(View.VISIBLE);
+			row.findViewById(R.id.coins_icon_0).setVisibility(View.VISIBLE);
 			reward.setVisibility(View.VISIBLE);
 			reward.setText("+" + String.valueOf(coins));
 
@@ -529,21 +526,21 @@ public class FreeCoinsActivityDialog extends BaseQuizActivity {
 		} else {
 			// INVISIBLE rather than GONE keeps the row's width, so the titles stay aligned with
 			// rows that show coins.
-			row.findViewById(Ids.coins_icon_0).setVisibility(View.INVISIBLE);
+			row.findViewById(R.id.coins_icon_0).setVisibility(View.INVISIBLE);
 			reward.setVisibility(View.INVISIBLE);
 		}
 
 		if (!enabled) {
-			row.findViewById(Ids.disabled_line).setVisibility(View.VISIBLE);
+			row.findViewById(R.id.disabled_line).setVisibility(View.VISIBLE);
 			row.setClickable(false);
 		} else {
-			row.findViewById(Ids.disabled_line).setVisibility(View.GONE);
+			row.findViewById(R.id.disabled_line).setVisibility(View.GONE);
 			row.setClickable(true);
 			row.setOnClickListener(listener);
 		}
 
 		if (hideWhenAdFree) {
-			if (AppMetaDataHandler.getAppMetaData(this).hideAwardRows) {
+			if (AppMetaDataHandler.getAppMetaData(this).amazonStore) {
 				//hide it
 				row.setVisibility(View.GONE);
 			} else {
@@ -556,7 +553,7 @@ public class FreeCoinsActivityDialog extends BaseQuizActivity {
 	 * Hides the Google+ coins row.
 	 */
 	private void hideGooglePlusCoins() {
-		findViewById(Ids.layout_googleplus_coins).setVisibility(View.GONE);
+		findViewById(R.id.layout_googleplus_coins).setVisibility(View.GONE);
 	}
 
 	private void finishWithResult() {

@@ -25,10 +25,7 @@ import com.mimetra.util.FlurryUtil;
 import com.mimetra.util.IntentUtil;
 import com.mimetra.util.SettingsCommonUtil;
 
-import veldetec.icon.pop.quiz.common.AppResourceIds.DrawableIds;
-import veldetec.icon.pop.quiz.common.AppResourceIds.Ids;
-import veldetec.icon.pop.quiz.common.AppResourceIds.Strings;
-import veldetec.icon.pop.quiz.common.AppResourceIds.Styles;
+import veldetec.logoquiz.icon.a2048.a100balls.pianotile.R;
 import veldetec.icon.pop.quiz.common.GameProcessor;
 import veldetec.icon.pop.quiz.common.database.DatabaseHelper;
 import veldetec.icon.pop.quiz.common.resources.QuizResources;
@@ -45,7 +42,7 @@ class FreeCoinsDialog extends Dialog {
 	private GameProcessor coinManager;
 
 	FreeCoinsDialog(Activity activity, GameProcessor coinManager) {
-		super(activity,Styles.Dialog);
+		super(activity,R.style.Dialog);
 		this.activity=activity;		
 		this.coinManager=coinManager;
 	}
@@ -63,13 +60,13 @@ class FreeCoinsDialog extends Dialog {
         final Activity localActivity=activity;  
         
         /* Rate the App */
-        View layout_rate_coins=findViewById(Ids.layout_rate_coins);
+        View layout_rate_coins=findViewById(R.id.layout_rate_coins);
         // The rate row is removed entirely when app meta data disables rating. Otherwise it stays
         // available until the rate award has been given.
-        if(AppMetaDataHandler.getAppMetaData(activity).rateAppEnabled == false) {
+        if(AppMetaDataHandler.getAppMetaData(activity).isRatingEnabled == false) {
         	layout_rate_coins.setVisibility(View.GONE);        	
         }else {
-        	bindAwardRow(layout_rate_coins, DrawableIds.icon_rate_star,Strings.to_rate_game,160,
+        	bindAwardRow(layout_rate_coins, R.drawable.icon_rate_star,R.string.to_rate_game,160,
             		new View.OnClickListener(){
 
         		@Override
@@ -85,19 +82,19 @@ class FreeCoinsDialog extends Dialog {
         }
         
         /* FB like */
-        View layout_fb_coins=findViewById(Ids.layout_fb_coins);        
+        View layout_fb_coins=findViewById(R.id.layout_fb_coins);        
         // Page 1 is hidden once liked, so the availability argument below is always true when this
         // branch runs.
         if(ShareRewards.isFbLike(activity,1)) {        	
         	layout_fb_coins.setVisibility(View.GONE);        	
         }else {        	
-        	bindAwardRow(layout_fb_coins, DrawableIds.icon_fb_like_1,Strings.like_on_facebook_page_1,100,
+        	bindAwardRow(layout_fb_coins, R.drawable.icon_fb_like_1,R.string.like_on_facebook_page_1,100,
             		new View.OnClickListener(){
 
         		@Override
         		public void onClick(View v) {
         			SoundPlayer.playButtonSound(FreeCoinsDialog.this.activity);					
-            		IntentUtil.openWebUrl(localActivity, localActivity.getString(Strings.like_facebook_url));                        		
+            		IntentUtil.openWebUrl(localActivity, localActivity.getString(R.string.like_facebook_url));                        		
 
             		// Recorded on tap, right after the page is opened.
             		ShareRewards.setFbLike(FreeCoinsDialog.this.activity, true,1);
@@ -106,7 +103,7 @@ class FreeCoinsDialog extends Dialog {
         }
 
         /* FB2 like */
-        View layout_fb_2_coins=findViewById(Ids.layout_fb_2_coins);        
+        View layout_fb_2_coins=findViewById(R.id.layout_fb_2_coins);        
         
         // The second page row appears only for isAnyStyle variants that have not liked page 2 yet.
         if(QuizResources.isAnyStyle(activity)&&!ShareRewards.isFbLike(activity,2)) {
@@ -116,7 +113,7 @@ class FreeCoinsDialog extends Dialog {
         	if(facebookUrl==null) {
         		throw new IllegalStateException("The FB Like Page 2 has not been set! ");
         	}
-        	bindAwardRow(layout_fb_2_coins, DrawableIds.icon_fb_like_2,Strings.like_on_facebook_page_2,100,
+        	bindAwardRow(layout_fb_2_coins, R.drawable.icon_fb_like_2,R.string.like_on_facebook_page_2,100,
             		new View.OnClickListener(){
 
         		@Override
@@ -132,7 +129,7 @@ class FreeCoinsDialog extends Dialog {
         }        
         
         /* FB Share */
-       bindAwardRow(findViewById(Ids.layout_fb_share_coins),DrawableIds.facebook_icon,Strings.share_on_facebook_1,100,
+       bindAwardRow(findViewById(R.id.layout_fb_share_coins),R.drawable.facebook_icon,R.string.share_on_facebook_1,100,
     		   new View.OnClickListener(){
 				
 				@Override
@@ -141,7 +138,7 @@ class FreeCoinsDialog extends Dialog {
 					// non-null, unavailable service shows the API notice.
 					GameService service=BaseAppMetaContext.getInstance(localActivity.getApplicationContext()).createFeatureConfig(localActivity.getApplicationContext());
 					if(service != null &&! service.isAvailable()) {						
-						DialogUtil.createNoticeDialog(localActivity, localActivity.getString(Strings.android_api_low_not_match_facebook),-1,-1).show();
+						DialogUtil.createNoticeDialog(localActivity, localActivity.getString(R.string.android_api_low_not_match_facebook),-1,-1).show();
 					}else { 
 						SoundPlayer.playButtonSound(FreeCoinsDialog.this.activity);					            			                		
 					}
@@ -152,7 +149,7 @@ class FreeCoinsDialog extends Dialog {
         
         /* Twitter Share */ 
                
-       bindAwardRow(findViewById(Ids.layout_twitter_share_coins),DrawableIds.icon_twitter_2,Strings.share_twitter_1,100,
+       bindAwardRow(findViewById(R.id.layout_twitter_share_coins),R.drawable.icon_twitter_2,R.string.share_twitter_1,100,
     		   new View.OnClickListener(){
 				
 				@Override
@@ -160,7 +157,7 @@ class FreeCoinsDialog extends Dialog {
 					SoundPlayer.playButtonSound(FreeCoinsDialog.this.activity);					
 					// The shared text is the app share string plus a short description built from
 					// the game database.
-					IntentUtil.shareViaTwitter(FreeCoinsDialog.this.activity, FreeCoinsDialog.this.activity.getString(Strings.app_share_string),                                
+					IntentUtil.shareViaTwitter(FreeCoinsDialog.this.activity, FreeCoinsDialog.this.activity.getString(R.string.app_share_string),                                
         				   coinManager.buildShortDesc(FreeCoinsDialog.this.activity.getApplicationContext(), DatabaseHelper.create(FreeCoinsDialog.this.activity).getDatabase()));                        		
 
             		// Recorded on tap, like the other social rows.
@@ -170,13 +167,13 @@ class FreeCoinsDialog extends Dialog {
        }	,  (!ShareRewards.getTwitterShared(activity)) ,false);
         
        /* Twitter Follow */         
-       bindAwardRow(findViewById(Ids.layout_twitter_coins),DrawableIds.twitter_icon,Strings.follow_twitter_1,100,
+       bindAwardRow(findViewById(R.id.layout_twitter_coins),R.drawable.twitter_icon,R.string.follow_twitter_1,100,
     		   new View.OnClickListener(){
 				
 				@Override
 				public void onClick(View v) {
 					SoundPlayer.playButtonSound(FreeCoinsDialog.this.activity);					
-					IntentUtil.openWebUrl(localActivity, localActivity.getString(Strings.follow_twitter_url));                        		
+					IntentUtil.openWebUrl(localActivity, localActivity.getString(R.string.follow_twitter_url));                        		
 
             		ShareRewards.setTwitterFollowed(FreeCoinsDialog.this.activity, true);
 				}
@@ -184,18 +181,18 @@ class FreeCoinsDialog extends Dialog {
        }	, (!ShareRewards.isTwitterFollowed(activity)) ,false);
         
        /* Google Plus */                
-       View layout_googleplus_coins=findViewById(Ids.layout_googleplus_coins);
+       View layout_googleplus_coins=findViewById(R.id.layout_googleplus_coins);
        // The Google Plus row is always hidden, whatever the settings.
        layout_googleplus_coins.setVisibility(View.GONE);
        
        /* Youtube */ 
-       bindAwardRow(findViewById(Ids.layout_subscribe_youtube_coins),DrawableIds.icon_youtube,Strings.subscribe_youtube,100,
+       bindAwardRow(findViewById(R.id.layout_subscribe_youtube_coins),R.drawable.icon_youtube,R.string.subscribe_youtube,100,
     		   new View.OnClickListener(){
 				
 				@Override
 				public void onClick(View v) {
 					SoundPlayer.playButtonSound(FreeCoinsDialog.this.activity);					
-					IntentUtil.openWebUrl(localActivity, localActivity.getString(Strings.subscribe_youtube_url));                        		
+					IntentUtil.openWebUrl(localActivity, localActivity.getString(R.string.subscribe_youtube_url));                        		
 
             		ShareRewards.setYoutubeSubscribed(FreeCoinsDialog.this.activity, true);
 				}
@@ -204,7 +201,7 @@ class FreeCoinsDialog extends Dialog {
        
        setupWatchVideoRow();
        
-        findViewById(Ids.btn_close).setOnClickListener(new View.OnClickListener(){
+        findViewById(R.id.btn_close).setOnClickListener(new View.OnClickListener(){
 
 			@Override
 			public void onClick(View v) {
@@ -225,16 +222,16 @@ class FreeCoinsDialog extends Dialog {
 	private void setupWatchVideoRow() {
 		final Activity localActivity=activity;
 		final Context appContext=activity.getApplicationContext();
-		View layout_watch_video_coins=findViewById(Ids.layout_watch_video_coins); 
+		View layout_watch_video_coins=findViewById(R.id.layout_watch_video_coins); 
 	  // Ads
-	  if(AppMetaDataHandler.getAppMetaData(activity).rewardedVideoEnabled == false){
+	  if(AppMetaDataHandler.getAppMetaData(activity).isVideoAdEnabled == false){
 		  // Rewarded video is disabled in meta data, so the row is hidden and no ad manager is
 		  // touched.
 		  layout_watch_video_coins.setVisibility(View.GONE);
 	  }else {
 		  // The 10 shown here must stay equal to the amount credited by addCoins10 and to the 10
 		  // in awardDesc.
-		  bindAwardRow(layout_watch_video_coins,DrawableIds.icon_watch_video,Strings.watch_video_ad, 10,
+		  bindAwardRow(layout_watch_video_coins,R.drawable.icon_watch_video,R.string.watch_video_ad, 10,
 				   new View.OnClickListener(){
 					
 					@Override
@@ -250,7 +247,7 @@ class FreeCoinsDialog extends Dialog {
 							// placeholder. Example: it receives "10 " plus the coins string, and
 							// the result is wrapped in newlines. Any other % in the resource would
 							// be read as a format token.
-							final String awardDesc=String.format("\n"+localActivity.getString(Strings.video_complete_has_award)+"\n", String.valueOf(10)+" "+localActivity.getString(Strings.coins) ); 
+							final String awardDesc=String.format("\n"+localActivity.getString(R.string.video_complete_has_award)+"\n", String.valueOf(10)+" "+localActivity.getString(R.string.coins) ); 
 							ad.show(localActivity, new RewardedVideoListener(){
 
 								@Override
@@ -264,7 +261,7 @@ class FreeCoinsDialog extends Dialog {
 											// failed video shows a notice and gives nothing.
 											coinManager.addCoins10(DatabaseHelper.create(activity).getDatabase());	
 				            				
-											DialogUtil.createNoticeDialog(localActivity, awardDesc,  Strings.award_free_coins,-1).show();									
+											DialogUtil.createNoticeDialog(localActivity, awardDesc,  R.string.award_free_coins,-1).show();									
 											// Observers are notified after the balance has
 											// changed.
 											IapObservers.getInstance().notifyObservers();
@@ -278,7 +275,7 @@ class FreeCoinsDialog extends Dialog {
 										public void run() {
 											if(ALog.debugLogEnabled){ALog.logInfo("FreeCoinsDialog", "onRewardedVideoAdFinishSkipped()");}	
 											
-											DialogUtil.createNoticeDialogFromRes(localActivity, Strings.video_complete_no_award,  Strings.watch_video_ad,-1).show();												
+											DialogUtil.createNoticeDialogFromRes(localActivity, R.string.video_complete_no_award,  R.string.watch_video_ad,-1).show();												
 										}
 									});
 								}
@@ -289,13 +286,13 @@ class FreeCoinsDialog extends Dialog {
 										public void run() {
 											if(ALog.debugLogEnabled){ALog.logInfo("FreeCoinsDialog", "onRewardedVideoAdFinishError()");}	
 											
-											DialogUtil.createNoticeDialogFromRes(localActivity, Strings.video_complete_no_award,  Strings.watch_video_ad,-1).show();											
+											DialogUtil.createNoticeDialogFromRes(localActivity, R.string.video_complete_no_award,  R.string.watch_video_ad,-1).show();											
 										}
 									});
 								}});
 						}else {
 							FlurryUtil.logSimpleEvent("RewardVideoAdNotReady");
-							DialogUtil.createNoticeDialogFromRes(FreeCoinsDialog.this.activity,Strings.no_video_ad_available,    Strings.watch_video_ad,-1).show();
+							DialogUtil.createNoticeDialogFromRes(FreeCoinsDialog.this.activity,R.string.no_video_ad_available,    R.string.watch_video_ad,-1).show();
 						}
 		        
 					}
@@ -309,22 +306,22 @@ class FreeCoinsDialog extends Dialog {
     private void bindAwardRow(View awardView, int iconResId, int textResId,int coinsNumber, View.OnClickListener onClickListener, boolean isAvailable,boolean isChecked) {
 		// Every row layout must contain free_award_icon, free_award_text, free_award_coins_number
 		// and disabled_line. If one is missing, findViewById returns null and the row fails here.
-		ImageView icon=(ImageView)awardView.findViewById(Ids.free_award_icon);
+		ImageView icon=(ImageView)awardView.findViewById(R.id.free_award_icon);
 		icon.setImageResource(iconResId);
-		TextView awardText=(TextView)awardView.findViewById(Ids.free_award_text);
+		TextView awardText=(TextView)awardView.findViewById(R.id.free_award_text);
 		awardText.setText(textResId);
-		TextView awardNumber=(TextView)awardView.findViewById(Ids.free_award_coins_number);
+		TextView awardNumber=(TextView)awardView.findViewById(R.id.free_award_coins_number);
 		awardNumber.setText(String.valueOf(coinsNumber));
 		
 		// An unavailable row gets the strike line, is not clickable and gets no listener. A toast
 		// is shown each time such a row is bound.
 		if( isAvailable == false  ) {
-			awardView.findViewById(Ids.disabled_line).setVisibility(View.VISIBLE);			
+			awardView.findViewById(R.id.disabled_line).setVisibility(View.VISIBLE);			
 			awardView.setClickable(false);
 			
-			Toast.makeText(activity, Strings.free_coins_already_awarded , Toast.LENGTH_SHORT).show();							
+			Toast.makeText(activity, R.string.free_coins_already_awarded , Toast.LENGTH_SHORT).show();							
 		}else {	
-			awardView.findViewById(Ids.disabled_line).setVisibility(View.GONE);
+			awardView.findViewById(R.id.disabled_line).setVisibility(View.GONE);
 			awardView.setClickable(true);
 			awardView.setOnClickListener(onClickListener);
 		}
@@ -332,7 +329,7 @@ class FreeCoinsDialog extends Dialog {
 		// isChecked affects only visibility. When false, the row keeps whatever visibility it
 		// already had.
 		if(isChecked) {
-			if(AppMetaDataHandler.getAppMetaData(activity).hideVideoAward){				
+			if(AppMetaDataHandler.getAppMetaData(activity).amazonStore){				
 				awardView.setVisibility(View.GONE);				
 			}else {
 				awardView.setVisibility(View.VISIBLE);

@@ -11,9 +11,7 @@ import android.widget.TextView;
 
 import com.mimetra.layout.LayoutAdjuster;
 
-import veldetec.icon.pop.quiz.common.AppResourceIds.Ids;
-import veldetec.icon.pop.quiz.common.AppResourceIds.Layouts;
-import veldetec.icon.pop.quiz.common.AppResourceIds.Styles;
+import veldetec.logoquiz.icon.a2048.a100balls.pianotile.R;
 
 /**
  * Shows a single hint text. All setup happens in the constructor, so there is no onCreate
@@ -25,17 +23,17 @@ public class HintDialog extends Dialog {
 	TextView hintContent;
 
 	public HintDialog(Activity activity, String hintText) {
-		super(activity, Styles.Dialog);
+		super(activity, R.style.Dialog);
 		final Context appContext=activity.getApplicationContext();
 		
 		// The content view is set before any findViewById, so the button and text views exist when
 		// they are looked up.
-		setContentView(Layouts.dialog_show_hint);
+		setContentView(R.layout.dialog_show_hint);
 		getWindow().setLayout(LayoutParams.MATCH_PARENT,
 				LayoutParams.MATCH_PARENT);
 
-		closeButton = (Button)findViewById(Ids.btn_close);
-		hintContent = (TextView)findViewById(Ids.hint_content);
+		closeButton = (Button)findViewById(R.id.btn_close);
+		hintContent = (TextView)findViewById(R.id.hint_content);
 		
 		// The text is set here once. The dialog has no way to change it after construction.
 		hintContent.setText(hintText);

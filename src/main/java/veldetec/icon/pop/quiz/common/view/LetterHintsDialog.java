@@ -14,9 +14,7 @@ import com.mimetra.base.promo.model.PromoApp;
 import com.mimetra.layout.LayoutAdjuster;
 import com.mimetra.util.DialogUtil;
 
-import veldetec.icon.pop.quiz.common.AppResourceIds.Ids;
-import veldetec.icon.pop.quiz.common.AppResourceIds.Strings;
-import veldetec.icon.pop.quiz.common.AppResourceIds.Styles;
+import veldetec.logoquiz.icon.a2048.a100balls.pianotile.R;
 import veldetec.icon.pop.quiz.common.GameProcessor;
 import veldetec.icon.pop.quiz.common.database.DatabaseHelper;
 import veldetec.icon.pop.quiz.common.resources.QuizResources;
@@ -44,7 +42,7 @@ public class LetterHintsDialog extends Dialog {
 	 * swaps which row runs which action.
 	 */
 	public LetterHintsDialog(Activity activity, GameProcessor coinManager,OnClickListener dismissListener, Runnable removeLetterAction, Runnable revealLetterAction) {
-		super(activity,Styles.Dialog);
+		super(activity,R.style.Dialog);
 		this.activity=activity;		
 		this.coinManager=coinManager;
 		
@@ -63,12 +61,12 @@ public class LetterHintsDialog extends Dialog {
         getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         
         // Bind coins before showing the dialog, 
-        ((TextView) findViewById(Ids.tv_remove_letters_coins)).
+        ((TextView) findViewById(R.id.tv_remove_letters_coins)).
         	setText(String.valueOf(40));        
-        ((TextView) findViewById(Ids.tv_reveal_letters_coins)).
+        ((TextView) findViewById(R.id.tv_reveal_letters_coins)).
         	setText(String.valueOf(20));
         
-        findViewById(Ids.lyt_remove_letters).setOnClickListener(new View.OnClickListener(){
+        findViewById(R.id.lyt_remove_letters).setOnClickListener(new View.OnClickListener(){
 
     		@Override
     		public void onClick(View v) {
@@ -99,15 +97,15 @@ public class LetterHintsDialog extends Dialog {
 			            
 					}else {
 						DialogUtil.createNoticeDialogWithListener(activity, 
-		        			activity.getString(Strings.not_enough_coins), 
-		        			Strings.not_enough_coins_title,
-		        			Strings.close, dismissListener,false).show();	    				
+		        			activity.getString(R.string.not_enough_coins), 
+		        			R.string.not_enough_coins_title,
+		        			R.string.close, dismissListener,false).show();	    				
 					}
     			}
     		}
         	
         }); 
-        findViewById(Ids.lyt_reveal_letter).setOnClickListener(new View.OnClickListener(){
+        findViewById(R.id.lyt_reveal_letter).setOnClickListener(new View.OnClickListener(){
 
     		@Override
     		public void onClick(View v) {
@@ -133,16 +131,16 @@ public class LetterHintsDialog extends Dialog {
 			            
 					}else {
 						DialogUtil.createNoticeDialogWithListener(activity, 
-			        			activity.getString(Strings.not_enough_coins), 
-			        			Strings.not_enough_coins_title,
-			        			Strings.close, dismissListener,false).show();	    				
+			        			activity.getString(R.string.not_enough_coins), 
+			        			R.string.not_enough_coins_title,
+			        			R.string.close, dismissListener,false).show();	    				
 					}
     			}
     		}
         	
         }); 
         
-        findViewById(Ids.layout_get_free_coins).setOnClickListener(new View.OnClickListener(){
+        findViewById(R.id.layout_get_free_coins).setOnClickListener(new View.OnClickListener(){
 
     		@Override
     		public void onClick(View v) {
@@ -161,7 +159,7 @@ public class LetterHintsDialog extends Dialog {
         	
         });
       
-        findViewById(Ids.btn_close).setOnClickListener(new View.OnClickListener(){
+        findViewById(R.id.btn_close).setOnClickListener(new View.OnClickListener(){
 
 			@Override
 			public void onClick(View v) {

@@ -34,10 +34,12 @@ import com.mimetra.util.IntentUtil;
 import com.mimetra.util.SettingsCommonUtil;
 
 import veldetec.icon.pop.quiz.common.ActivityClasses;
-import veldetec.icon.pop.quiz.common.ActivityHelpers;
-import veldetec.icon.pop.quiz.common.AppResourceIds;
+import veldetec.logoquiz.icon.a2048.a100balls.pianotile.R;
 import veldetec.icon.pop.quiz.common.BaseQuizActivity;
 import veldetec.icon.pop.quiz.common.database.DatabaseHelper;
+import veldetec.icon.pop.quiz.common.resources.QuizResources;
+import veldetec.icon.pop.quiz.common.resources.ShareRewards;
+import veldetec.icon.pop.quiz.common.resources.SoundPlayer;
 
 public class OldFreeCoinsDialog extends BaseQuizActivity {
 
@@ -56,24 +58,24 @@ public class OldFreeCoinsDialog extends BaseQuizActivity {
       android.R.color.transparent);
     final Activity activity = this;
     setContentView(
-      ActivityHelpers.QuizResources.getDialogFreeCoins(activity));
+      QuizResources.getDialogFreeCoins(activity));
 
     // Set after setContentView so the transparent window covers the full screen.
     getWindow().setLayout(LayoutParams.MATCH_PARENT,
       LayoutParams.MATCH_PARENT);
 
-    View rateCoinsView = findViewById(AppResourceIds.Ids.layout_rate_coins);
-    if (!AppMetaDataHandler.getAppMetaData(this).rateEnabled) {
+    View rateCoinsView = findViewById(R.id.layout_rate_coins);
+    if (!AppMetaDataHandler.getAppMetaData(this).isRatingEnabled) {
       rateCoinsView.setVisibility(View.GONE);
     } else {
       Bitmap rateIcon = DrawableUtils.decodeRawResource(this,
-        AppResourceIds.DrawableIds.icon_rate_star);
-      int rate_string = AppResourceIds.Strings.to_rate_game;
+        R.drawable.icon_rate_star);
+      int rate_string = R.string.to_rate_game;
       setupAwardView(rateCoinsView, rateIcon,
         rate_string, 160, new OnClickListener() {
           @Override
           public void onClick(View v) {
-            ActivityHelpers.SoundPlayer.playButtonSound(activity);
+            SoundPlayer.playButtonSound(activity);
             IntentUtil.goToMarket(activity,
               1,
               activity.getPackageName());
@@ -85,40 +87,40 @@ public class OldFreeCoinsDialog extends BaseQuizActivity {
         false);
     }
 
-    View likeCoinsView = findViewById(AppResourceIds.Ids.layout_fb_coins);
+    View likeCoinsView = findViewById(R.id.layout_fb_coins);
     // Once page 1 is liked the whole row is hidden, so when the else branch runs the enabled flag
     // passed below is true.
-    if (ActivityHelpers.ShareRewards.isFbLike(this,
+    if (ShareRewards.isFbLike(this,
       1)) {
       likeCoinsView.setVisibility(View.GONE);
     } else {
 
       Bitmap bm = DrawableUtils.decodeRawResource(this,
-        AppResourceIds.DrawableIds.icon_fb_like_1);
-      int facebook_text = AppResourceIds.Strings.like_on_facebook_page_1;
+        R.drawable.icon_fb_like_1);
+      int facebook_text = R.string.like_on_facebook_page_1;
       setupAwardView(likeCoinsView, bm, facebook_text,
         100,
         new OnClickListener() {
           @Override
           public void onClick(View v) {
-            ActivityHelpers.SoundPlayer.playButtonSound(activity);
+            SoundPlayer.playButtonSound(activity);
             IntentUtil.openWebUrl(activity,
               activity.getString(
-                AppResourceIds.Strings.like_facebook_url));
-            ActivityHelpers.ShareRewards.setFbLike(activity, true,
+                R.string.like_facebook_url));
+            ShareRewards.setFbLike(activity, true,
               1);
           }
         },
-        !ActivityHelpers.ShareRewards.isFbLike(activity,
+        !ShareRewards.isFbLike(activity,
           1)
         , false);
     }
 
-    View fbView = findViewById(AppResourceIds.Ids.layout_fb_2_coins);
+    View fbView = findViewById(R.id.layout_fb_2_coins);
     // Page 2 is offered only for styles where isAnyStyle is true, and only until it has been
     // liked.
-    if (!ActivityHelpers.QuizResources.isAnyStyle(this)
-      || ActivityHelpers.ShareRewards.isFbLike(this,
+    if (!QuizResources.isAnyStyle(this)
+      || ShareRewards.isFbLike(this,
       2)
       ) {
       fbView.setVisibility(View.GONE);
@@ -130,83 +132,83 @@ public class OldFreeCoinsDialog extends BaseQuizActivity {
         throw new IllegalStateException("The FB Like Page 2 has not been set! ");
       }
       Bitmap bm = DrawableUtils.decodeRawResource(this,
-        AppResourceIds.DrawableIds.icon_fb_like_2);
-      int facebook_text = AppResourceIds.Strings.like_on_facebook_page_2;
+        R.drawable.icon_fb_like_2);
+      int facebook_text = R.string.like_on_facebook_page_2;
       setupAwardView(fbView, bm, facebook_text,
         100,
         new OnClickListener() {
 
           @Override
           public void onClick(View v) {
-            ActivityHelpers.SoundPlayer.playButtonSound(activity);
+            SoundPlayer.playButtonSound(activity);
             IntentUtil.openWebUrl(activity, pageUrl);
-            ActivityHelpers.ShareRewards.setFbLike(activity, true,
+            ShareRewards.setFbLike(activity, true,
               2);
           }
         },
-        !ActivityHelpers.ShareRewards.isFbLike(activity,
+        !ShareRewards.isFbLike(activity,
           2),
         false);
     }
 
-    View fbShareCoinsView = findViewById(AppResourceIds.Ids.layout_fb_share_coins);
+    View fbShareCoinsView = findViewById(R.id.layout_fb_share_coins);
     // The share row is always hidden; the null check covers layouts that do not contain it.
     if (fbShareCoinsView != null) {
       fbShareCoinsView.setVisibility(View.GONE);
     }
 
-    View shareCoinsView = findViewById(AppResourceIds.Ids.layout_twitter_share_coins);
+    View shareCoinsView = findViewById(R.id.layout_twitter_share_coins);
     Bitmap twitterIcon = DrawableUtils.decodeRawResource(this,
-      AppResourceIds.DrawableIds.icon_twitter_2);
-    int share_twitter_text = AppResourceIds.Strings.share_twitter_1;
+      R.drawable.icon_twitter_2);
+    int share_twitter_text = R.string.share_twitter_1;
     setupAwardView(shareCoinsView, twitterIcon,
       share_twitter_text, 100,
       new OnClickListener() {
         @Override
         public void onClick(View v) {
-          ActivityHelpers.SoundPlayer.playButtonSound(activity);
+          SoundPlayer.playButtonSound(activity);
           // The share text is built from the database at tap time, not when the screen is created.
           IntentUtil.shareViaTwitter(activity,
             activity.getString(
-              AppResourceIds.Strings.app_share_string), coinStore
-              .getTwitterShareText(
+              R.string.app_share_string), mGameProcessor
+              .buildShortDesc(
                 OldFreeCoinsDialog.this.getApplicationContext(),
                 DatabaseHelper.create(activity).getDatabase()
               ));
-          ActivityHelpers.ShareRewards.setTwitterShared(activity, true);
+          ShareRewards.setTwitterShared(activity, true);
         }
-      }, !ActivityHelpers.ShareRewards.getTwitterShared(this)
+      }, !ShareRewards.getTwitterShared(this)
       , false);
 
-    View followTwitterView = findViewById(AppResourceIds.Ids.layout_twitter_coins);
+    View followTwitterView = findViewById(R.id.layout_twitter_coins);
     Bitmap tIcon = DrawableUtils.decodeRawResource(this,
-      AppResourceIds.DrawableIds.twitter_icon);
-    int follow_twitter_str = AppResourceIds.Strings.follow_twitter_1;
+      R.drawable.twitter_icon);
+    int follow_twitter_str = R.string.follow_twitter_1;
     setupAwardView(followTwitterView, tIcon,
       follow_twitter_str, 100,
       new OnClickListener() {
         @Override
         public void onClick(View v) {
-          ActivityHelpers.SoundPlayer.playButtonSound(activity);
+          SoundPlayer.playButtonSound(activity);
           String url = activity.getString(
-            AppResourceIds.Strings.follow_twitter_url);
+            R.string.follow_twitter_url);
           IntentUtil.openWebUrl(activity, url);
-          ActivityHelpers.ShareRewards.setTwitterFollowed(activity, true);
+          ShareRewards.setTwitterFollowed(activity, true);
         }
-      }, !ActivityHelpers.ShareRewards.isTwitterFollowed(this)
+      }, !ShareRewards.isTwitterFollowed(this)
       , false);
 
 
-    View googlePlusView = findViewById(AppResourceIds.Ids.layout_googleplus_coins);
+    View googlePlusView = findViewById(R.id.layout_googleplus_coins);
     Bitmap googlePlusIcon = DrawableUtils.decodeRawResource(this,
-      AppResourceIds.DrawableIds.gplus_2);
-    int gplus_text = AppResourceIds.Strings.gplus_add_1;
+      R.drawable.gplus_2);
+    int gplus_text = R.string.gplus_add_1;
     setupAwardView(googlePlusView, googlePlusIcon,
       gplus_text, 100,
       new OnClickListener() {
         @Override
         public void onClick(View v) {
-          ActivityHelpers.SoundPlayer.playButtonSound(activity);
+          SoundPlayer.playButtonSound(activity);
           IntentUtil.goToMarket(activity,
             1, activity.getPackageName());
           // Visibility of this row is decided by hideWhenDisabled (canHide is true), not by
@@ -215,22 +217,22 @@ public class OldFreeCoinsDialog extends BaseQuizActivity {
         }
       }, !SettingsCommonUtil.isPlusOned(activity), true);
 
-    View subscribeYoutubeView = findViewById(AppResourceIds.Ids.layout_subscribe_youtube_coins);
+    View subscribeYoutubeView = findViewById(R.id.layout_subscribe_youtube_coins);
     Bitmap youtubeIcon = DrawableUtils.decodeRawResource(this,
-      AppResourceIds.DrawableIds.icon_youtube);
-    int subscribe_youtube_text = AppResourceIds.Strings.subscribe_youtube;
+      R.drawable.icon_youtube);
+    int subscribe_youtube_text = R.string.subscribe_youtube;
     setupAwardView(subscribeYoutubeView, youtubeIcon,
       subscribe_youtube_text, 100,
       new OnClickListener() {
         @Override
         public void onClick(View v) {
-          ActivityHelpers.SoundPlayer.playButtonSound(activity);
+          SoundPlayer.playButtonSound(activity);
           String url = activity.getString(
-            AppResourceIds.Strings.subscribe_youtube_url);
+            R.string.subscribe_youtube_url);
           IntentUtil.openWebUrl(activity, url);
-          ActivityHelpers.ShareRewards.setYoutubeSubscribed(activity, true);
+          ShareRewards.setYoutubeSubscribed(activity, true);
         }
-      }, !ActivityHelpers.ShareRewards.isYoutubeSubscribed(this)
+      }, !ShareRewards.isYoutubeSubscribed(this)
       , false);
 
     // Order matters: setupDownloadAdAward runs last because, when a promo app is found, it hides
@@ -241,7 +243,7 @@ public class OldFreeCoinsDialog extends BaseQuizActivity {
     setupDownloadAdAward(this);
 
     // Close Button
-    findViewById(AppResourceIds.Ids.btn_close).setOnClickListener(
+    findViewById(R.id.btn_close).setOnClickListener(
       new OnClickListener() {
         @Override
         public void onClick(View v) {
@@ -255,8 +257,8 @@ public class OldFreeCoinsDialog extends BaseQuizActivity {
   }
 
   private void setupDownloadAdAward(final Activity activity) {
-    final View layout = findViewById(AppResourceIds.Ids.layout_download_game_coins);
-    final PromoApp award = PromoAppLoader.getTopPriorityPromoApp(
+    final View layout = findViewById(R.id.layout_download_game_coins);
+    final PromoApp award = PromoAppLoader.pickPromoAppForWayFiltered(
       activity.getApplicationContext(), 1, true, false,
       1
     );
@@ -266,7 +268,7 @@ public class OldFreeCoinsDialog extends BaseQuizActivity {
       layout.setVisibility(View.GONE);
       return;
     }
-    ((TextView) layout.findViewById(AppResourceIds.Ids.free_award_name_text)).setText(
+    ((TextView) layout.findViewById(R.id.free_award_name_text)).setText(
       award.appName);
     // Base reward is 250, or 400 for a high-priority promo app. It becomes 0 when
     // installOpenEnabled is off, and the row is still shown as "+0" and stays clickable.
@@ -275,17 +277,17 @@ public class OldFreeCoinsDialog extends BaseQuizActivity {
       coins = 400;
     }
 
-    if (!AppMetaDataHandler.getAppMetaData(activity).installOpenEnabled) {
+    if (!AppMetaDataHandler.getAppMetaData(activity).isAwdInstEnabled) {
       coins = 0;
     }
 
     Bitmap appIcon = AppResourceManager.getInstance().getAppIconBitmap(
       activity, award, TAG);
     setupAwardView(layout, appIcon,
-      AppResourceIds.Strings.install_open_app_2_lines, coins, new OnClickListener() {
+      R.string.install_open_app_2_lines, coins, new OnClickListener() {
         @Override
         public void onClick(View v) {
-          ActivityHelpers.SoundPlayer.playButtonSound(activity);
+          SoundPlayer.playButtonSound(activity);
           // The award state is recorded before the store is opened, so it is set even if the store
           // launch does nothing.
           PromoAppUtils.setAwardState(activity, award,
@@ -304,11 +306,11 @@ public class OldFreeCoinsDialog extends BaseQuizActivity {
 
     // These two rows are hidden only when a promo app is shown; the null checks let layouts that
     // lack them still work.
-    View fbView2 = findViewById(AppResourceIds.Ids.layout_fb_2_coins);
+    View fbView2 = findViewById(R.id.layout_fb_2_coins);
     if (fbView2 != null) {
       fbView2.setVisibility(View.GONE);
     }
-    View shareCoinsView = findViewById(AppResourceIds.Ids.layout_twitter_share_coins);
+    View shareCoinsView = findViewById(R.id.layout_twitter_share_coins);
     if (shareCoinsView != null) {
       shareCoinsView.setVisibility(View.GONE);
     }
@@ -320,7 +322,7 @@ public class OldFreeCoinsDialog extends BaseQuizActivity {
    * shows the interstitial only when surveyReady is true and shows a notice otherwise.
    */
   private void setupSurveyAward() {
-    final View surveyCoinsView = findViewById(AppResourceIds.Ids.layout_survey_coins);
+    final View surveyCoinsView = findViewById(R.id.layout_survey_coins);
     if (!AppMetaDataHandler.getAppMetaData(this).surveyEnabled) {
       if (surveyCoinsView != null) {
         surveyCoinsView.setVisibility(View.GONE);
@@ -335,20 +337,20 @@ public class OldFreeCoinsDialog extends BaseQuizActivity {
       @Override
       public void run() {
         Bitmap surveyIcon = DrawableUtils.decodeRawResource(activity,
-          AppResourceIds.DrawableIds.icon_form);
-        int take_survey_text = AppResourceIds.Strings.take_survey;
+          R.drawable.icon_form);
+        int take_survey_text = R.string.take_survey;
         setupAwardView(surveyCoinsView, surveyIcon,
           take_survey_text, surveyCoins,
           new OnClickListener() {
             @Override
             public void onClick(View v) {
-              ActivityHelpers.SoundPlayer.playButtonSound(activity);
+              SoundPlayer.playButtonSound(activity);
               if (surveyReady) {
                 adFilter.showInterstitialAdNow();
               } else {
                 DialogUtil.createNoticeDialogFromRes(activity,
-                    AppResourceIds.Strings.no_survey_available,
-                    AppResourceIds.Strings.take_survey, -1).show();
+                    R.string.no_survey_available,
+                    R.string.take_survey, -1).show();
               }
             }
           }, true, false);
@@ -370,22 +372,22 @@ public class OldFreeCoinsDialog extends BaseQuizActivity {
 
   private void setupWatchVideoAward() {
     final Context context = this.getApplicationContext();
-    final View watchVideoView = findViewById(AppResourceIds.Ids.layout_watch_video_coins);
+    final View watchVideoView = findViewById(R.id.layout_watch_video_coins);
     // This row is not null-checked, so the layout must contain it.
-    if (!AppMetaDataHandler.getAppMetaData(this).watchVideoEnabled) {
+    if (!AppMetaDataHandler.getAppMetaData(this).isVideoAdEnabled) {
       watchVideoView.setVisibility(View.GONE);
       return;
     }
     final Activity activity = this;
     Bitmap icon = DrawableUtils.decodeRawResource(context,
-        AppResourceIds.DrawableIds.icon_watch_video);
+        R.drawable.icon_watch_video);
     setupAwardView(watchVideoView, icon,
-        AppResourceIds.Strings.watch_video_ad,
+        R.string.watch_video_ad,
         10,
         new OnClickListener() {
           @Override
           public void onClick(View v) {
-            ActivityHelpers.SoundPlayer.playButtonSound(context);
+            SoundPlayer.playButtonSound(context);
             // coinReward only feeds the message shown to the user. The coins actually credited
             // come from addVideoAwardCoins, so this value, and the 10 on the row above, must be
             // kept in step with it.
@@ -398,9 +400,9 @@ public class OldFreeCoinsDialog extends BaseQuizActivity {
               // in newlines.
               String message = "\n" +
                   activity.getString(
-                      AppResourceIds.Strings.video_complete_has_award) + "\n";
+                      R.string.video_complete_has_award) + "\n";
               message = String.format(message, String.valueOf(coinReward) + " " +
-                  activity.getString(AppResourceIds.Strings.coins));
+                  activity.getString(R.string.coins));
 
               // Show the ad
               final String messageFinal = message;
@@ -418,10 +420,10 @@ public class OldFreeCoinsDialog extends BaseQuizActivity {
                       }
                       // The coins are credited before observers are notified, so anything
                       // refreshed by notifyObservers reads the new balance.
-                      coinStore.addVideoAwardCoins(DatabaseHelper.create(context).getDatabase());
+                      mGameProcessor.addCoins10(DatabaseHelper.create(context).getDatabase());
                       DialogUtil.createNoticeDialog(
                           activity, messageFinal,
-                          AppResourceIds.Strings.award_free_coins, -1
+                          R.string.award_free_coins, -1
                       ).show();
                       IapObservers.getInstance().notifyObservers();
                     }
@@ -441,8 +443,8 @@ public class OldFreeCoinsDialog extends BaseQuizActivity {
                       DialogUtil
                           .createNoticeDialogFromRes(
                               activity,
-                              AppResourceIds.Strings.video_complete_no_award,
-                              AppResourceIds.Strings.watch_video_ad, -1).show();
+                              R.string.video_complete_no_award,
+                              R.string.watch_video_ad, -1).show();
                     }
                   });
 
@@ -461,8 +463,8 @@ public class OldFreeCoinsDialog extends BaseQuizActivity {
                       DialogUtil
                           .createNoticeDialogFromRes(
                               activity,
-                              AppResourceIds.Strings.video_complete_no_award,
-                              AppResourceIds.Strings.watch_video_ad, -1).show();
+                              R.string.video_complete_no_award,
+                              R.string.watch_video_ad, -1).show();
                     }
                   });
                 }
@@ -476,8 +478,8 @@ public class OldFreeCoinsDialog extends BaseQuizActivity {
               DialogUtil
                   .createNoticeDialogFromRes(
                       activity,
-                      AppResourceIds.Strings.no_video_ad_available,
-                      AppResourceIds.Strings.watch_video_ad, -1).show();
+                      R.string.no_video_ad_available,
+                      R.string.watch_video_ad, -1).show();
             }
           }
         },
@@ -496,26 +498,26 @@ public class OldFreeCoinsDialog extends BaseQuizActivity {
                  boolean canHide) {
 
     ImageView imageView = (ImageView) view
-      .findViewById(AppResourceIds.Ids.free_award_icon);
+      .findViewById(R.id.free_award_icon);
 
     imageView.setImageBitmap(icon);
 
-    ((TextView) view.findViewById(AppResourceIds.Ids.free_award_text))
+    ((TextView) view.findViewById(R.id.free_award_text))
       .setText(text);
 
-    ((TextView) view.findViewById(AppResourceIds.Ids.free_award_coins_number))
+    ((TextView) view.findViewById(R.id.free_award_coins_number))
       .setText("+" + String.valueOf(coins));
 
     if (!enabled) {
-      view.findViewById(AppResourceIds.Ids.disabled_line).setVisibility(
+      view.findViewById(R.id.disabled_line).setVisibility(
         View.VISIBLE);
       view.setClickable(false);
       Toast.makeText(this,
-          AppResourceIds.Strings.free_coins_already_awarded,
+          R.string.free_coins_already_awarded,
           Toast.LENGTH_SHORT)
         .show();
     } else {
-      view.findViewById(AppResourceIds.Ids.disabled_line).setVisibility(
+      view.findViewById(R.id.disabled_line).setVisibility(
         View.GONE);
       view.setClickable(true);
       view.setOnClickListener(listener);
@@ -524,7 +526,7 @@ public class OldFreeCoinsDialog extends BaseQuizActivity {
     // With canHide set, visibility follows hideWhenDisabled alone and ignores enabled. With
     // canHide clear, visibility is left as the layout defines it.
     if (canHide) {
-      if (AppMetaDataHandler.getAppMetaData(this).hideWhenDisabled) {
+      if (AppMetaDataHandler.getAppMetaData(this).amazonStore) {
         view.setVisibility(View.GONE);
       } else {
         view.setVisibility(View.VISIBLE);

@@ -21,10 +21,11 @@ import com.mimetra.util.SettingsCommonUtil;
 import com.mimetra.util.Utils;
 
 import veldetec.icon.pop.quiz.common.ActivityClasses;
-import veldetec.icon.pop.quiz.common.ActivityHelpers;
-import veldetec.icon.pop.quiz.common.AppResourceIds;
+import veldetec.logoquiz.icon.a2048.a100balls.pianotile.R;
 import veldetec.icon.pop.quiz.common.BaseQuizActivity;
 import veldetec.icon.pop.quiz.common.database.DatabaseHelper;
+import veldetec.icon.pop.quiz.common.resources.QuizResources;
+import veldetec.icon.pop.quiz.common.resources.SoundPlayer;
 
 public class OptionActivityDialog extends BaseQuizActivity {
 
@@ -41,22 +42,22 @@ public class OptionActivityDialog extends BaseQuizActivity {
 		getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 
 		final OptionActivityDialog activity = this;
-		setContentView(ActivityHelpers.QuizResources.getDialogOption(this));
+		setContentView(QuizResources.getDialogOption(this));
 		getWindow().setLayout(LayoutParams.MATCH_PARENT,
 				LayoutParams.MATCH_PARENT);
 
-		final View sendFeedbackView = findViewById(AppResourceIds.Ids.layout_send_feedback);
+		final View sendFeedbackView = findViewById(R.id.layout_send_feedback);
 		sendFeedbackView.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				AppUtil.sendMail(activity, ProjectConfig.getSupportEmail(activity),
-            ApiLevelUtil.getFeedbackSubject(activity, activity.getText(AppResourceIds.Strings.app_name).toString()), null);
-				ActivityHelpers.SoundPlayer.playButtonSound(activity);
+            ApiLevelUtil.getFeedbackSubject(activity, activity.getText(R.string.app_name).toString()), null);
+				SoundPlayer.playButtonSound(activity);
 			}
 		});
 
 		// Sound Settings
-		final View soundTickView = findViewById(AppResourceIds.Ids.sound_tick);
+		final View soundTickView = findViewById(R.id.sound_tick);
 		if (SettingsCommonUtil.isSoundEnabled(this)) {
 			soundTickView.setVisibility(View.VISIBLE);
 		} else {
@@ -70,29 +71,29 @@ public class OptionActivityDialog extends BaseQuizActivity {
 				if (SettingsCommonUtil.isSoundEnabled(activity)) {
 					SettingsCommonUtil.setSoundEnabled(activity, false);
 					soundTickView.setVisibility(View.INVISIBLE);
-					ActivityHelpers.SoundPlayer.playButtonSound(activity);
+					SoundPlayer.playButtonSound(activity);
 				} else {
 					SettingsCommonUtil.setSoundEnabled(activity, true);
 					soundTickView.setVisibility(View.VISIBLE);
-					ActivityHelpers.SoundPlayer.playButtonSound(activity);
+					SoundPlayer.playButtonSound(activity);
 				}
 			}
 		};
 
-		findViewById(AppResourceIds.Ids.layout_sound_setting).setOnClickListener(
+		findViewById(R.id.layout_sound_setting).setOnClickListener(
 				optionSoundListener);
-		findViewById(AppResourceIds.Ids.sound_squre).setOnClickListener(optionSoundListener);
+		findViewById(R.id.sound_squre).setOnClickListener(optionSoundListener);
 
-		final View toRateView = findViewById(AppResourceIds.Ids.layout_to_rate_app);
+		final View toRateView = findViewById(R.id.layout_to_rate_app);
 		toRateView.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				ActivityHelpers.SoundPlayer.playButtonSound(activity);
-				OptionActivityDialog.this.coinStore.rateApp(activity, false);
+				SoundPlayer.playButtonSound(activity);
+				OptionActivityDialog.this.mGameProcessor.rateApp(activity, false);
 			}
 		});
 
-		findViewById(AppResourceIds.Ids.layout_reset).setOnClickListener(
+		findViewById(R.id.layout_reset).setOnClickListener(
 				new OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -101,8 +102,8 @@ public class OptionActivityDialog extends BaseQuizActivity {
 								.createDialogFromResIds(
 										activity,
 										null,
-										AppResourceIds.Strings.reset_dialog_content,
-										AppResourceIds.Strings.reset_dialog_title,
+										R.string.reset_dialog_content,
+										R.string.reset_dialog_title,
 										new DialogInterface.OnClickListener() {
 
 											@Override
@@ -113,8 +114,8 @@ public class OptionActivityDialog extends BaseQuizActivity {
 												// Runs only on the positive button.
 												// refreshCoinDisplay is a stub in this class, so
 												// nothing on this screen visibly changes.
-												OptionActivityDialog.this.coinStore
-														.resetProgress(DatabaseHelper.create(
+												OptionActivityDialog.this.mGameProcessor
+														.resetData(DatabaseHelper.create(
 																activity)
 																.getDatabase());
 												activity.refreshCoinDisplay();
@@ -122,7 +123,7 @@ public class OptionActivityDialog extends BaseQuizActivity {
 										}, null, false).show();
 					}
 				});
-		final View privacyPolicyView = findViewById(AppResourceIds.Ids.layout_privacypolicy);
+		final View privacyPolicyView = findViewById(R.id.layout_privacypolicy);
 		if (privacyPolicyView != null) {
 			if (AppMetaDataHandler.getAppMetaData(this).privacyPolicyHidden) {
 				privacyPolicyView.setVisibility(View.GONE);
@@ -131,7 +132,7 @@ public class OptionActivityDialog extends BaseQuizActivity {
 					@Override
 					public void onClick(View v) {
 
-						ActivityHelpers.SoundPlayer.playButtonSound(activity);
+						SoundPlayer.playButtonSound(activity);
 						Utils.openStoreUrl(activity);
 						FlurryUtil.logSimpleEvent("VisitPrivacyPolicy");
 					}
@@ -143,22 +144,22 @@ public class OptionActivityDialog extends BaseQuizActivity {
 		// services are unsupported, so every use either checks for null or re-checks support
 		// first.
 		setupGooglePlayServices();
-		final View viewLeaderboard = findViewById(AppResourceIds.Ids.layout_leaderboard);
+		final View viewLeaderboard = findViewById(R.id.layout_leaderboard);
 		if (viewLeaderboard != null) {
 			// Non-car styles get a working leaderboard row; other styles lose both the row and its
 			// separator line.
-			if (ActivityHelpers.QuizResources.isNotCarStyle(this)) {
+			if (QuizResources.isNotCarStyle(this)) {
 				viewLeaderboard.setOnClickListener(new OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
-						ActivityHelpers.SoundPlayer.playButtonSound(activity);
+						SoundPlayer.playButtonSound(activity);
 						if (ApiLevelUtil.isGooglePlayServicesSupported()) {
 							Runnable showLeadboardRunnable = new Runnable() {
 								@Override
 								public void run() {
 								    OptionActivityDialog.this.googlePlayClient.showLeaderboard(activity,
-											activity.getString(AppResourceIds.Strings.gps_leaderboard_1),
+											activity.getString(R.string.gps_leaderboard_1),
 											5001, null, true);
 								}
 							};
@@ -172,14 +173,14 @@ public class OptionActivityDialog extends BaseQuizActivity {
 							}
 						} else {
 							DialogUtil.createNoticeDialog(activity,
-									activity.getString(AppResourceIds.Strings.not_support_google_play_service),
+									activity.getString(R.string.not_support_google_play_service),
 									-1, -1).show();
 						}
 					}
 				});
 			} else {
 				viewLeaderboard.setVisibility(View.GONE);
-				View leaderLineView = findViewById(AppResourceIds.Ids.layout_leaderboard_line);
+				View leaderLineView = findViewById(R.id.layout_leaderboard_line);
 				if (leaderLineView != null) {
 					leaderLineView.setVisibility(View.GONE);
 				}
@@ -187,7 +188,7 @@ public class OptionActivityDialog extends BaseQuizActivity {
 		}
 
 		// Close Button
-		findViewById(AppResourceIds.Ids.btn_close).setOnClickListener(new OnClickListener() {
+		findViewById(R.id.btn_close).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				closeWithResult();

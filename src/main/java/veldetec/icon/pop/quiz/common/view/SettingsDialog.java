@@ -16,9 +16,7 @@ import com.mimetra.util.DialogUtil;
 import com.mimetra.util.FlurryUtil;
 import com.mimetra.util.SettingsCommonUtil;
 
-import veldetec.icon.pop.quiz.common.AppResourceIds.Ids;
-import veldetec.icon.pop.quiz.common.AppResourceIds.Strings;
-import veldetec.icon.pop.quiz.common.AppResourceIds.Styles;
+import veldetec.logoquiz.icon.a2048.a100balls.pianotile.R;
 import veldetec.icon.pop.quiz.common.GameProcessor;
 import veldetec.icon.pop.quiz.common.database.DatabaseHelper;
 import veldetec.icon.pop.quiz.common.resources.QuizResources;
@@ -40,7 +38,7 @@ public class SettingsDialog extends Dialog {
 	private Runnable onReset;
 
 	public SettingsDialog(Activity activity, GameProcessor coinManager, Runnable onReset) {
-		super(activity, Styles.Dialog);
+		super(activity, R.style.Dialog);
 		this.activity = activity;
 		this.appContext = this.activity.getApplicationContext();
 		this.coinManager=coinManager;
@@ -55,20 +53,20 @@ public class SettingsDialog extends Dialog {
 		getWindow().setLayout(LayoutParams.MATCH_PARENT,
 				LayoutParams.MATCH_PARENT);
 
-		findViewById(Ids.layout_send_feedback).setOnClickListener(
+		findViewById(R.id.layout_send_feedback).setOnClickListener(
 				new View.OnClickListener() {
 
 					@Override
 					public void onClick(View v){
 						// The subject is built from the app name. The body argument is null.
 						AppUtil.sendMail(activity, ProjectConfig.getSupportEmail(appContext), 
-								ApiLevelUtil.buildEmailSubject(appContext, activity.getText(Strings.app_name).toString()),null );
+								ApiLevelUtil.buildEmailSubject(appContext, activity.getText(R.string.app_name).toString()),null );
 						SoundPlayer.playButtonSound(appContext);						
 					}
 				});
 
 		// The tick reflects the stored sound setting when the dialog is created.
-		final View soundTick = findViewById(Ids.sound_tick);
+		final View soundTick = findViewById(R.id.sound_tick);
 		if (SettingsCommonUtil.isSoundEnabled(appContext)) {
 			soundTick.setVisibility(View.VISIBLE);
 		} else {
@@ -92,10 +90,10 @@ public class SettingsDialog extends Dialog {
 			}
 		};
 
-		findViewById(Ids.layout_sound_setting).setOnClickListener(soundListener);		
-		findViewById(Ids.sound_squre).setOnClickListener(soundListener);
+		findViewById(R.id.layout_sound_setting).setOnClickListener(soundListener);		
+		findViewById(R.id.sound_squre).setOnClickListener(soundListener);
 
-		findViewById(Ids.layout_to_rate_app).setOnClickListener(
+		findViewById(R.id.layout_to_rate_app).setOnClickListener(
 				new View.OnClickListener() {
 
 					@Override
@@ -105,7 +103,7 @@ public class SettingsDialog extends Dialog {
 					}
 				});
 
-		findViewById(Ids.layout_reset).setOnClickListener(
+		findViewById(R.id.layout_reset).setOnClickListener(
 				new View.OnClickListener() {
 
 					@Override
@@ -114,8 +112,8 @@ public class SettingsDialog extends Dialog {
 						// and the negative button gets no listener.
 						DialogUtil
 								.createDialogFromResIds(activity, null,
-										Strings.reset_dialog_content,
-										Strings.reset_dialog_title,
+										R.string.reset_dialog_content,
+										R.string.reset_dialog_title,
 										new DialogInterface.OnClickListener() {
 											@Override
 											public void onClick(
@@ -134,7 +132,7 @@ public class SettingsDialog extends Dialog {
 					}
 				});
 		
-		View layout_privacypolicy=findViewById(Ids.layout_privacypolicy);
+		View layout_privacypolicy=findViewById(R.id.layout_privacypolicy);
 		// Some layouts have no privacy-policy row, so it is bound only when present.
 		if(layout_privacypolicy!=null){
 			layout_privacypolicy.setOnClickListener(
@@ -150,7 +148,7 @@ public class SettingsDialog extends Dialog {
 					});
 		}
 
-		findViewById(Ids.btn_close).setOnClickListener(
+		findViewById(R.id.btn_close).setOnClickListener(
 				new View.OnClickListener() {
 
 					@Override

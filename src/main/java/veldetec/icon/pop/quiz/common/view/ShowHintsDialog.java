@@ -11,10 +11,7 @@ import android.widget.Toast;
 import com.mimetra.layout.LayoutAdjuster;
 import com.mimetra.util.DialogUtil;
 
-import veldetec.icon.pop.quiz.common.AppResourceIds.Ids;
-import veldetec.icon.pop.quiz.common.AppResourceIds.Layouts;
-import veldetec.icon.pop.quiz.common.AppResourceIds.Strings;
-import veldetec.icon.pop.quiz.common.AppResourceIds.Styles;
+import veldetec.logoquiz.icon.a2048.a100balls.pianotile.R;
 import veldetec.icon.pop.quiz.common.GameProcessor;
 import veldetec.icon.pop.quiz.common.database.DatabaseHelper;
 import veldetec.icon.pop.quiz.common.level.Puzzle;
@@ -36,7 +33,7 @@ public class ShowHintsDialog extends Dialog {
 	private Runnable onHintUnlocked;
 
 	public ShowHintsDialog(Activity activity, GameProcessor coinManager, Puzzle hintState, Runnable onHintUnlocked) {
-		super(activity, Styles.Dialog);
+		super(activity, R.style.Dialog);
 		this.activity=activity;
 		this.coinManager=coinManager;
 		this.hintState=hintState;
@@ -47,15 +44,15 @@ public class ShowHintsDialog extends Dialog {
 	@Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(Layouts.dialog_show_hints_panel);
+        setContentView(R.layout.dialog_show_hints_panel);
         
         getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         
-        ((TextView) findViewById(Ids.tv_coins_to_show_hint)).
+        ((TextView) findViewById(R.id.tv_coins_to_show_hint)).
         	setText(String.valueOf(25));
         
         // Kept as a field because showUnlockedHints hides this button once hint 3 is unlocked.
-        hintButton = findViewById(Ids.btn_show_hints_in_panel);
+        hintButton = findViewById(R.id.btn_show_hints_in_panel);
         hintButton.setOnClickListener(new View.OnClickListener(){
         	@Override
 			public void onClick(View v) {
@@ -64,7 +61,7 @@ public class ShowHintsDialog extends Dialog {
 			}
         });
         
-        findViewById(Ids.btn_close).setOnClickListener(new View.OnClickListener(){
+        findViewById(R.id.btn_close).setOnClickListener(new View.OnClickListener(){
 
 			@Override
 			public void onClick(View v) {
@@ -103,7 +100,7 @@ public class ShowHintsDialog extends Dialog {
         TextView showHintText = (TextView) findViewById(activity.getResources()
             .getIdentifier(hintId, "id", activity.getPackageName()));
         // Example: position 2 produces the hint label, then " 2: ", then the source text.
-        showHintText.setText(activity.getText(Strings.hint)+" "+position+": "+hintText);
+        showHintText.setText(activity.getText(R.string.hint)+" "+position+": "+hintText);
         showHintText.setVisibility(View.VISIBLE);
 	}
 	
@@ -116,9 +113,9 @@ public class ShowHintsDialog extends Dialog {
 				showHintText(1,hintState.subtitle);
 				// Order of an unlock: show the text, spend 25 coins, set the in-memory flag,
 				// persist it by puzzleId, then run the callback.
-				coinManager.coinStore.spendCoins(DatabaseHelper.create(activity).getDatabase(), 25);				
+				coinManager.coinStore.reduceCoins2(DatabaseHelper.create(activity).getDatabase(), 25);				
 				hintState.premium = true;
-			    coinManager.logoStore.setHint1Unlocked(DatabaseHelper
+			    coinManager.logoStore.setHint1Used(DatabaseHelper
 			    		.create(activity).getDatabase(), hintState.puzzleId, true);
 				
 				if(onHintUnlocked != null){
@@ -128,13 +125,13 @@ public class ShowHintsDialog extends Dialog {
 		}else if(!hintState.featured){
 			// Rich-style variants allow only hint 1. Later taps show a toast and spend nothing.
 			if(QuizResources.isRichStyle(activity)){
-				Toast.makeText(activity, Strings.only_one_hints_this_game, Toast.LENGTH_SHORT).show();
+				Toast.makeText(activity, R.string.only_one_hints_this_game, Toast.LENGTH_SHORT).show();
 			}else{
 				if(canAffordHint()){
 					showHintText(2,hintState.source);
-					coinManager.coinStore.spendCoins(DatabaseHelper.create(activity).getDatabase(), 25);				
+					coinManager.coinStore.reduceCoins2(DatabaseHelper.create(activity).getDatabase(), 25);				
 					hintState.featured = true;
-				    coinManager.logoStore.setHint2Unlocked(DatabaseHelper
+				    coinManager.logoStore.setHint2Used(DatabaseHelper
 				    		.create(activity).getDatabase(), hintState.puzzleId, true);
 					
 					if(onHintUnlocked != null){
@@ -145,13 +142,13 @@ public class ShowHintsDialog extends Dialog {
 		}
 		else if(!hintState.sponsored){
 			if(QuizResources.isRichStyle(activity)){
-				Toast.makeText(activity, Strings.only_one_hints_this_game, Toast.LENGTH_SHORT).show();
+				Toast.makeText(activity, R.string.only_one_hints_this_game, Toast.LENGTH_SHORT).show();
 			}else{
 				if(canAffordHint()){
 					showHintText(3,hintState.credit);
-					coinManager.coinStore.spendCoins(DatabaseHelper.create(activity).getDatabase(), 25);				
+					coinManager.coinStore.reduceCoins2(DatabaseHelper.create(activity).getDatabase(), 25);				
 					hintState.sponsored = true;
-				    coinManager.logoStore.setHint3Unlocked(DatabaseHelper
+				    coinManager.logoStore.setHint3Used(DatabaseHelper
 				    		.create(activity).getDatabase(), hintState.puzzleId, true);
 					
 					if(onHintUnlocked != null){
@@ -176,8 +173,8 @@ public class ShowHintsDialog extends Dialog {
 			DialogUtil
 					.createNoticeDialog(
 							activity,
-							activity.getText(Strings.not_enough_coins).toString(),
-							Strings.not_enough_coins_title,-1).show();
+							activity.getText(R.string.not_enough_coins).toString(),
+							R.string.not_enough_coins_title,-1).show();
 		}
 		return affordHint;
 	}

@@ -36,14 +36,11 @@ import com.mimetra.util.IntentUtil;
 import com.mimetra.util.NetworkUtil;
 
 import veldetec.icon.pop.quiz.common.ActivityClasses;
-import veldetec.icon.pop.quiz.common.AppResourceIds.ColorIds;
-import veldetec.icon.pop.quiz.common.AppResourceIds.DrawableIds;
-import veldetec.icon.pop.quiz.common.AppResourceIds.Ids;
-import veldetec.icon.pop.quiz.common.AppResourceIds.Strings;
+import veldetec.logoquiz.icon.a2048.a100balls.pianotile.R;
 import veldetec.icon.pop.quiz.common.BaseQuizActivity;
 import veldetec.icon.pop.quiz.common.database.DatabaseHelper;
 import veldetec.icon.pop.quiz.common.iap.IapManager;
-import veldetec.icon.pop.quiz.common.iap.PurchaseListener;
+import veldetec.icon.pop.quiz.common.iap.IapSkuListener;
 import veldetec.icon.pop.quiz.common.iap.SkuCatalog;
 import veldetec.icon.pop.quiz.common.resources.QuizResources;
 import veldetec.icon.pop.quiz.common.resources.SoundPlayer;
@@ -111,34 +108,39 @@ public class StoreWordActivityDialog extends BaseQuizActivity{
 
         final SkuCatalog skuCatalog = SkuCatalog.getInstance(this);
 
-		findViewById(Ids.btn_1_dollar).setOnClickListener(new OnClickListener() {
+		findViewById(R.id.btn_1_dollar).setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-				launchPurchase(skuCatalog.coins1Sku.skuId);
+				launchPurchase(skuCatalog.coins1Sku.sku);
 			}
 		});
-		findViewById(Ids.btn_2_dollar).setOnClickListener(new OnClickListener() {
+		findViewById(R.id.btn_2_dollar).setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-				launchPurchase(skuCatalog.coins2Sku.skuId);
+				launchPurchase(skuCatalog.coins2Sku.sku);
 			}
 		});
-		findViewById(Ids.btn_5_dollar).setOnClickListener(new OnClickListener() {
+		findViewById(R.id.btn_5_dollar).setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-				launchPurchase(skuCatalog.coins5Sku.skuId);
+				launchPurchase(skuCatalog.coins5Sku.sku);
 			}
 		});
 
-		findViewById(Ids.btn_10_dollar).setOnClickListener(new OnClickListener() {
+		findViewById(R.id.btn_10_dollar).setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-				launchPurchase(skuCatalog.coins10Sku.skuId);
+				launchPurchase(skuCatalog.coins10Sku.sku);
 			}
 		});
-		findViewById(Ids.btn_20_dollar).setOnClickListener(new OnClickListener() {
+		findViewById(R.id.btn_20_dollar).setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-				launchPurchase(skuCatalog.coins20Sku.skuId);
+				launchPurchase(skuCatalog.coins20Sku.sku);
+			}
+		});
+		findViewById(R.id.btn_remove_ad).setOnClickListener(new OnClickListener() {
+			public void onClick(View v) {
+				launchPurchase(skuCatalog.removeAdsSku.sku);
 			}
 		});
 		
-		findViewById(Ids.btn_close).setOnClickListener(new OnClickListener() {
+		findViewById(R.id.btn_close).setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				closeDialog();
 			}
@@ -195,29 +197,29 @@ public class StoreWordActivityDialog extends BaseQuizActivity{
 	 * non-Amazon path.
 	 */
 	private void initBilling() {
-        if(!AppMetaDataHandler.getAppMetaData(this).isAmazon) {
-            iabHelper = new GpIapWrapper(this, new PurchaseListener());
+        if(!AppMetaDataHandler.getAppMetaData(this).amazonStore) {
+            iabHelper = new GpIapWrapper(this, new IapSkuListener());
             iabHelper.setup();
         }
     }
 	
     private void checkPremiumOnStart(){
-    	if(AppMetaDataHandler.getAppMetaData(this).isAmazon){
+    	if(AppMetaDataHandler.getAppMetaData(this).amazonStore){
      	}
     }
 
 	private void checkPremiumOnResume(){
-    	if(AppMetaDataHandler.getAppMetaData(this).isAmazon){
+    	if(AppMetaDataHandler.getAppMetaData(this).amazonStore){
      	}
 	}
 
 	private void checkPremiumOnPause(){
-    	if(AppMetaDataHandler.getAppMetaData(this).isAmazon){
+    	if(AppMetaDataHandler.getAppMetaData(this).amazonStore){
      	}
 	}
     
 	private void releaseBillingIfFree(){
-		if(!AppMetaDataHandler.getAppMetaData(this).isAmazon){
+		if(!AppMetaDataHandler.getAppMetaData(this).amazonStore){
 			releaseBilling();
 		}
 	}
@@ -267,7 +269,7 @@ public class StoreWordActivityDialog extends BaseQuizActivity{
 	 * On Amazon this only logs; no purchase flow starts.
 	 */
 	private void launchPurchase(String sku){
-		if(AppMetaDataHandler.getAppMetaData(this).isAmazon){
+		if(AppMetaDataHandler.getAppMetaData(this).amazonStore){
             if (ALog.debugLogEnabled) {
                 ALog.logInfo("StoreWordActivityDialog", "doing Amazon V2 IAP");
             }
@@ -279,7 +281,7 @@ public class StoreWordActivityDialog extends BaseQuizActivity{
 	}
 
 	private void showSurveyIfEligible(){
-		if(AppMetaDataHandler.getAppMetaData(this).rewardedVideoEnabled
+		if(AppMetaDataHandler.getAppMetaData(this).isVideoAdEnabled
                 || AppMetaDataHandler.getAppMetaData(this).surveyEnabled){
 			prepareSurvey();
 		}
@@ -291,7 +293,7 @@ public class StoreWordActivityDialog extends BaseQuizActivity{
 	 * coins are disabled, and bindAwardRow then hides the count.
 	 */
 	private void bindFreeCoinsOffer(final Activity activity){
-        final View awardRow = findViewById(Ids.layout_download_game_coins);
+        final View awardRow = findViewById(R.id.layout_download_game_coins);
         PromoApp promoApp = PromoAppLoader.pickPromoAppForWayFiltered(activity.getApplicationContext(),
                 1, true, false, 1);
         if(promoApp==null){
@@ -300,15 +302,15 @@ public class StoreWordActivityDialog extends BaseQuizActivity{
 
             // Final copy so the click listener can capture it.
             final PromoApp finalPromoApp = promoApp;
-            ((TextView)awardRow.findViewById(Ids.free_award_name_text)).setText(promoApp.appName);
+            ((TextView)awardRow.findViewById(R.id.free_award_name_text)).setText(promoApp.appName);
 
             int coins = promoApp.isHighPriority()?400:250;
-            if(!AppMetaDataHandler.getAppMetaData(appContext3).awardCoinsEnabled){
+            if(!AppMetaDataHandler.getAppMetaData(appContext3).isAwdInstEnabled){
                 coins = 0;
             }
 
             bindAwardRow(awardRow, AppResourceManager.getInstance().getAppIconBitmap(activity, promoApp, "StoreWordActivityDialog")
-                    , Strings.install_open_app_2_lines, coins
+                    , R.string.install_open_app_2_lines, coins
                     ,new OnClickListener() {
 					
 					@Override
@@ -323,11 +325,11 @@ public class StoreWordActivityDialog extends BaseQuizActivity{
 					}}, true, false);
                 FlurryUtil.logPromoApp(activity.getApplicationContext(), "HsAdInFreeCoinsShow",promoApp.getShortName());
             //hide FB like & share award
-            View fbLikeView = findViewById(Ids.layout_fb_2_coins);
+            View fbLikeView = findViewById(R.id.layout_fb_2_coins);
             if(fbLikeView != null){
                 fbLikeView.setVisibility(View.GONE);
             }
-            View twLikeView = findViewById(Ids.layout_twitter_share_coins);
+            View twLikeView = findViewById(R.id.layout_twitter_share_coins);
             if(twLikeView != null){
                 twLikeView.setVisibility(View.GONE);
             }
@@ -345,8 +347,8 @@ public class StoreWordActivityDialog extends BaseQuizActivity{
                 Runnable setupSurveyRunnable = new Runnable() {
                     @Override
                     public void run() {
-                        bindAwardRow(null, DrawableUtils.decodeRawResource(activity, DrawableIds.icon_form)
-                                , Strings.take_survey, surveyCoins
+                        bindAwardRow(null, DrawableUtils.decodeRawResource(activity, R.drawable.icon_form)
+                                , R.string.take_survey, surveyCoins
                                 , new OnClickListener() {
 
                                     @Override
@@ -356,8 +358,8 @@ public class StoreWordActivityDialog extends BaseQuizActivity{
                                             factory.showSurvey();
                                         } else {
                                             DialogUtil.createNoticeDialogFromRes(activity
-                                                    , Strings.no_survey_available
-                                                    , Strings.take_survey
+                                                    , R.string.no_survey_available
+                                                    , R.string.take_survey
                                                     , -1).show();
                                         }
                                     }
@@ -391,7 +393,7 @@ public class StoreWordActivityDialog extends BaseQuizActivity{
 	private void setupFreeCoinsButton(){
 		final StoreWordActivityDialog activity = this;
 
-		findViewById(Ids.layout_get_free_coins).setOnClickListener(new OnClickListener() {
+		findViewById(R.id.layout_get_free_coins).setOnClickListener(new OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -416,20 +418,20 @@ public class StoreWordActivityDialog extends BaseQuizActivity{
         //setup text color
 		int textColor = 0;
 		if(ProjectConfig.isProjectTwentyEight(this)){
-			textColor = getResources().getColor(ColorIds.brown_3);
+			textColor = getResources().getColor(R.color.brown_3);
 		}
 
-		TextView getCoinsText = (TextView)findViewById(Ids.tv_get_free_coins);
+		TextView getCoinsText = (TextView)findViewById(R.id.tv_get_free_coins);
 		if(textColor != 0)getCoinsText.setTextColor(textColor);
 	}
 
 	private void setupVideoReward() {
 		final Context appContext = this.getApplicationContext();
-        final View watchVideoRow = findViewById(Ids.layout_watch_video_coins);
+        final View watchVideoRow = findViewById(R.id.layout_watch_video_coins);
 
         // When rewarded video is off the row is hidden. It is null-checked because a layout may
         // lack it.
-        if(!AppMetaDataHandler.getAppMetaData(this).rewardedVideoEnabled){
+        if(!AppMetaDataHandler.getAppMetaData(this).isVideoAdEnabled){
             if(watchVideoRow != null){
                 watchVideoRow.setVisibility(View.GONE);
             }
@@ -438,8 +440,8 @@ public class StoreWordActivityDialog extends BaseQuizActivity{
             // Fixed award; the row shows it as "+10".
             final int finalReward = 10;
 
-            bindAwardRow(watchVideoRow, DrawableUtils.decodeRawResource(this, DrawableIds.icon_watch_video)
-                    , Strings.watch_video_ad, finalReward
+            bindAwardRow(watchVideoRow, DrawableUtils.decodeRawResource(this, R.drawable.icon_watch_video)
+                    , R.string.watch_video_ad, finalReward
                     , new OnClickListener() {
 
                         @Override
@@ -448,8 +450,8 @@ public class StoreWordActivityDialog extends BaseQuizActivity{
 
                             if (!NetworkUtil.haveInternet(appContext3)) {
                                 DialogUtil.createNoticeDialogFromRes(activity
-                                        , Strings.no_internet
-                                        , Strings.watch_video_ad
+                                        , R.string.no_internet
+                                        , R.string.watch_video_ad
                                         , -1).show();
 
 
@@ -462,7 +464,7 @@ public class StoreWordActivityDialog extends BaseQuizActivity{
                                     // The resource string's placeholder receives "10 coins"
                                     // (reward, space, localized word), and the result is padded
                                     // with a newline on each side.
-                                    final String awardMessage = String.format("\n" + activity.getString(Strings.video_complete_has_award) + "\n", String.valueOf(finalReward) + " " + activity.getString(Strings.coins));
+                                    final String awardMessage = String.format("\n" + activity.getString(R.string.video_complete_has_award) + "\n", String.valueOf(finalReward) + " " + activity.getString(R.string.coins));
 
                                     final RewardedVideoListener listener = new RewardedVideoListener() {
                                         @Override
@@ -478,10 +480,10 @@ public class StoreWordActivityDialog extends BaseQuizActivity{
 
                                                     // The coin update runs before the notice, so a
                                                     // failed dialog does not skip it.
-                                                    coinStore.updateCoins(DatabaseHelper.create(activity).getDatabase());
+                                                    mGameProcessor.addCoins10(DatabaseHelper.create(activity).getDatabase());
 
                                                     try {
-                                                        DialogUtil.createNoticeDialog(activity, awardMessage, Strings.award_free_coins, -1).show();
+                                                        DialogUtil.createNoticeDialog(activity, awardMessage, R.string.award_free_coins, -1).show();
                                                         IapObservers.getInstance().notifyObservers();
                                                     } catch (BadTokenException e) {
                                                         e.printStackTrace();
@@ -505,13 +507,13 @@ public class StoreWordActivityDialog extends BaseQuizActivity{
                                                     }
 
                                                     try {
-                                                        DialogUtil.createNoticeDialogFromRes(activity, Strings.video_complete_no_award, Strings.watch_video_ad, -1).show();
+                                                        DialogUtil.createNoticeDialogFromRes(activity, R.string.video_complete_no_award, R.string.watch_video_ad, -1).show();
                                                     } catch (BadTokenException e) {
                                                         e.printStackTrace();
                                                         ALog.logError("StoreWordActivityDialog", e.getLocalizedMessage());
                                                         // This Toast overload takes the string resource id
                                                         // directly.
-                                                        Toast.makeText(appContext3, Strings.video_complete_no_award, Toast.LENGTH_LONG).show();
+                                                        Toast.makeText(appContext3, R.string.video_complete_no_award, Toast.LENGTH_LONG).show();
                                                     }
                                                 }
                                             });
@@ -527,11 +529,11 @@ public class StoreWordActivityDialog extends BaseQuizActivity{
                                                     }
 
                                                     try {
-                                                        DialogUtil.createNoticeDialogFromRes(activity, Strings.video_complete_no_award, Strings.watch_video_ad, -1).show();
+                                                        DialogUtil.createNoticeDialogFromRes(activity, R.string.video_complete_no_award, R.string.watch_video_ad, -1).show();
                                                     } catch (BadTokenException e) {
                                                         e.printStackTrace();
                                                         ALog.logError("StoreWordActivityDialog", e.getLocalizedMessage());
-                                                        Toast.makeText(appContext3, Strings.video_complete_no_award, Toast.LENGTH_LONG).show();
+                                                        Toast.makeText(appContext3, R.string.video_complete_no_award, Toast.LENGTH_LONG).show();
                                                     }
                                                 }
                                             });
@@ -543,8 +545,8 @@ public class StoreWordActivityDialog extends BaseQuizActivity{
 
                                     FlurryUtil.logSimpleEvent("RewardVideoAdNotReady");
                                     DialogUtil.createNoticeDialogFromRes(activity
-                                            , Strings.no_video_ad_available
-                                            , Strings.watch_video_ad
+                                            , R.string.no_video_ad_available
+                                            , R.string.watch_video_ad
                                             , -1).show();
                                 }
                             }
@@ -561,23 +563,23 @@ public class StoreWordActivityDialog extends BaseQuizActivity{
 	 * and forced visible otherwise, overriding any earlier GONE.
 	 */
 	private void bindAwardRow(final View awardRow, Bitmap iconBitmap, int textResId, int coinNumber, OnClickListener onClickListener, boolean enabled, boolean hideForAdFree){
-		((ImageView)awardRow.findViewById(Ids.free_award_icon)).setImageBitmap(iconBitmap);
+		((ImageView)awardRow.findViewById(R.id.free_award_icon)).setImageBitmap(iconBitmap);
 		int textColor = 0;
 		if(ProjectConfig.isProjectTwentyEight(this)){
-			textColor = getResources().getColor(ColorIds.brown_3);
+			textColor = getResources().getColor(R.color.brown_3);
 		}
 
-		TextView tvAwardText = (TextView)awardRow.findViewById(Ids.free_award_text);
+		TextView tvAwardText = (TextView)awardRow.findViewById(R.id.free_award_text);
 		tvAwardText.setText(textResId);
 		if(textColor != 0)if(tvAwardText != null)tvAwardText.setTextColor(textColor);
 
-		TextView tvAwardName = (TextView)awardRow.findViewById(Ids.free_award_name_text);
+		TextView tvAwardName = (TextView)awardRow.findViewById(R.id.free_award_name_text);
 		if(textColor != 0)if(tvAwardName != null)tvAwardName.setTextColor(textColor);
 
-		TextView tvCoinsNumber = (TextView)awardRow.findViewById(Ids.free_award_coins_number);
+		TextView tvCoinsNumber = (TextView)awardRow.findViewById(R.id.free_award_coins_number);
 
 		if(coinNumber > 0){
-			awardRow.findViewById(Ids.coins_icon_0).setVisibility(View.VISIBLE);
+			awardRow.findViewById(R.id.coins_icon_0).setVisibility(View.VISIBLE);
 			tvCoinsNumber.setVisibility(View.VISIBLE);
 			tvCoinsNumber.setText("+"+String.valueOf(coinNumber));
 
@@ -585,22 +587,22 @@ public class StoreWordActivityDialog extends BaseQuizActivity{
 		} else {
 			// INVISIBLE rather than GONE keeps the space, so rows with and without a count stay
 			// aligned.
-			awardRow.findViewById(Ids.coins_icon_0).setVisibility(View.INVISIBLE);
+			awardRow.findViewById(R.id.coins_icon_0).setVisibility(View.INVISIBLE);
 			tvCoinsNumber.setVisibility(View.INVISIBLE);
 		}
 
 		if(!enabled){
-			awardRow.findViewById(Ids.disabled_line).setVisibility(View.VISIBLE);
+			awardRow.findViewById(R.id.disabled_line).setVisibility(View.VISIBLE);
 			awardRow.setClickable(false);
 		} else {
-			awardRow.findViewById(Ids.disabled_line).setVisibility(View.GONE);
+			awardRow.findViewById(R.id.disabled_line).setVisibility(View.GONE);
 			awardRow.setClickable(true);
 
 			awardRow.setOnClickListener(onClickListener);
 		}
 
 		if(hideForAdFree){
-			if(AppMetaDataHandler.getAppMetaData(this).isAmazon){
+			if(AppMetaDataHandler.getAppMetaData(this).amazonStore){
 				awardRow.setVisibility(View.GONE);
 			} else {
 				awardRow.setVisibility(View.VISIBLE);
@@ -615,8 +617,8 @@ public class StoreWordActivityDialog extends BaseQuizActivity{
 	public void hideRemoveAdButton() {
 		final IapManager sharedPrefsManager = IapManager.getInstance(this);
 		final SkuCatalog skuCatalog = SkuCatalog.getInstance(this);
-		if(sharedPrefsManager.isSkuEntitled(this.getApplicationContext(), skuCatalog.removeAdsSku.skuId)) {
-			findViewById(Ids.btn_remove_ad).setVisibility(View.GONE);
+		if(sharedPrefsManager.isSkuEntitled(this.getApplicationContext(), skuCatalog.removeAdsSku.sku)) {
+			findViewById(R.id.btn_remove_ad).setVisibility(View.GONE);
 		}
 	}
 	

@@ -14,7 +14,7 @@ import com.mimetra.layout.LayoutAdjuster;
 import com.mimetra.util.IntentUtil;
 import com.mimetra.util.SettingsCommonUtil;
 
-import veldetec.icon.pop.quiz.common.AppResourceIds;
+import veldetec.logoquiz.icon.a2048.a100balls.pianotile.R;
 import veldetec.icon.pop.quiz.common.resources.QuizResources;
 import veldetec.icon.pop.quiz.common.resources.SoundPlayer;
 
@@ -27,7 +27,7 @@ public class UnlockLevelDialog extends Dialog {
     private Activity activity;
 
     public UnlockLevelDialog(Activity activity, int level, int coins) {
-        super(activity, AppResourceIds.Styles.Dialog);
+        super(activity, R.style.Dialog);
         this.activity = activity;
         this.appContext = this.activity.getApplicationContext();
 
@@ -35,21 +35,21 @@ public class UnlockLevelDialog extends Dialog {
         setContentView(resId);
         getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
-        Button btnRate = (Button) findViewById(AppResourceIds.Ids.btnRate);
-        View btnClose = findViewById(AppResourceIds.Ids.btn_close);
+        Button btnRate = (Button) findViewById(R.id.btnRate);
+        View btnClose = findViewById(R.id.btn_close);
 
-        TextView tvContent = (TextView) findViewById(AppResourceIds.Ids.unlock_level_content);
+        TextView tvContent = (TextView) findViewById(R.id.unlock_level_content);
         TextView tvTitle = null;
         CharSequence cTitle = "";
 
         // Only dialog_unlock_level uses unlock_level_title. Any other layout uses
         // promo_popup_title and the coin-award strings instead.
-        if (resId == AppResourceIds.Layouts.dialog_unlock_level) {
-            tvTitle = (TextView) findViewById(AppResourceIds.Ids.unlock_level_title);
-            cTitle = appContext.getText(AppResourceIds.Strings.unlock_level_title);
+        if (resId == R.layout.dialog_unlock_level) {
+            tvTitle = (TextView) findViewById(R.id.unlock_level_title);
+            cTitle = appContext.getText(R.string.unlock_level_title);
         } else {
-            tvTitle = (TextView) findViewById(AppResourceIds.Ids.promo_popup_title);
-            cTitle = appContext.getText(AppResourceIds.Strings.unlock_level_title_2);
+            tvTitle = (TextView) findViewById(R.id.promo_popup_title);
+            cTitle = appContext.getText(R.string.unlock_level_title_2);
         }
 
         // If the chosen layout has no matching title view, the title is left unset.
@@ -60,17 +60,17 @@ public class UnlockLevelDialog extends Dialog {
         }
 
         CharSequence ctext1;
-        if (resId == AppResourceIds.Layouts.dialog_unlock_level) {
-            ctext1 = appContext.getText(AppResourceIds.Strings.unlock_level_content_2);
+        if (resId == R.layout.dialog_unlock_level) {
+            ctext1 = appContext.getText(R.string.unlock_level_content_2);
         } else {
-            ctext1 = appContext.getText(AppResourceIds.Strings.unlock_level_award_coins);
+            ctext1 = appContext.getText(R.string.unlock_level_award_coins);
         }
 
 
         // Arguments are always passed in the order level, coins, coins word. Each pattern picks
         // which of them it uses.
         String text = String.format(ctext1.toString(), level, coins,
-                appContext.getText(AppResourceIds.Strings.coins));
+                appContext.getText(R.string.coins));
         tvContent.setText(Html.fromHtml(text));
 
         btnRate.setOnClickListener(new View.OnClickListener() {
@@ -114,10 +114,10 @@ public class UnlockLevelDialog extends Dialog {
      * null-checked.
      */
     private void hideRateButtons() {
-        TextView tvRate = (TextView) findViewById(AppResourceIds.Ids.tv_rate_when_unlock_level);
+        TextView tvRate = (TextView) findViewById(R.id.tv_rate_when_unlock_level);
         tvRate.setVisibility(View.GONE);
 
-        View btnToRate = findViewById(AppResourceIds.Ids.view_btn_to_rate);
+        View btnToRate = findViewById(R.id.view_btn_to_rate);
         btnToRate.setVisibility(View.GONE);
     }
 }

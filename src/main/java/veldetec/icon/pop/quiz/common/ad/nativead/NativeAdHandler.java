@@ -9,7 +9,8 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.mimetra.AppResources;
+import veldetec.logoquiz.icon.a2048.a100balls.pianotile.R;
+import com.mimetra.app.AppMetaDataBase;
 import com.mimetra.app.AppMetaDataHandler;
 import com.mimetra.base.promo.AppResourceManager;
 import com.mimetra.base.promo.PromoAppLoader;
@@ -19,7 +20,6 @@ import com.mimetra.util.ALog;
 import com.mimetra.util.FlurryUtil;
 import com.mimetra.util.IntentUtil;
 
-import veldetec.icon.pop.quiz.common.AppResourceIds;
 
 import java.util.ArrayList;
 
@@ -63,7 +63,7 @@ public class NativeAdHandler {
      * and add no ad row.
      */
     public static PromoApp fetchNativeAd(final Activity activity) {
-        AppMetaDataHandler amdh = AppMetaDataHandler.getAppMetaData(activity);
+        AppMetaDataBase amdh = AppMetaDataHandler.getAppMetaData(activity);
         if (amdh.isNativeAdEnabled()) {
             // Way 1 is the same value that recordNativeAdShown records as shown.
             PromoApp promoApp = PromoAppLoader.pickPromoAppForWayFiltered(activity.getApplicationContext(), 1, true, false, 1);
@@ -78,16 +78,16 @@ public class NativeAdHandler {
         Context context = activity.getApplicationContext();
         int layoutId = -1;
         if (type == 1) {
-            layoutId = AppResourceIds.LayoutIds.widget_house_native_ad_template_1;
+            layoutId = R.layout.widget_house_native_ad_template_1;
         } else if (type == 2) {
-            layoutId = AppResourceIds.LayoutIds.widget_house_native_ad_template_2;
+            layoutId = R.layout.widget_house_native_ad_template_2;
         }
 
         // Inflated without a parent. Each child below is looked up and bound only if the chosen
         // template contains it.
         View listItemView = inflater.inflate(layoutId, null);
 
-        View featureImageView = listItemView.findViewById(AppResourceIds.Ids.promo_app_feature_img);
+        View featureImageView = listItemView.findViewById(R.id.promo_app_feature_img);
         // The feature image and its click handler are set only when the app has a different image
         // name. A missing bitmap leaves the layout's own image in place.
         if (featureImageView != null && promoApp.hasDifferentImageName()) {
@@ -105,7 +105,7 @@ public class NativeAdHandler {
             });
         }
 
-        View appIconView = listItemView.findViewById(AppResourceIds.Ids.promo_app_icon);
+        View appIconView = listItemView.findViewById(R.id.promo_app_icon);
         if (appIconView != null) {
             ImageView imgView = (ImageView)appIconView;
             Bitmap iconBitmap = AppResourceManager.getInstance().getAppIconBitmap(context, promoApp, "NativeAdHandler.createNativeAdListItemView 2");
@@ -113,19 +113,19 @@ public class NativeAdHandler {
             imgView.setImageBitmap(iconBitmap);
         }
 
-        View appNameView = listItemView.findViewById(AppResources.IdRes.promo_app_name);
+        View appNameView = listItemView.findViewById(R.id.promo_app_name);
         if (appNameView != null) {
             TextView textView = (TextView)appNameView;
             textView.setText(promoApp.appName);
         }
 
-        View appWordsView = listItemView.findViewById(AppResources.IdRes.promo_app_words);
+        View appWordsView = listItemView.findViewById(R.id.promo_app_words);
         if (appWordsView != null) {
             TextView textView = (TextView)appWordsView;
             textView.setText(promoApp.promoDesc);
         }
 
-        Button downloadButton = (Button)listItemView.findViewById(AppResourceIds.Ids.button_download);
+        Button downloadButton = (Button)listItemView.findViewById(R.id.button_download);
         if (downloadButton != null) {
             downloadButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -135,18 +135,18 @@ public class NativeAdHandler {
             });
         }
 
-        View layoutAwardCoins = listItemView.findViewById(AppResourceIds.Ids.layout_award_coins);
+        View layoutAwardCoins = listItemView.findViewById(R.id.layout_award_coins);
         if (layoutAwardCoins != null) {
-            AppMetaDataHandler amdh = AppMetaDataHandler.getAppMetaData(context);
+            AppMetaDataBase amdh = AppMetaDataHandler.getAppMetaData(context);
             // The coin badge follows the promoAwardEnabled metadata flag and is shown or hidden on
             // every build of the view.
-            if (!amdh.promoAwardEnabled) {
+            if (!amdh.isAwdInstEnabled) {
                 layoutAwardCoins.setVisibility(View.GONE);
             } else {
                 layoutAwardCoins.setVisibility(View.VISIBLE);
 
                 // The text_plus_xx view is expected wherever layout_award_coins exists.
-                TextView textPlusXX = (TextView)listItemView.findViewById(AppResourceIds.Ids.text_plus_xx);
+                TextView textPlusXX = (TextView)listItemView.findViewById(R.id.text_plus_xx);
                 // The figure shown is 250, or 400 for a high-priority app, and is put into the
                 // plus_xx format string as text.
                 int rewardBoundNumber = 250;
@@ -154,7 +154,7 @@ public class NativeAdHandler {
                     rewardBoundNumber = 400;
                 }
 
-                textPlusXX.setText(String.format(activity.getString(AppResourceIds.Strings.plus_xx), String.valueOf(rewardBoundNumber)));
+                textPlusXX.setText(String.format(activity.getString(R.string.plus_xx), String.valueOf(rewardBoundNumber)));
             }
         }
 
@@ -168,7 +168,7 @@ public class NativeAdHandler {
     public static void recordNativeAdShown(Activity activity, PromoApp promoApp, String flurryTag) {
         FlurryUtil.logPromoApp(activity.getApplicationContext(), flurryTag, promoApp.getShortName());
         PromoAppLoader.recordPromoWayShown(1);
-        PromoAppLoader.recordPromoAppShown(promoApp);
+        PromoAppLoader.incrementDisplayCount(promoApp);
     }
 
     /**
@@ -184,12 +184,12 @@ public class NativeAdHandler {
      * Maps the metadata adType: 1, 2, 4 and any unlisted value give 3; 3 gives 2; 5 gives -1.
      */
     public static int getPromoAdType(Activity activity) {
-        AppMetaDataHandler amdh = AppMetaDataHandler.getAppMetaData(activity);
-        if (amdh.adType == 1 || amdh.adType == 2 || amdh.adType == 4) {
+        AppMetaDataBase amdh = AppMetaDataHandler.getAppMetaData(activity);
+        if (amdh.hsNativeAdType == 1 || amdh.hsNativeAdType == 2 || amdh.hsNativeAdType == 4) {
             return 3;
-        } else if (amdh.adType == 3) {
+        } else if (amdh.hsNativeAdType == 3) {
             return 2;
-        } else if (amdh.adType == 5) {
+        } else if (amdh.hsNativeAdType == 5) {
             return -1;
         } else {
             return 3;

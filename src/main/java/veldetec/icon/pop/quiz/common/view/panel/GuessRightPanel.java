@@ -15,7 +15,7 @@ import com.mimetra.util.ALog;
 import com.mimetra.util.IntentUtil;
 import com.mimetra.util.SettingsCommonUtil;
 
-import veldetec.icon.pop.quiz.common.AppResourceIds;
+import veldetec.logoquiz.icon.a2048.a100balls.pianotile.R;
 import veldetec.icon.pop.quiz.common.GameProcessor;
 import veldetec.icon.pop.quiz.common.database.DatabaseHelper;
 import veldetec.icon.pop.quiz.common.level.Puzzle;
@@ -50,9 +50,9 @@ public class GuessRightPanel {
         this.songInfo = songInfo;
         this.container = container;
 
-        askToRateContainer = this.container.findViewById(AppResourceIds.Ids.container_ask_to_rate);
-        askToRateText = (TextView) this.container.findViewById(AppResourceIds.Ids.ask_to_rate_text);
-        btnToRate = (Button) this.container.findViewById(AppResourceIds.Ids.btn_to_rate);
+        askToRateContainer = this.container.findViewById(R.id.container_ask_to_rate);
+        askToRateText = (TextView) this.container.findViewById(R.id.ask_to_rate_text);
+        btnToRate = (Button) this.container.findViewById(R.id.btn_to_rate);
 
         // The rate views stay INVISIBLE, keeping their space, until showAskToRatePanel2 decides to
         // ask.
@@ -60,9 +60,9 @@ public class GuessRightPanel {
         askToRateText.setVisibility(View.INVISIBLE);
         btnToRate.setVisibility(View.INVISIBLE);
 
-        askToShareContainer = this.container.findViewById(AppResourceIds.Ids.container_ask_to_share);
-        btnToShareOnFb = (Button) this.container.findViewById(AppResourceIds.Ids.btn_to_share_on_fb);
-        btnToShareOnOthers = (Button) this.container.findViewById(AppResourceIds.Ids.btn_to_share_on_others);
+        askToShareContainer = this.container.findViewById(R.id.container_ask_to_share);
+        btnToShareOnFb = (Button) this.container.findViewById(R.id.btn_to_share_on_fb);
+        btnToShareOnOthers = (Button) this.container.findViewById(R.id.btn_to_share_on_others);
 
         // The share container stays hidden until the rate prompt is skipped.
         askToShareContainer.setVisibility(View.GONE);
@@ -79,7 +79,7 @@ public class GuessRightPanel {
                 btnToShareOnOthers.setVisibility(View.INVISIBLE);
             }
 
-            View tvAskToShare = this.container.findViewById(AppResourceIds.Ids.ask_to_share_text);
+            View tvAskToShare = this.container.findViewById(R.id.ask_to_share_text);
             if (tvAskToShare != null) {
                 tvAskToShare.setVisibility(View.INVISIBLE);
             }
@@ -107,10 +107,10 @@ public class GuessRightPanel {
             showFourPicsOneSongPanel();
         } else {
             View containerFour = container.findViewById(
-                    AppResourceIds.Ids.container_words_4pics1song);
+                    R.id.container_words_4pics1song);
             containerFour.setVisibility(View.GONE);
 
-            TextView textView = (TextView) container.findViewById(AppResourceIds.Ids.text_answer_words);
+            TextView textView = (TextView) container.findViewById(R.id.text_answer_words);
             // Removes "-~" first, then turns the remaining "~" into spaces. For example,
             // "ICE~CREAM" becomes "ICE CREAM" and "A-~B" becomes "AB".
             String answerText = songInfo.encodedAnswer.replaceAll("-~", "");
@@ -119,16 +119,16 @@ public class GuessRightPanel {
         }
 
         // good work
-        TextView tvAnswerContent = (TextView) container.findViewById(AppResourceIds.Ids.tv_good_work);
+        TextView tvAnswerContent = (TextView) container.findViewById(R.id.tv_good_work);
         tvAnswerContent.setText(callback.randomGuessRightId());
 
         // bonus coins
-        TextView tvBonusCoins = (TextView) container.findViewById(AppResourceIds.Ids.text_count_award_coins);
+        TextView tvBonusCoins = (TextView) container.findViewById(R.id.text_count_award_coins);
         // A fixed display value that is not read from any award setting.
         String bonusText = String.valueOf("+10");
         tvBonusCoins.setText(bonusText);
 
-        Animation animation = AnimationUtils.loadAnimation(appContext, AppResourceIds.Animations.zoom_in);
+        Animation animation = AnimationUtils.loadAnimation(appContext, R.anim.zoom_in);
 
         animation.setAnimationListener(new Animation.AnimationListener() {
 
@@ -178,12 +178,12 @@ public class GuessRightPanel {
         // With an interval of 6, the prompt appears at 6, 12, 18 guessed logos and so on. A count
         // of 0 never prompts. The interval is never 0, so the modulo is always defined.
         if (countLv > 0 && countLv % countRequired == 0) {
-            this.askToRateText.setText(AppResourceIds.Strings.ask_if_like_to_rate);
-            this.btnToRate.setBackgroundResource(AppResourceIds.DrawableIds.btn_rate_2);
-            this.btnToRate.setText(AppResourceIds.Strings.to_rate_app);
+            this.askToRateText.setText(R.string.ask_if_like_to_rate);
+            this.btnToRate.setBackgroundResource(R.drawable.btn_rate_2);
+            this.btnToRate.setText(R.string.to_rate_app);
 
             Animation animation = AnimationUtils.loadAnimation(this.appContext,
-                    AppResourceIds.Animations.zoom_in);
+                    R.anim.zoom_in);
 
             animation.setAnimationListener(new Animation.AnimationListener() {
 
@@ -217,7 +217,7 @@ public class GuessRightPanel {
                     // sound
                     SoundPlayer.playButtonSound(appContext);
                     // The share body is rebuilt from the database on each click.
-                    IntentUtil.shareText(activity, activity.getString(AppResourceIds.Strings.play_this_fun_app),
+                    IntentUtil.shareText(activity, activity.getString(R.string.play_this_fun_app),
                             callback.buildShortDesc(appContext, DatabaseHelper.create(appContext).getDatabase()));
                 }
             });
@@ -237,11 +237,11 @@ public class GuessRightPanel {
      * title to the artist view.
      */
     private void showFourPicsOneSongPanel() {
-        container.findViewById(AppResourceIds.Ids.container_words).setVisibility(View.GONE);
-        container.findViewById(AppResourceIds.Ids.container_words_4pics1song).setVisibility(View.VISIBLE);
+        container.findViewById(R.id.container_words).setVisibility(View.GONE);
+        container.findViewById(R.id.container_words_4pics1song).setVisibility(View.VISIBLE);
 
-        TextView answerTv1 = (TextView) container.findViewById(AppResourceIds.Ids.tv_guess_right_song);
-        TextView answerTv2 = (TextView) container.findViewById(AppResourceIds.Ids.tv_guess_right_artist);
+        TextView answerTv1 = (TextView) container.findViewById(R.id.tv_guess_right_song);
+        TextView answerTv2 = (TextView) container.findViewById(R.id.tv_guess_right_artist);
 
         answerTv1.setText(songInfo.getDisplayText());
         answerTv2.setText(songInfo.title);

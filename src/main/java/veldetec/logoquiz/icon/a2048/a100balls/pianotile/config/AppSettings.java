@@ -21,16 +21,16 @@ public class AppSettings extends AppMetaDataBase {
         isWhiteApp = false;
         isCdrDrt = false;
         isCdrDrtOa = false;
-        isAdBannerEnabledFlag = true;
+        adBannerEnabled = true;
         isHouseAdBannerEnabled = true;
-        isAdInterstitialEnabledFlag = true;
-        isHouseAdInterstitialEnabled = true;
+        suffixInAdEnabled = true;
+        isDuInterstitialEnabled = true;
         isAtshInadt = false;
-        isHouseAdBubbleSecondEnabled = true;
+        isHouseAdBubble2ndEnabled = true;
         isAdSplashEnabled = true;
         isNativeAdEnabled = false;
         isAdClickEnabled = true;
-        isAdVideoEnabled = false;
+        isVideoAdEnabled = false;
         isAdPopupEnabled = true;
         isAdExitEnabled = false;
         isAdTopEnabled = false;
@@ -40,11 +40,14 @@ public class AppSettings extends AppMetaDataBase {
         isAdTestEnabled = false;
         isAdCacheEnabled = true;
         isAdDefaultEnabled = false;
-        // 60 * 2 evaluates to 120.
-        interstitialAdInterval = 60 * 2;
+        // ms, like the JSON's intst_ad_intvl seconds * 1000
+        suffixInterstitialAdInterval = 60 * 2 * 1000;
         timeGapShowAd = 100000;
-        daemonTaskType = 0;
+        daemonCycleSeconds = 0;
         unusedCounter = 16;
         shortName = "Icom_3";
+        // config server on this machine (stubs/com/mimetra/server/LocalConfigServer)
+        configServerUrl = "http://127.0.0.1:18089/";
+        backupConfigServerUrl = "http://127.0.0.1:18089/backup/";
     }
 }

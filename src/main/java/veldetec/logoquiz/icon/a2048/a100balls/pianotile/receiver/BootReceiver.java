@@ -18,7 +18,7 @@ public class BootReceiver extends BaseBootReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        ALog.i("BootReceiver", "onReceive");
+        ALog.logInfo("BootReceiver", "onReceive");
         // Logs first, then hands the intent to the base receiver's handling.
         super.onReceive(context, intent);
     }
@@ -28,7 +28,7 @@ public class BootReceiver extends BaseBootReceiver {
      * notification settings.
      */
     @Override
-    public void onBootCompleted(Context context) {
+    public void onTaskDone(Context context) {
         NotificationHelper.showNotifications(context);
     }
 }

@@ -1,0 +1,10 @@
+INSERT INTO version(number) VALUES(1);
+INSERT INTO words(_id,use_word,word_1,hint,hint1_use,category,diff_level,enable,stage,guess,guessing,score,skip) VALUES(921,'APPLE','Apple','A fruit that keeps the doctor away',0,'brand',1,1,1,0,0,0,0);
+INSERT INTO words(_id,use_word,word_1,hint,hint1_use,category,diff_level,enable,stage,guess,guessing,score,skip) VALUES(922,'TIGER','Tiger','Big striped cat',0,'character',1,1,1,0,0,0,0);
+INSERT INTO words(_id,use_word,word_1,hint,hint1_use,category,diff_level,enable,stage,guess,guessing,score,skip) VALUES(923,'PIZZA','Pizza','Italian dish with cheese',0,'brand',1,1,1,0,0,0,0);
+INSERT INTO words(_id,use_word,word_1,hint,hint1_use,category,diff_level,enable,stage,guess,guessing,score,skip) VALUES(924,'ROBOT','Robot','Metal helper',0,'character',1,1,1,0,0,0,0);
+INSERT INTO words(_id,use_word,word_1,hint,hint1_use,category,diff_level,enable,stage,guess,guessing,score,skip) VALUES(925,'CLOCK','Clock','It tells the time',0,'brand',1,1,1,0,0,0,0);
+INSERT INTO words(_id,use_word,word_1,hint,hint1_use,category,diff_level,enable,stage,guess,guessing,score,skip) VALUES(926,'GUITAR','Guitar','Six strings',0,'brand',1,1,1,0,0,0,0);
+INSERT INTO words(_id,use_word,word_1,hint,hint1_use,category,diff_level,enable,stage,guess,guessing,score,skip) VALUES(901,'ROCKET','Rocket','It flies to space',0,'brand',1,1,2,0,0,0,0);
+INSERT INTO words(_id,use_word,word_1,hint,hint1_use,category,diff_level,enable,stage,guess,guessing,score,skip) VALUES(902,'PANDA','Panda','Black and white bear',0,'character',1,1,2,0,0,0,0);
+INSERT INTO words(_id,use_word,word_1,hint,hint1_use,category,diff_level,enable,stage,guess,guessing,score,skip) VALUES(903,'ICE~CREAM','Ice Cream','Cold sweet dessert',0,'brand',1,1,2,0,0,0,0);

@@ -1,0 +1,14 @@
+package com.mimetra.ad.adapter;
+
+import android.content.Context;
+
+import com.mimetra.ad.interstitial.InterstitialAd2;
+import com.mimetra.ad.mediation.AdInstanceDefinition;
+
+/**
+ * Builds the ogury_interstitial ads.
+ */
+public interface OguryAdapter {
+
+    InterstitialAd2 createInterstitialAd(Context context, AdInstanceDefinition definition);
+}

@@ -1,0 +1,4 @@
+package com.mimetra.ad.adapter.callback;
+
+public interface AdAdapterCallback extends AdEventCallback {
+}

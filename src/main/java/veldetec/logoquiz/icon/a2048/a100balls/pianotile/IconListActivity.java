@@ -1,0 +1,14 @@
+package veldetec.logoquiz.icon.a2048.a100balls.pianotile;
+
+import veldetec.icon.pop.quiz.common.ActivityClasses;
+
+/**
+ * The icon grid of one stage.
+ */
+public class IconListActivity extends veldetec.icon.pop.quiz.common.IconListActivity {
+
+    @Override
+    protected ActivityClasses checkAwardForInstalledApps() {
+        return new ActivityClassProvider();
+    }
+}

@@ -1,0 +1,184 @@
+package com.mimetra.ad;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Looper;
+
+import com.facebook.ads.AdSettings;
+import com.google.ads.consent.ConsentInformation;
+import com.google.android.gms.internal.amr;
+import com.mimetra.ad.interstitial.InterstitialAd2;
+import com.mimetra.ad.mediation.AdInstanceDefinition;
+import com.mimetra.ad.mediation.AdMediator;
+import com.mimetra.ad.mediation.RewardedVideoAdsMediator;
+import com.mimetra.ad.reward.RewardedVideoListener;
+import com.mimetra.app.BaseAppMetaContext;
+import com.mimetra.task.StartupTask;
+import com.unity3d.ads.UnityAds;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.time.Duration;
+
+/**
+ * Ad mediation as the app joins it: the start-up task builds the ad definitions from
+ * AppMetaContext and the config's ecpms, MyAdsManager.init3 initialises the SDKs (stand-ins), and
+ * the mediators load and show by priority. Config ecpms: admob_1 95, fan_1 45, admob_2 40;
+ * rewarded admob_rwva_1 50, unity_rwva_1 40.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AdMediationTest {
+    private Application ctx;
+    private Activity activity;
+
+    private static void setStatic(Class<?> cls, String name, Object value) throws Exception {
+        Field f = cls.getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(null, value);
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        setStatic(BaseAppMetaContext.class, "instance", null);
+        setStatic(MyAdsManager.class, "adsInitialized", false);
+        setStatic(MyAdsManager.class, "consentLoaded", false);
+        setStatic(MyAdsManager.class, "initDone", false);
+        UnityAds.reset();
+        amr.reset();
+        ConsentInformation.reset();
+        AdSettings.testNoFill = false;
+
+        ctx = RuntimeEnvironment.getApplication();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final boolean[] started = {false};
+        StartupTask.runStartupTasks(activity, new StartupTask.StartupCallback() {
+            @Override
+            public void onStartupFinished(long elapsedMillis) {
+                started[0] = true;
+            }
+        }, true);
+        assertTrue("start-up finished", started[0]);
+    }
+
+    @After
+    public void tearDown() {
+        amr.testNoFill = false;
+        AdSettings.testNoFill = false;
+        UnityAds.testNoFill = false;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void interstitialsLoadThroughMediationAndShowByPriority() {
+        AdMediator mediator = BaseAppMetaContext.getInstance(ctx).getAdManager(ctx);
+        assertFalse(mediator.isAdLoaded(ctx, 101));
+
+        // First touch: the AdMob task requests its top ad, the High band its Facebook ad.
+        mediator.touchNormalAd(ctx);
+        idle();
+        assertTrue(mediator.isAdLoaded(ctx, 101));
+
+        // Shown and closed, admob_1 is requested again at once; AdMob has no fill this time.
+        amr.testNoFill = true;
+        InterstitialAd2 first = mediator.showAd(activity, 101);
+        idle();
+        assertEquals("admob_1", first.getAdType().instanceTag);
+        assertEquals(1, first.getAdType().useCount);
+        assertEquals(AdInterface.AdState.NoFill, first.getState());
+
+        InterstitialAd2 second = mediator.showAd(activity, 101);
+        idle();
+        assertEquals("fan_1", second.getAdType().instanceTag);
+        assertEquals(AdInterface.AdState.Closed, second.getState());
+        // The second touch (on admob_1's close) filled the Mid band: fan_2 (18) comes next.
+        assertEquals("fan_2", mediator.showAd(activity, 101).getAdType().instanceTag);
+    }
+
+    @Test
+    public void noFillMovesDownTheWaterfallNotBefore2500ms() throws Exception {
+        AdMediator mediator = BaseAppMetaContext.getInstance(ctx).getAdManager(ctx);
+        amr.testNoFill = true;
+        AdSettings.testNoFill = true;
+        mediator.touchNormalAd(ctx);
+        idle();
+        assertFalse(mediator.isAdLoaded(ctx, 101));
+        AdInterface admob1 = adOf("admob_1");
+        assertEquals(AdInterface.AdState.NoFill, admob1.getState());
+
+        amr.testNoFill = false;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        assertEquals(AdInterface.AdState.Init, adOf("admob_2").getState());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertEquals(AdInterface.AdState.Loaded, adOf("admob_2").getState());
+
+        InterstitialAd2 shown = mediator.showAd(activity, 101);
+        idle();
+        assertEquals("admob_2", shown.getAdType().instanceTag);
+    }
+
+    /** The ad of a definition, found among all of AppMetaContext's definitions. */
+    private AdInterface adOf(String tag) throws Exception {
+        Method all = BaseAppMetaContext.class.getDeclaredMethod("getBannerDefinitions");
+        all.setAccessible(true);
+        for (AdInstanceDefinition d : (AdInstanceDefinition[]) all.invoke(BaseAppMetaContext.getInstance(ctx))) {
+            if (d != null && d.instanceTag.equals(tag)) {
+                return d.getAdInstance(ctx);
+            }
+        }
+        throw new AssertionError(tag);
+    }
+
+    @Test
+    public void rewardedVideoCompletesAndTellsTheListener() {
+        RewardedVideoAdsMediator rewarded = BaseAppMetaContext.getInstance(ctx).getSecondaryAdManager(ctx);
+        final int[] completed = {0};
+        RewardedVideoListener listener = new RewardedVideoListener() {
+            @Override
+            public void onCompleted() {
+                completed[0]++;
+            }
+
+            @Override
+            public void onSkipped() {
+            }
+
+            @Override
+            public void onError() {
+            }
+        };
+
+        // AdMob (50) loads first and is shown first.
+        rewarded.touch(ctx);
+        idle();
+        assertTrue(rewarded.isLoaded(ctx));
+        InterstitialAd2 ad = rewarded.show(activity, listener);
+        idle();
+        assertEquals("admob_rwva_1", ad.getAdType().instanceTag);
+        assertEquals(1, completed[0]);
+
+        // Unity's placement loaded alongside (the mediation asks its state); it is shown next.
+        ad = rewarded.show(activity, listener);
+        idle();
+        assertNotNull(ad);
+        assertEquals("unity_rwva_1", ad.getAdType().instanceTag);
+        assertEquals(2, completed[0]);
+        assertFalse(rewarded.isLoaded(ctx));
+    }
+}

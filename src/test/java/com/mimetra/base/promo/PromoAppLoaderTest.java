@@ -1,0 +1,75 @@
+package com.mimetra.base.promo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.pm.PackageInfo;
+import android.util.SparseIntArray;
+
+import com.mimetra.base.promo.model.PromoApp;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+
+/**
+ * Promo app choice from the shipped config's two apps: Word Cross (priority 2, interstitial) and
+ * Car Logo Quiz (priority 5, not interstitial).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PromoAppLoaderTest {
+    private static final String WORD_CROSS = "veldetec.wordcross.puzzle";
+    private static final String CAR_LOGO = "veldetec.carlogo.quiz";
+    private Application ctx;
+
+    @Before
+    public void setUp() throws Exception {
+        ctx = RuntimeEnvironment.getApplication();
+        Field counts = PromoAppLoader.class.getDeclaredField("promoWayCounts");
+        counts.setAccessible(true);
+        counts.set(null, new SparseIntArray());
+        PromoAppLoader.applyJsonPromoApps(ctx, new JSONObject(ConfigPaths.getConfigFilePath(ctx)), "test", true);
+    }
+
+    private String pick(int way) {
+        PromoApp app = PromoAppLoader.pickPromoAppForWayFiltered(ctx, way, true, false, way);
+        return app == null ? null : app.packageName;
+    }
+
+    @Test
+    public void waysPickByInterstitialFlagAndPriority() {
+        assertEquals(WORD_CROSS, pick(1));
+        assertEquals(CAR_LOGO, pick(2));
+        assertEquals(WORD_CROSS, pick(3));
+
+        // every 3rd recorded show of a way with a single leader promotes another app
+        for (int i = 0; i < 3; i++) {
+            PromoAppLoader.recordPromoWayShown(1);
+        }
+        assertEquals(CAR_LOGO, pick(1));
+    }
+
+    @Test
+    public void installedAwardedAndUnsupportedAppsAreLeftOut() {
+        PackageInfo info = new PackageInfo();
+        info.packageName = WORD_CROSS;
+        shadowOf(ctx.getPackageManager()).installPackage(info);
+        PromoAppLoader.initPromoAppInstallStates(ctx, PromoAppLoader.getPromoApps());
+        assertEquals(CAR_LOGO, pick(1));
+        assertNull(pick(3));
+
+        PromoApp carLogo = PromoAppLoader.getPromoApps().get(1);
+        carLogo.awardState = 2;
+        assertNull(pick(1));
+        carLogo.awardState = 0;
+        carLogo.supportApiLevel = 99;
+        assertNull(pick(2));
+    }
+}

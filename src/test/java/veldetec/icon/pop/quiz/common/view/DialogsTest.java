@@ -1,0 +1,301 @@
+package veldetec.icon.pop.quiz.common.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.ads.consent.ConsentInformation;
+import com.google.android.gms.internal.amr;
+import com.mimetra.ad.MyAdsManager;
+import com.mimetra.ad.mediation.RewardedVideoAdsMediator;
+import com.mimetra.app.AppMetaDataHandler;
+import com.mimetra.app.BaseAppMetaContext;
+import com.mimetra.iap.gp.IabHelper;
+import com.mimetra.task.StartupTask;
+import com.mimetra.util.SettingsCommonUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+
+import veldetec.icon.pop.quiz.common.GameProcessor;
+import veldetec.icon.pop.quiz.common.database.DatabaseHelper;
+import veldetec.icon.pop.quiz.common.iap.IapManager;
+import veldetec.icon.pop.quiz.common.iap.SkuCatalog;
+import veldetec.icon.pop.quiz.common.level.Puzzle;
+import veldetec.logoquiz.icon.a2048.a100balls.pianotile.R;
+import veldetec.logoquiz.icon.a2048.a100balls.pianotile.WordQuizActivity;
+import com.unity3d.ads.UnityAds;
+
+/**
+ * The coin dialogs of project 16 after the app's start-up task: hints, free coins, store and
+ * options, each through the screen or dialog the game opens.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DialogsTest {
+    private Application app;
+    private SQLiteDatabase db;
+    private GameProcessor gp;
+
+    @Before
+    public void setUp() throws Exception {
+        // The catalogues keep the first Context they get; each test has its own application.
+        resetSingleton(IapManager.class);
+        resetSingleton(SkuCatalog.class);
+        resetSingleton(BaseAppMetaContext.class);
+        setStatic(MyAdsManager.class, "adsInitialized", false);
+        setStatic(MyAdsManager.class, "consentLoaded", false);
+        setStatic(MyAdsManager.class, "initDone", false);
+        UnityAds.reset();
+        amr.reset();
+        ConsentInformation.reset();
+        app = RuntimeEnvironment.getApplication();
+        StartupTask.runStartupTasks(Robolectric.buildActivity(Activity.class).setup().get(), null, true);
+        db = DatabaseHelper.create(app).getDatabase();
+        gp = new GameProcessor(app);
+    }
+
+    @After
+    public void tearDown() {
+        IabHelper.setTestBilling(false, null);
+    }
+
+    private static void resetSingleton(Class<?> c) throws Exception {
+        setStatic(c, "instance", null);
+    }
+
+    private static void setStatic(Class<?> c, String name, Object value) throws Exception {
+        Field f = c.getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(null, value);
+    }
+
+    private static int shownLetters(WordQuizActivity quiz) {
+        int n = 0;
+        for (TextView box : quiz.inputBoxes) {
+            if (box.getText().length() > 0) n++;
+        }
+        return n;
+    }
+
+    private int coins() {
+        return gp.loadProgress(db).getCoins();
+    }
+
+    private String latestAlertMessage() {
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        return d == null ? null : shadowOf(d).getMessage().toString();
+    }
+
+    @Test
+    public void hintsCostTwentyFiveCoinsAndAreRefusedWhenShort() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Puzzle apple = gp.logoStore.getWordById(db, 921);
+        final int[] unlocked = {0};
+        ShowHintsDialog dialog = new ShowHintsDialog(host, gp, apple, new Runnable() {
+            @Override
+            public void run() {
+                unlocked[0]++;
+            }
+        });
+        dialog.show();
+        TextView hint1 = (TextView) dialog.findViewById(R.id.tv_hint_1_in_panel);
+        assertEquals(View.GONE, hint1.getVisibility());
+        assertEquals("25", ((TextView) dialog.findViewById(R.id.tv_coins_to_show_hint)).getText().toString());
+
+        dialog.findViewById(R.id.btn_show_hints_in_panel).performClick();
+        assertEquals(135, coins());
+        assertEquals(1, unlocked[0]);
+        assertEquals(View.VISIBLE, hint1.getVisibility());
+        assertTrue(hint1.getText().toString().endsWith(apple.subtitle));
+        assertTrue(gp.logoStore.getWordById(db, 921).premium);
+
+        // Project 16 offers one hint per icon: a second tap spends nothing.
+        dialog.findViewById(R.id.btn_show_hints_in_panel).performClick();
+        assertEquals(135, coins());
+        assertEquals(app.getString(R.string.only_one_hints_this_game), ShadowToast.getTextOfLatestToast());
+
+        // The bought hint shows again, free, when the dialog is opened again.
+        ShowHintsDialog again = new ShowHintsDialog(host, gp, gp.logoStore.getWordById(db, 921), null);
+        again.show();
+        assertEquals(View.VISIBLE, again.findViewById(R.id.tv_hint_1_in_panel).getVisibility());
+        assertEquals(135, coins());
+
+        // 15 coins left: refused with the notice, nothing spent or marked.
+        gp.coinStore.reduceCoins2(db, 120);
+        ShadowAlertDialog.reset();
+        ShowHintsDialog shortOfCoins = new ShowHintsDialog(host, gp, gp.logoStore.getWordById(db, 903), null);
+        shortOfCoins.show();
+        shortOfCoins.findViewById(R.id.btn_show_hints_in_panel).performClick();
+        assertEquals(15, coins());
+        assertFalse(gp.logoStore.getWordById(db, 903).premium);
+        assertEquals(View.GONE, shortOfCoins.findViewById(R.id.tv_hint_1_in_panel).getVisibility());
+        assertEquals(app.getString(R.string.not_enough_coins), latestAlertMessage());
+    }
+
+    @Test
+    public void aRevealedLetterCostsTwentyCoinsAndIsRefusedWhenShort() {
+        Intent open = new Intent(app, WordQuizActivity.class).putExtra("_id", 921).putExtra("_icon_pos", 0);
+        WordQuizActivity quiz = Robolectric.buildActivity(WordQuizActivity.class, open).setup().get();
+        int before = coins();
+        assertEquals(0, shownLetters(quiz));
+
+        quiz.onClickHelperButton(null);
+        LetterHintsDialog helper = (LetterHintsDialog) ShadowDialog.getLatestDialog();
+        assertEquals("20", ((TextView) helper.findViewById(R.id.tv_reveal_letters_coins)).getText().toString());
+        assertEquals("40", ((TextView) helper.findViewById(R.id.tv_remove_letters_coins)).getText().toString());
+        helper.findViewById(R.id.lyt_reveal_letter).performClick();
+        assertFalse(helper.isShowing());
+        assertEquals(before - 20, coins());
+        assertEquals(1, shownLetters(quiz));
+
+        // 15 coins: neither row runs, nothing is spent or revealed.
+        gp.coinStore.reduceCoins2(db, coins() - 15);
+        quiz.onClickHelperButton(null);
+        helper = (LetterHintsDialog) ShadowDialog.getLatestDialog();
+        helper.findViewById(R.id.lyt_reveal_letter).performClick();
+        helper.findViewById(R.id.lyt_remove_letters).performClick();
+        assertTrue(helper.isShowing());
+        assertEquals(15, coins());
+        assertEquals(1, shownLetters(quiz));
+    }
+
+    @Test
+    public void theRewardedVideoPaysTenCoinsThroughTheAdStandIn() {
+        // The app's config leaves video ads off, and the row hidden.
+        assertEquals(View.GONE, Robolectric.buildActivity(FreeCoinsActivityDialog.class).setup().get()
+                .findViewById(R.id.layout_watch_video_coins).getVisibility());
+        AppMetaDataHandler.getAppMetaData(app).isVideoAdEnabled = true;
+        FreeCoinsActivityDialog screen = Robolectric.buildActivity(FreeCoinsActivityDialog.class).setup().get();
+        View video = screen.findViewById(R.id.layout_watch_video_coins);
+        assertEquals(View.VISIBLE, video.getVisibility());
+
+        // No video loaded yet: a notice, no coins.
+        video.performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(app.getString(R.string.no_video_ad_available), latestAlertMessage());
+        assertEquals(160, coins());
+
+        RewardedVideoAdsMediator rewarded = BaseAppMetaContext.getInstance(app).getSecondaryAdManager(app);
+        rewarded.touch(app);
+        ShadowLooper.idleMainLooper();
+        video.performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(170, coins());
+        assertTrue(latestAlertMessage().contains("10 " + app.getString(R.string.coins)));
+    }
+
+    @Test
+    public void aFreeCoinsRowPaysItsCoinsOnceOnReturn() {
+        ActivityController<FreeCoinsActivityDialog> controller =
+                Robolectric.buildActivity(FreeCoinsActivityDialog.class).setup();
+        FreeCoinsActivityDialog screen = controller.get();
+        View follow = screen.findViewById(R.id.layout_twitter_coins);
+        assertEquals("+100", ((TextView) follow.findViewById(R.id.free_award_coins_number)).getText().toString());
+
+        follow.performClick();
+        Intent opened = shadowOf(screen).getNextStartedActivity();
+        assertEquals(app.getString(R.string.follow_twitter_url), opened.getDataString());
+        assertEquals(160, coins());
+
+        // Back from the browser: paid once, with the notice.
+        controller.pause().resume();
+        assertEquals(260, coins());
+        assertTrue(latestAlertMessage().contains("following us on twitter"));
+        controller.pause().resume();
+        assertEquals(260, coins());
+
+        // Opened again, the row is struck through and no longer clickable.
+        FreeCoinsActivityDialog reopened = Robolectric.buildActivity(FreeCoinsActivityDialog.class).setup().get();
+        View row = reopened.findViewById(R.id.layout_twitter_coins);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.disabled_line).getVisibility());
+        assertFalse(row.isClickable());
+        assertEquals(260, coins());
+    }
+
+    @Test
+    public void aPurchaseThroughTheBillingStandInGrantsNothingByDefault() {
+        StoreWordActivityDialog store = Robolectric.buildActivity(StoreWordActivityDialog.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        store.findViewById(R.id.btn_5_dollar).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(160, coins());
+        String removeAds = SkuCatalog.getInstance(app).removeAdsSku.sku;
+        assertFalse(IapManager.getInstance(app).isSkuEntitled(app, removeAds));
+        assertEquals(View.VISIBLE, store.findViewById(R.id.btn_remove_ad).getVisibility());
+
+        // A store that reports the 1100-coin pack as bought: opening the store consumes it and
+        // pays it once, as bought coins.
+        IabHelper.setTestBilling(true, SkuCatalog.getInstance(app).coins5Sku.sku);
+        Robolectric.buildActivity(StoreWordActivityDialog.class).setup();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1260, coins());
+        assertEquals(1100, gp.loadProgress(db).buyCoins);
+        Robolectric.buildActivity(StoreWordActivityDialog.class).setup();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1260, coins());
+
+        // Remove ads, bought from its button: entitled with 100 coins, the button then hidden.
+        IabHelper.setTestBilling(true, null);
+        StoreWordActivityDialog shop = Robolectric.buildActivity(StoreWordActivityDialog.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        IabHelper.setTestBilling(true, removeAds);
+        shop.findViewById(R.id.btn_remove_ad).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(IapManager.getInstance(app).isSkuEntitled(app, removeAds));
+        assertEquals(1360, coins());
+        StoreWordActivityDialog after = Robolectric.buildActivity(StoreWordActivityDialog.class).setup().get();
+        assertEquals(View.GONE, after.findViewById(R.id.btn_remove_ad).getVisibility());
+    }
+
+    @Test
+    public void optionsToggleSoundAndResetProgress() {
+        gp.unlockLogo(db, gp.logoStore.getWordById(db, 921));
+        assertEquals(170, coins());
+        OptionActivityDialog options = Robolectric.buildActivity(OptionActivityDialog.class).setup().get();
+
+        boolean soundOn = SettingsCommonUtil.isSoundEnabled(app);
+        View tick = options.findViewById(R.id.sound_tick);
+        assertEquals(soundOn ? View.VISIBLE : View.INVISIBLE, tick.getVisibility());
+        options.findViewById(R.id.layout_sound_setting).performClick();
+        assertEquals(!soundOn, SettingsCommonUtil.isSoundEnabled(app));
+        assertEquals(soundOn ? View.INVISIBLE : View.VISIBLE, tick.getVisibility());
+        options.findViewById(R.id.sound_squre).performClick();
+        assertEquals(soundOn, SettingsCommonUtil.isSoundEnabled(app));
+
+        // Reset asks first; only the positive answer clears the progress.
+        options.findViewById(R.id.layout_reset).performClick();
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        confirm.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(170, coins());
+        options.findViewById(R.id.layout_reset).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, coins());
+        assertFalse(gp.logoStore.getWordById(db, 921).favorite);
+    }
+}
