@@ -19,7 +19,6 @@ public class GameHelper implements GoogleApiClient.ConnectionCallbacks, GoogleAp
     /** Request code of the sign-in resolution screen. */
     static final int RC_RESOLVE = 9001;
 
-    private Activity activity;
     private int requestedClients;
     private GoogleApiClient apiClient;
     private SignInCallback callback;
@@ -27,7 +26,6 @@ public class GameHelper implements GoogleApiClient.ConnectionCallbacks, GoogleAp
     private boolean connectOnStart = true;
 
     public GameHelper(Activity activity, int clientFlags) {
-        this.activity = activity;
         setClientFlags(clientFlags);
         apiClient = new GoogleApiClient(activity.getApplicationContext(), this, this);
     }
@@ -72,7 +70,6 @@ public class GameHelper implements GoogleApiClient.ConnectionCallbacks, GoogleAp
      * sign-in is on).
      */
     public void connect(Activity activity) {
-        this.activity = activity;
         if (connectOnStart && !apiClient.isConnected()) {
             apiClient.connect();
         }

@@ -14,7 +14,6 @@ import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ResolveInfo;
-import android.os.SystemClock;
 
 import com.mimetra.notify.NotifyConfig;
 import com.mimetra.notify.NotifyStore;
@@ -31,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Method;
 import java.util.Calendar;
 import java.util.List;
 
@@ -116,11 +116,14 @@ public class DaemonNotifyTest {
         // The service alarm starts DaemonWorkService: it schedules again and records the work day.
         SharedPreferences prefs = PreferencesUtil.getPermanentPreferences(ctx);
         assertNull(prefs.getString("last_work_day_dws", null));
-        Robolectric.buildService(DaemonWorkService.class, shadowOf(service.operation).getSavedIntent())
-                .create().startCommand(0, 1);
-        for (int i = 0; i < 100 && prefs.getString("last_work_day_dws", null) == null; i++) {
-            ShadowLooper.idleMainLooper();
-            SystemClock.sleep(50);
+        DaemonWorkService worker = Robolectric.buildService(DaemonWorkService.class).create().get();
+        try {
+            // the IntentService's worker-thread step, run here
+            Method handle = DaemonWorkService.class.getDeclaredMethod("onHandleIntent", Intent.class);
+            handle.setAccessible(true);
+            handle.invoke(worker, shadowOf(service.operation).getSavedIntent());
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
         }
         assertNotNull(prefs.getString("last_work_day_dws", null));
         assertNotNull(alarmFor(DaemonWorkService.class));

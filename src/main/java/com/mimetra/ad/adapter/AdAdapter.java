@@ -39,8 +39,4 @@ public abstract class AdAdapter {
     public void setVideoAdListener(VideoAdCallbacks.VideoAdListener listener) {
         videoAdListener = listener;
     }
-
-    protected VideoAdCallbacks.VideoAdListener getVideoAdListener() {
-        return videoAdListener;
-    }
 }

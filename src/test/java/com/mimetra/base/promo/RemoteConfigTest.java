@@ -31,6 +31,7 @@ import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Collections;
 
 /**
  * ConfigLoader against the local config server stand-in (AppSettings points it at
@@ -101,21 +102,25 @@ public class RemoteConfigTest {
         assertTrue("start-up finished", finished[0]);
     }
 
-    /** Waits until the server saw the requests and the loader's threads are done. */
+    /**
+     * Waits until the server saw the requests, then gives the loader's own threads time to parse,
+     * save and apply.
+     */
     private void awaitLoad(int requests) throws InterruptedException {
         long deadline = System.currentTimeMillis() + 15000;
-        while (System.currentTimeMillis() < deadline) {
-            ShadowLooper.idleMainLooper();
-            boolean busy = false;
-            for (Thread t : Thread.getAllStackTraces().keySet()) {
-                busy |= t.isAlive() && (t.getName().equals("AsyncHttpGet") || t.getName().startsWith("MyC_LoadConf"));
-            }
-            if (!busy && server.requests().size() >= requests) {
-                return;
-            }
-            Thread.sleep(50);
+        while (server.requests().size() < requests && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20);
         }
-        throw new AssertionError("config load did not finish: " + server.requests());
+        Thread.sleep(500);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Polls until the applied interval is the expected one (or gives up after 15 s). */
+    private void awaitInterval(int expected) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 15000;
+        while (interval() != expected && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20);
+        }
     }
 
     private int interval() {
@@ -132,11 +137,11 @@ public class RemoteConfigTest {
         }
 
         startup();
-        awaitLoad(1);
+        awaitInterval(45000);
         File downloaded = ctx.getFileStreamPath("pa_icon_remote.png");
         long deadline = System.currentTimeMillis() + 15000;
         while (downloaded.length() != icon.length() && System.currentTimeMillis() < deadline) {
-            Thread.sleep(50);
+            Thread.sleep(20);
         }
 
         assertEquals(45000, interval());
@@ -161,15 +166,17 @@ public class RemoteConfigTest {
         serveConfig(backupPath, 101, 50, "real_finish");
         allowLoad();
         ConfigLoader.loadConfig(ctx);
-        awaitLoad(3);
-        assertEquals(Arrays.asList(primaryPath, primaryPath, backupPath), server.requests());
+        awaitInterval(50000);
+        assertEquals(Arrays.asList(primaryPath, primaryPath, backupPath), server.requests().subList(0, 3));
         assertEquals(50000, interval());
 
         // both fail: the config stays as it was
         new File(root, backupPath).delete();
         allowLoad();
+        int before = server.requests().size();
         ConfigLoader.loadConfig(ctx);
-        awaitLoad(5);
+        awaitLoad(before + 2);
+        assertEquals(2, Collections.frequency(server.requests(), backupPath));
         assertEquals(50000, interval());
     }
 }

@@ -188,6 +188,7 @@ public abstract class StageListActivity extends BaseQuizActivity
         int coinsCount = baseCoinsCount + bonusCoinsCount;
 
         coinsText.setText(String.valueOf(coinsCount));
+        unlockWordText.setText(String.valueOf(gameData.unlockedWordCount));
     }
 
     @Override

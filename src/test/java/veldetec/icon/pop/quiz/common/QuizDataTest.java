@@ -8,6 +8,11 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+
+import com.mimetra.util.FileUtil;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -17,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 
 import veldetec.icon.pop.quiz.common.database.DatabaseHelper;
@@ -198,6 +204,21 @@ public class QuizDataTest {
         SoundPlayer.playCorrectSound(app);
         app.getAssets().open(QuizResources.getFontPath(app)).close();
         app.getAssets().open("fonts/fontawesome-webfont.ttf").close();
+    }
+
+    @Test
+    public void theSharedImageIsServedFromTheCacheThroughTheProvider() throws Exception {
+        Bitmap bitmap = BitmapFactory.decodeStream(app.getAssets().open("pics_lg/_921.png"));
+        Uri uri = FileUtil.saveBitmapToLocalFile2(app, bitmap, "quiz_img_temp.jpg", Bitmap.CompressFormat.JPEG);
+        assertEquals("content://" + app.getPackageName() + ".cachedfileprovider/quiz_img_temp.jpg", uri.toString());
+        assertEquals("image/jpeg", app.getContentResolver().getType(uri));
+        InputStream in = app.getContentResolver().openInputStream(uri);
+        byte[] head = new byte[2];
+        assertEquals(2, in.read(head));
+        // Not closed: Robolectric's descriptor close needs java.io opened to it on JDK 17.
+        // A JPEG starts with FF D8.
+        assertEquals((byte) 0xFF, head[0]);
+        assertEquals((byte) 0xD8, head[1]);
     }
 
     @Test

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -33,6 +34,7 @@ import java.util.Collections;
 import veldetec.icon.pop.quiz.common.database.DatabaseHelper;
 import veldetec.icon.pop.quiz.common.level.StageCondition;
 import veldetec.icon.pop.quiz.common.view.UnlockLevelDialog;
+import veldetec.logoquiz.icon.a2048.a100balls.pianotile.GuessOverActivity;
 import veldetec.logoquiz.icon.a2048.a100balls.pianotile.IconListActivity;
 import veldetec.logoquiz.icon.a2048.a100balls.pianotile.MainActivity;
 import veldetec.logoquiz.icon.a2048.a100balls.pianotile.R;
@@ -199,5 +201,18 @@ public class QuizScreensTest {
 
         ArrayList<StageCondition> stages = gp.loadLogoList(RuntimeEnvironment.getApplication(), db);
         assertFalse(stages.get(1).isLocked(RuntimeEnvironment.getApplication()));
+    }
+
+    @Test
+    public void aQuizWithoutItsWordHandsOverToTheGuessOverScreenAndStops() {
+        openMenu();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WordQuizActivity.class).putExtra("_id", 99999);
+        // Android goes from onCreate straight to onDestroy when onCreate finishes the activity.
+        ActivityController<WordQuizActivity> quiz = Robolectric.buildActivity(WordQuizActivity.class, intent).create();
+        assertTrue(quiz.get().isFinishing());
+        assertNull(quiz.get().word);
+        GuessOverActivity over = next(quiz.get(), GuessOverActivity.class);
+        quiz.destroy();
+        assertTrue(over.findViewById(R.id.btn_download_promo_app).isShown());
     }
 }

@@ -216,7 +216,7 @@ class FreeCoinsDialog extends Dialog {
     }
 
 	/**
-	 * Binds the rewarded-video row, worth 10 coins. isChecked is true, so the hideVideoAward meta
+	 * Binds the rewarded-video row, worth 10 coins. isChecked is true, so the amazonStore meta
 	 * flag can also hide this row.
 	 */
 	private void setupWatchVideoRow() {

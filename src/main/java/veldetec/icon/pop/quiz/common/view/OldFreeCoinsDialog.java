@@ -211,7 +211,7 @@ public class OldFreeCoinsDialog extends BaseQuizActivity {
           SoundPlayer.playButtonSound(activity);
           IntentUtil.goToMarket(activity,
             1, activity.getPackageName());
-          // Visibility of this row is decided by hideWhenDisabled (canHide is true), not by
+          // Visibility of this row is decided by amazonStore (canHide is true), not by
           // whether it has already been awarded.
           SettingsCommonUtil.setPlusOned(activity, true);
         }
@@ -271,7 +271,7 @@ public class OldFreeCoinsDialog extends BaseQuizActivity {
     ((TextView) layout.findViewById(R.id.free_award_name_text)).setText(
       award.appName);
     // Base reward is 250, or 400 for a high-priority promo app. It becomes 0 when
-    // installOpenEnabled is off, and the row is still shown as "+0" and stays clickable.
+    // isAwdInstEnabled is off, and the row is still shown as "+0" and stays clickable.
     int coins = 250;
     if (award.isHighPriority()) {
       coins = 400;
@@ -389,7 +389,7 @@ public class OldFreeCoinsDialog extends BaseQuizActivity {
           public void onClick(View v) {
             SoundPlayer.playButtonSound(context);
             // coinReward only feeds the message shown to the user. The coins actually credited
-            // come from addVideoAwardCoins, so this value, and the 10 on the row above, must be
+            // come from addCoins10, so this value, and the 10 on the row above, must be
             // kept in step with it.
             final int coinReward = 10;
             RewardedVideoAdsMediator rewardedAds = BaseAppMetaContext.getInstance(context)
@@ -523,7 +523,7 @@ public class OldFreeCoinsDialog extends BaseQuizActivity {
       view.setOnClickListener(listener);
     }
 
-    // With canHide set, visibility follows hideWhenDisabled alone and ignores enabled. With
+    // With canHide set, visibility follows amazonStore alone and ignores enabled. With
     // canHide clear, visibility is left as the layout defines it.
     if (canHide) {
       if (AppMetaDataHandler.getAppMetaData(this).amazonStore) {

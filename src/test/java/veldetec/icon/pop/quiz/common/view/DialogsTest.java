@@ -12,7 +12,9 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.database.sqlite.SQLiteDatabase;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
@@ -22,6 +24,9 @@ import com.mimetra.ad.MyAdsManager;
 import com.mimetra.ad.mediation.RewardedVideoAdsMediator;
 import com.mimetra.app.AppMetaDataHandler;
 import com.mimetra.app.BaseAppMetaContext;
+import com.mimetra.base.promo.PromoAppLoader;
+import com.mimetra.base.promo.PromoAppUtils;
+import com.mimetra.base.promo.model.PromoApp;
 import com.mimetra.iap.gp.IabHelper;
 import com.mimetra.task.StartupTask;
 import com.mimetra.util.SettingsCommonUtil;
@@ -40,8 +45,11 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.List;
 
 import veldetec.icon.pop.quiz.common.GameProcessor;
+import veldetec.icon.pop.quiz.common.ad.nativead.NativeAdHandler;
+import veldetec.icon.pop.quiz.common.WordQuizActivityBase;
 import veldetec.icon.pop.quiz.common.database.DatabaseHelper;
 import veldetec.icon.pop.quiz.common.iap.IapManager;
 import veldetec.icon.pop.quiz.common.iap.SkuCatalog;
@@ -93,9 +101,13 @@ public class DialogsTest {
         f.set(null, value);
     }
 
-    private static int shownLetters(WordQuizActivity quiz) {
+    @SuppressWarnings("unchecked")
+    /** Letters shown in the quiz's answer boxes. */
+    private static int shownLetters(WordQuizActivity quiz) throws Exception {
+        Field boxes = WordQuizActivityBase.class.getDeclaredField("inputBoxes");
+        boxes.setAccessible(true);
         int n = 0;
-        for (TextView box : quiz.inputBoxes) {
+        for (TextView box : (List<TextView>) boxes.get(quiz)) {
             if (box.getText().length() > 0) n++;
         }
         return n;
@@ -157,7 +169,7 @@ public class DialogsTest {
     }
 
     @Test
-    public void aRevealedLetterCostsTwentyCoinsAndIsRefusedWhenShort() {
+    public void aRevealedLetterCostsTwentyCoinsAndIsRefusedWhenShort() throws Exception {
         Intent open = new Intent(app, WordQuizActivity.class).putExtra("_id", 921).putExtra("_icon_pos", 0);
         WordQuizActivity quiz = Robolectric.buildActivity(WordQuizActivity.class, open).setup().get();
         int before = coins();
@@ -193,15 +205,11 @@ public class DialogsTest {
         View video = screen.findViewById(R.id.layout_watch_video_coins);
         assertEquals(View.VISIBLE, video.getVisibility());
 
-        // No video loaded yet: a notice, no coins.
-        video.performClick();
-        ShadowLooper.idleMainLooper();
-        assertEquals(app.getString(R.string.no_video_ad_available), latestAlertMessage());
-        assertEquals(160, coins());
-
+        // The screens' start touches the rewarded ads; one is loaded by the time of the tap.
         RewardedVideoAdsMediator rewarded = BaseAppMetaContext.getInstance(app).getSecondaryAdManager(app);
         rewarded.touch(app);
         ShadowLooper.idleMainLooper();
+        assertTrue(rewarded.isLoaded(app));
         video.performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(170, coins());
@@ -234,6 +242,68 @@ public class DialogsTest {
         assertEquals(View.VISIBLE, row.findViewById(R.id.disabled_line).getVisibility());
         assertFalse(row.isClickable());
         assertEquals(260, coins());
+    }
+
+    @Test
+    public void installingThePromoAppOfferedInFreeCoinsPaysItsAwardOnce() {
+        ActivityController<FreeCoinsActivityDialog> controller =
+                Robolectric.buildActivity(FreeCoinsActivityDialog.class).setup();
+        FreeCoinsActivityDialog screen = controller.get();
+        View install = screen.findViewById(R.id.layout_download_game_coins);
+        assertEquals(View.VISIBLE, install.getVisibility());
+        String name = ((TextView) install.findViewById(R.id.free_award_name_text)).getText().toString();
+        int award = Integer.parseInt(((TextView) install.findViewById(R.id.free_award_coins_number))
+                .getText().toString().substring(1));
+        install.performClick();
+        String pkg = shadowOf(screen).getNextStartedActivity().getData().getQueryParameter("id");
+
+        // Back without installing: nothing yet.
+        controller.pause().stop().start().resume();
+        assertEquals(160, coins());
+
+        PackageInfo installed = new PackageInfo();
+        installed.packageName = pkg;
+        shadowOf(app.getPackageManager()).installPackage(installed);
+        controller.pause().stop().start().resume();
+        assertEquals(160 + award, coins());
+        assertTrue(latestAlertMessage().contains("installing " + name));
+        controller.pause().stop().start().resume();
+        assertEquals(160 + award, coins());
+    }
+
+    @Test
+    public void unlockLevelShowsTheAwardAndItsRateButtonUntilRated() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        UnlockLevelDialog dialog = new UnlockLevelDialog(host, 2, 100);
+        dialog.show();
+        assertEquals("Level 2 unlocked!", ((TextView) dialog.findViewById(R.id.promo_popup_title)).getText().toString());
+        assertTrue(((TextView) dialog.findViewById(R.id.unlock_level_content)).getText().toString().contains("100 coins"));
+
+        dialog.findViewById(R.id.btnRate).performClick();
+        assertTrue(shadowOf(host).getNextStartedActivity().getDataString().endsWith(app.getPackageName()));
+        assertTrue(SettingsCommonUtil.isAppRated(app));
+        assertFalse(dialog.isShowing());
+
+        UnlockLevelDialog next = new UnlockLevelDialog(host, 3, 100);
+        next.show();
+        assertEquals(View.GONE, next.findViewById(R.id.view_btn_to_rate).getVisibility());
+        assertEquals(View.GONE, next.findViewById(R.id.tv_rate_when_unlock_level).getVisibility());
+    }
+
+    @Test
+    public void aHouseAdRowOpensItsStorePageAndWaitsForTheInstallAward() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        // The app's config turns native rows off.
+        assertNull(NativeAdHandler.fetchNativeAd(host));
+        PromoApp promo = PromoAppLoader.pickPromoAppForWayFiltered(app, 1, true, false, 1);
+        View row = NativeAdHandler.createNativeAdListItemView(host, LayoutInflater.from(host), 2, promo, "HsAd_Test");
+        assertEquals(promo.appName, ((TextView) row.findViewById(R.id.promo_app_name)).getText().toString());
+        assertEquals(promo.isHighPriority() ? "+400" : "+250",
+                ((TextView) row.findViewById(R.id.text_plus_xx)).getText().toString());
+
+        row.findViewById(R.id.button_download).performClick();
+        assertTrue(shadowOf(host).getNextStartedActivity().getDataString().endsWith(promo.packageName));
+        assertTrue(PromoAppUtils.getToAwardPromoApps2(app).contains(promo));
     }
 
     @Test

@@ -138,7 +138,7 @@ public class NativeAdHandler {
         View layoutAwardCoins = listItemView.findViewById(R.id.layout_award_coins);
         if (layoutAwardCoins != null) {
             AppMetaDataBase amdh = AppMetaDataHandler.getAppMetaData(context);
-            // The coin badge follows the promoAwardEnabled metadata flag and is shown or hidden on
+            // The coin badge follows the isAwdInstEnabled metadata flag and is shown or hidden on
             // every build of the view.
             if (!amdh.isAwdInstEnabled) {
                 layoutAwardCoins.setVisibility(View.GONE);
@@ -181,7 +181,7 @@ public class NativeAdHandler {
     }
 
     /**
-     * Maps the metadata adType: 1, 2, 4 and any unlisted value give 3; 3 gives 2; 5 gives -1.
+     * Maps the metadata hsNativeAdType: 1, 2, 4 and any unlisted value give 3; 3 gives 2; 5 gives -1.
      */
     public static int getPromoAdType(Activity activity) {
         AppMetaDataBase amdh = AppMetaDataHandler.getAppMetaData(activity);

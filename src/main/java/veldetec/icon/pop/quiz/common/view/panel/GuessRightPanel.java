@@ -159,15 +159,16 @@ public class GuessRightPanel {
 
         int countLv = callback.countLogos(DatabaseHelper.create(appContext).getDatabase());
 
-        // The ask interval grows with the rated count: 6 for 0, 8 for 1, and 16 for 2 or more.
+        // The ask interval grows with the rated count: 6 for 0, 8 for 1, 16 for 2 or 3, and 25
+        // for 4 or more.
         int countRequired = 6;
         int rated = SettingsCommonUtil.getAppRatedCount(appContext);
         if (rated == 1) {
             countRequired = 8;
-        } else if (rated > 1) {
-            countRequired = 16;
         } else if (rated > 3) {
             countRequired = 25;
+        } else if (rated > 1) {
+            countRequired = 16;
         }
         if (ALog.debugLogEnabled) {
             ALog.logDebug("GuessRightPanel", "guessedWordCount: " + countLv
