@@ -39,6 +39,7 @@ public class NetworkUtil {
 		}
 
 		if (timePassedEnough) {
+			checkingNetworkState = true;
 			ThreadUtil.scheduleTask(new Runnable() {
 				@Override
 				public void run() {
@@ -60,7 +61,6 @@ public class NetworkUtil {
 					}
 				}
 			}, 0, TimeUnit.SECONDS, "NetworkUtil.haveInternet");
-			checkingNetworkState = true;
 		}
 		// Before the first check completes this returns true.
 		boolean result = hasInternetState == 0 || hasInternetState == 1;

@@ -11,7 +11,6 @@ import android.app.Application;
 import android.os.Looper;
 
 import com.facebook.ads.AdSettings;
-import com.google.ads.consent.ConsentInformation;
 import com.google.android.gms.internal.amr;
 import com.mimetra.ad.interstitial.InterstitialAd2;
 import com.mimetra.ad.mediation.AdInstanceDefinition;
@@ -19,18 +18,16 @@ import com.mimetra.ad.mediation.AdMediator;
 import com.mimetra.ad.mediation.RewardedVideoAdsMediator;
 import com.mimetra.ad.reward.RewardedVideoListener;
 import com.mimetra.app.BaseAppMetaContext;
-import com.mimetra.task.StartupTask;
-import com.unity3d.ads.UnityAds;
+import com.mimetra.app.FreshProcess;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
 
@@ -42,43 +39,17 @@ import java.time.Duration;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdMediationTest {
+    @Rule
+    public final FreshProcess process = new FreshProcess();
+
     private Application ctx;
     private Activity activity;
 
-    private static void setStatic(Class<?> cls, String name, Object value) throws Exception {
-        Field f = cls.getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(null, value);
-    }
-
     @Before
-    public void setUp() throws Exception {
-        setStatic(BaseAppMetaContext.class, "instance", null);
-        setStatic(MyAdsManager.class, "adsInitialized", false);
-        setStatic(MyAdsManager.class, "consentLoaded", false);
-        setStatic(MyAdsManager.class, "initDone", false);
-        UnityAds.reset();
-        amr.reset();
-        ConsentInformation.reset();
-        AdSettings.testNoFill = false;
-
+    public void setUp() {
         ctx = RuntimeEnvironment.getApplication();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        final boolean[] started = {false};
-        StartupTask.runStartupTasks(activity, new StartupTask.StartupCallback() {
-            @Override
-            public void onStartupFinished(long elapsedMillis) {
-                started[0] = true;
-            }
-        }, true);
-        assertTrue("start-up finished", started[0]);
-    }
-
-    @After
-    public void tearDown() {
-        amr.testNoFill = false;
-        AdSettings.testNoFill = false;
-        UnityAds.testNoFill = false;
+        FreshProcess.startup(activity);
     }
 
     private static void idle() {

@@ -4,30 +4,26 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.google.ads.consent.ConsentInformation;
-import com.google.android.gms.internal.amr;
 import com.mimetra.ad.view.GdprConsentDialog;
 import com.mimetra.ad.view.MoreGamesActivity;
 import com.mimetra.ad.view.PromoAppDialog;
 import com.mimetra.ad.view.PromoAppDialog2016;
 import com.mimetra.app.BaseAppMetaContext;
-import com.mimetra.util.AppUtil;
+import com.mimetra.app.FreshProcess;
 import com.mimetra.util.PreferencesUtil;
-import com.unity3d.ads.UnityAds;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,11 +32,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 
 import veldetec.logoquiz.icon.a2048.a100balls.pianotile.MainActivity;
 import veldetec.logoquiz.icon.a2048.a100balls.pianotile.R;
-import veldetec.logoquiz.icon.a2048.a100balls.pianotile.SplashActivity;
 import veldetec.logoquiz.icon.a2048.a100balls.pianotile.StageListActivity;
 
 /**
@@ -49,24 +43,13 @@ import veldetec.logoquiz.icon.a2048.a100balls.pianotile.StageListActivity;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdScreensTest {
+    @Rule
+    public final FreshProcess process = new FreshProcess();
+
     private Application ctx;
 
-    private static void setStatic(Class<?> cls, String name, Object value) throws Exception {
-        Field f = cls.getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(null, value);
-    }
-
     @Before
-    public void setUp() throws Exception {
-        setStatic(BaseAppMetaContext.class, "instance", null);
-        setStatic(MyAdsManager.class, "adsInitialized", false);
-        setStatic(MyAdsManager.class, "consentLoaded", false);
-        setStatic(MyAdsManager.class, "initDone", false);
-        setStatic(AppUtil.class, "firstHardOpenTime", 0L);
-        UnityAds.reset();
-        amr.reset();
-        ConsentInformation.reset();
+    public void setUp() {
         ctx = RuntimeEnvironment.getApplication();
     }
 
@@ -75,26 +58,6 @@ public class AdScreensTest {
         PreferencesUtil.getPermanentPreferences(ctx).edit()
                 .putLong("app_first_hard_open_times", System.currentTimeMillis() - 24 * 3600 * 1000L)
                 .putInt("app_hard_open_count", 5).putInt("times_open_app", 5).commit();
-    }
-
-    private static void idle(int millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
-    private static <T extends Activity> T next(Activity from, Class<T> expected) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(expected, intent).setup().get();
-        idle(100);
-        return activity;
-    }
-
-    private MainActivity openMenu() {
-        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClass(ctx, SplashActivity.class);
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
-        idle(2000);
-        return next(splash, MainActivity.class);
     }
 
     /** The last dialog of this class that was shown. */
@@ -115,10 +78,10 @@ public class AdScreensTest {
 
     @Test
     public void quizScreenShowsTheTopBannerFromTheMediation() {
-        MainActivity menu = openMenu();
+        MainActivity menu = FreshProcess.launch();
         menu.findViewById(R.id.screens_play_btn).performClick();
-        StageListActivity stages = next(menu, StageListActivity.class);
-        idle(1000);
+        StageListActivity stages = FreshProcess.next(menu, StageListActivity.class);
+        FreshProcess.idle(1000);
 
         // admob_bar_1 has the highest banner ecpm (50).
         ViewGroup adsBottom = (ViewGroup) stages.findViewById(R.id.adsBottom);
@@ -131,7 +94,7 @@ public class AdScreensTest {
     @Test
     public void activityStartShowsAnInterstitialOnlyAfterTheIntervalThenTheOfferBubble() throws Exception {
         returningUser();
-        MainActivity menu = openMenu();
+        MainActivity menu = FreshProcess.launch();
         // The first interstitial of a launch is the house ad of the priority-2 promo app.
         Dialog house = shown(PromoAppDialog.class);
         assertTrue(house.isShowing());
@@ -141,7 +104,7 @@ public class AdScreensTest {
         // Right after it, another screen's start shows none.
         int shownBefore = AdConfig.getShowInterstitialCount(ctx);
         menu.findViewById(R.id.screens_play_btn).performClick();
-        next(menu, StageListActivity.class);
+        FreshProcess.next(menu, StageListActivity.class);
         assertEquals(shownBefore, AdConfig.getShowInterstitialCount(ctx));
 
         // Once the interval (120 s) has passed, the next start shows the network ad.
@@ -149,7 +112,7 @@ public class AdScreensTest {
         last.setAccessible(true);
         last.setLong(null, System.currentTimeMillis() - 121000);
         MainActivity menu2 = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle(100);
+        FreshProcess.idle(100);
         assertEquals(shownBefore + 1, AdConfig.getShowInterstitialCount(ctx));
         assertEquals("last shown: a network ad (2), not a house ad (1)", 2, AdConfig.getInterstitialCount(ctx));
         // After a network interstitial, from the third open on, the menu slides in the offer bubble.
@@ -160,16 +123,16 @@ public class AdScreensTest {
 
     @Test
     public void moreGamesAndTheExitDialogListTheConfigPromoApps() {
-        MainActivity menu = openMenu();
+        MainActivity menu = FreshProcess.launch();
         menu.findViewById(R.id.more_games_btn).performClick();
-        MoreGamesActivity more = next(menu, MoreGamesActivity.class);
+        MoreGamesActivity more = FreshProcess.next(menu, MoreGamesActivity.class);
         GridView grid = (GridView) more.findViewById(R.id.more_games_grid);
         assertEquals(2, grid.getAdapter().getCount());
         assertEquals("Word Cross Puzzle", text(grid.getAdapter().getView(0, null, grid), R.id.promo_app_name));
         assertEquals("Car Logo Quiz", text(grid.getAdapter().getView(1, null, grid), R.id.promo_app_name));
 
         menu.onBackPressed();
-        idle(100);
+        FreshProcess.idle(100);
         Dialog exit = shown(PromoAppDialog2016.class);
         assertTrue(exit.isShowing());
         String name = text(exit.getWindow().getDecorView(), R.id.promo_app_name);
@@ -179,8 +142,8 @@ public class AdScreensTest {
     @Test
     public void consentDialogInTheEeaShowsOnResumeAndItsAcceptIsStored() {
         ConsentInformation.testInEea = true;
-        MainActivity menu = openMenu();
-        idle(300);
+        MainActivity menu = FreshProcess.launch();
+        FreshProcess.idle(300);
         Dialog consent = shown(GdprConsentDialog.class);
         assertTrue(consent.isShowing());
 

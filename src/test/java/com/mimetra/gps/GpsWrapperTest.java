@@ -11,8 +11,9 @@ import android.content.Intent;
 
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.games.Games;
+import com.mimetra.app.FreshProcess;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,11 +30,8 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class GpsWrapperTest {
-
-    @After
-    public void tearDown() {
-        GoogleApiClient.setTestSignInResult(false);
-    }
+    @Rule
+    public final FreshProcess process = new FreshProcess();
 
     @Test
     public void signInFailsThenSucceedsAndOpensLeaderboard() {

@@ -7,25 +7,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.Application;
-import android.content.BroadcastReceiver;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
 
 import com.mimetra.app.AppMetaDataBase;
 import com.mimetra.app.AppMetaDataHandler;
+import com.mimetra.app.FreshProcess;
 import com.mimetra.notify.NotifyStore;
 import com.mimetra.service.DaemonWorkService;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.ShadowLooper;
-
-import java.util.List;
 
 /**
  * BOOT_COMPLETED reaches the app's BootReceiver (manifest filter): it saves the notification
@@ -33,38 +29,26 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class BootReceiverTest {
+    @Rule
+    public final FreshProcess process = new FreshProcess();
+
     private Application ctx;
     private AppMetaDataBase meta;
-    private int savedType;
 
     @Before
     public void setUp() {
         ctx = RuntimeEnvironment.getApplication();
         meta = AppMetaDataHandler.getAppMetaData(ctx);
-        savedType = meta.daemonCycleSeconds;
     }
 
-    @After
-    public void tearDown() {
-        meta.daemonCycleSeconds = savedType;
-    }
-
-    private void boot(int daemonType) {
+    private void boot(int daemonType) throws Exception {
         meta.daemonCycleSeconds = daemonType;
         // the receivers the manifest declares for BOOT_COMPLETED get it
-        Intent intent = new Intent(Intent.ACTION_BOOT_COMPLETED).setPackage(ctx.getPackageName());
-        List<ResolveInfo> receivers = ctx.getPackageManager().queryBroadcastReceivers(intent, 0);
-        assertEquals(1, receivers.size());
-        try {
-            ((BroadcastReceiver) Class.forName(receivers.get(0).activityInfo.name).newInstance()).onReceive(ctx, intent);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-        ShadowLooper.idleMainLooper();
+        FreshProcess.deliver(ctx, new Intent(Intent.ACTION_BOOT_COMPLETED).setPackage(ctx.getPackageName()));
     }
 
     @Test
-    public void bootSavesTextsAndSchedulesByDaemonType() {
+    public void bootSavesTextsAndSchedulesByDaemonType() throws Exception {
         ShadowAlarmManager alarms = shadowOf((AlarmManager) ctx.getSystemService(AlarmManager.class));
 
         boot(0);

@@ -10,11 +10,10 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.ResolveInfo;
 
+import com.mimetra.app.FreshProcess;
 import com.mimetra.notify.NotifyConfig;
 import com.mimetra.notify.NotifyStore;
 import com.mimetra.receiver.AlarmReceiver;
@@ -22,17 +21,16 @@ import com.mimetra.service.DaemonWorkService;
 import com.mimetra.util.PreferencesUtil;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Method;
 import java.util.Calendar;
-import java.util.List;
 
 import veldetec.logoquiz.icon.a2048.a100balls.pianotile.config.NotificationHelper;
 
@@ -42,6 +40,9 @@ import veldetec.logoquiz.icon.a2048.a100balls.pianotile.config.NotificationHelpe
  */
 @RunWith(RobolectricTestRunner.class)
 public class DaemonNotifyTest {
+    @Rule
+    public final FreshProcess process = new FreshProcess();
+
     private Application ctx;
     private ShadowAlarmManager alarms;
 
@@ -61,20 +62,8 @@ public class DaemonNotifyTest {
         return null;
     }
 
-    /** Hands a broadcast to the receivers the manifest declares for it. */
-    private void deliver(Intent intent) {
-        List<ResolveInfo> receivers = ctx.getPackageManager().queryBroadcastReceivers(intent, 0);
-        assertEquals(1, receivers.size());
-        try {
-            ((BroadcastReceiver) Class.forName(receivers.get(0).activityInfo.name).newInstance()).onReceive(ctx, intent);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-        ShadowLooper.idleMainLooper();
-    }
-
     @Test
-    public void daemonSchedulesAlarmsAndAlarmReceiverPostsSavedTexts() {
+    public void daemonSchedulesAlarmsAndAlarmReceiverPostsSavedTexts() throws Exception {
         NotificationHelper.showNotifications(ctx);
         DaemonTask.startDaemon(ctx);
 
@@ -97,7 +86,7 @@ public class DaemonNotifyTest {
         assertTrue(shadowOf(notify.operation).isImmutable());
         assertNull(DaemonTask.getPlayOrAwardDay(ctx));
 
-        deliver(shadowOf(notify.operation).getSavedIntent());
+        FreshProcess.deliver(ctx, shadowOf(notify.operation).getSavedIntent());
 
         int type = DaemonTask.getTaskType(ctx);
         NotifyConfig saved = NotifyStore.loadSettings(type, ctx);
@@ -116,15 +105,11 @@ public class DaemonNotifyTest {
         // The service alarm starts DaemonWorkService: it schedules again and records the work day.
         SharedPreferences prefs = PreferencesUtil.getPermanentPreferences(ctx);
         assertNull(prefs.getString("last_work_day_dws", null));
-        DaemonWorkService worker = Robolectric.buildService(DaemonWorkService.class).create().get();
-        try {
-            // the IntentService's worker-thread step, run here
-            Method handle = DaemonWorkService.class.getDeclaredMethod("onHandleIntent", Intent.class);
-            handle.setAccessible(true);
-            handle.invoke(worker, shadowOf(service.operation).getSavedIntent());
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        ServiceController<DaemonWorkService> worker = Robolectric.buildService(DaemonWorkService.class,
+                shadowOf(service.operation).getSavedIntent()).create().startCommand(0, 1);
+        // onHandleIntent runs on the IntentService's own thread; recording the day is its last step.
+        FreshProcess.await("work day recorded", () -> prefs.getString("last_work_day_dws", null) != null);
+        worker.destroy();
         assertNotNull(prefs.getString("last_work_day_dws", null));
         assertNotNull(alarmFor(DaemonWorkService.class));
     }

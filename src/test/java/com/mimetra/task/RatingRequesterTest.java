@@ -6,8 +6,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 
+import com.mimetra.app.FreshProcess;
 import com.mimetra.util.SettingsCommonUtil;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +27,8 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class RatingRequesterTest {
+    @Rule
+    public final FreshProcess process = new FreshProcess();
 
     @Test
     public void asksOnThirdThenEveryFourthUntilRatedTwice() {

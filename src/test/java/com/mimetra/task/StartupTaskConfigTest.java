@@ -8,19 +8,18 @@ import android.app.Application;
 
 import com.mimetra.app.AppMetaDataBase;
 import com.mimetra.app.AppMetaDataHandler;
-import com.mimetra.app.BaseAppMetaContext;
+import com.mimetra.app.FreshProcess;
 import com.mimetra.base.promo.PromoAppLoader;
 import com.mimetra.config.ProjectConfig;
 import com.mimetra.util.FileUtil;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.lang.reflect.Field;
 
 import veldetec.logoquiz.icon.a2048.a100balls.pianotile.config.AppSettings;
 
@@ -30,32 +29,20 @@ import veldetec.logoquiz.icon.a2048.a100balls.pianotile.config.AppSettings;
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartupTaskConfigTest {
+    @Rule
+    public final FreshProcess process = new FreshProcess();
+
     private Application ctx;
     private Activity activity;
-    private long finishedMillis;
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         ctx = RuntimeEnvironment.getApplication();
-        // a new process: the app object is made again for this test's fresh app data
-        Field instance = BaseAppMetaContext.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        Field tag = ProjectConfig.class.getDeclaredField("projectTag");
-        tag.setAccessible(true);
-        tag.setInt(null, -1);
-        finishedMillis = -1;
     }
 
     private AppMetaDataBase runStartup() {
-        StartupTask.runStartupTasks(activity, new StartupTask.StartupCallback() {
-            @Override
-            public void onStartupFinished(long elapsedMillis) {
-                finishedMillis = elapsedMillis;
-            }
-        }, true);
-        assertTrue("start-up finished", finishedMillis >= 0);
+        FreshProcess.startup(activity);
         return AppMetaDataHandler.getAppMetaData(ctx);
     }
 

@@ -6,18 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.pm.PackageInfo;
-import android.util.SparseIntArray;
 
+import com.mimetra.app.FreshProcess;
 import com.mimetra.base.promo.model.PromoApp;
 
 import org.json.JSONObject;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.lang.reflect.Field;
 
 /**
  * Promo app choice from the shipped config's two apps: Word Cross (priority 2, interstitial) and
@@ -25,6 +24,9 @@ import java.lang.reflect.Field;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PromoAppLoaderTest {
+    @Rule
+    public final FreshProcess process = new FreshProcess();
+
     private static final String WORD_CROSS = "veldetec.wordcross.puzzle";
     private static final String CAR_LOGO = "veldetec.carlogo.quiz";
     private Application ctx;
@@ -32,9 +34,6 @@ public class PromoAppLoaderTest {
     @Before
     public void setUp() throws Exception {
         ctx = RuntimeEnvironment.getApplication();
-        Field counts = PromoAppLoader.class.getDeclaredField("promoWayCounts");
-        counts.setAccessible(true);
-        counts.set(null, new SparseIntArray());
         PromoAppLoader.applyJsonPromoApps(ctx, new JSONObject(ConfigPaths.getConfigFilePath(ctx)), "test", true);
     }
 

@@ -9,9 +9,8 @@ import android.app.Activity;
 import android.app.Application;
 
 import com.mimetra.app.AppMetaDataHandler;
-import com.mimetra.app.BaseAppMetaContext;
+import com.mimetra.app.FreshProcess;
 import com.mimetra.server.LocalConfigServer;
-import com.mimetra.task.StartupTask;
 import com.mimetra.util.FileUtil;
 
 import org.json.JSONObject;
@@ -24,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.InputStream;
@@ -43,6 +41,9 @@ public class RemoteConfigTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
+    @Rule
+    public final FreshProcess process = new FreshProcess();
+
     private Application ctx;
     private LocalConfigServer server;
     private File root;
@@ -52,15 +53,10 @@ public class RemoteConfigTest {
     @Before
     public void setUp() throws Exception {
         ctx = RuntimeEnvironment.getApplication();
-        // a new process: the app object is made again for this test's fresh app data
-        Field instance = BaseAppMetaContext.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
         root = folder.getRoot();
         primaryPath = "/appdata_v2/" + ctx.getPackageName() + ".json";
         backupPath = "/backup" + primaryPath;
         server = LocalConfigServer.start(root, 18089);
-        allowLoad();
     }
 
     @After
@@ -91,36 +87,7 @@ public class RemoteConfigTest {
     }
 
     private void startup() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        final boolean[] finished = {false};
-        StartupTask.runStartupTasks(activity, new StartupTask.StartupCallback() {
-            @Override
-            public void onStartupFinished(long elapsedMillis) {
-                finished[0] = true;
-            }
-        }, true);
-        assertTrue("start-up finished", finished[0]);
-    }
-
-    /**
-     * Waits until the server saw the requests, then gives the loader's own threads time to parse,
-     * save and apply.
-     */
-    private void awaitLoad(int requests) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 15000;
-        while (server.requests().size() < requests && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20);
-        }
-        Thread.sleep(500);
-        ShadowLooper.idleMainLooper();
-    }
-
-    /** Polls until the applied interval is the expected one (or gives up after 15 s). */
-    private void awaitInterval(int expected) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 15000;
-        while (interval() != expected && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20);
-        }
+        FreshProcess.startup(Robolectric.buildActivity(Activity.class).setup().get());
     }
 
     private int interval() {
@@ -137,12 +104,9 @@ public class RemoteConfigTest {
         }
 
         startup();
-        awaitInterval(45000);
-        File downloaded = ctx.getFileStreamPath("pa_icon_remote.png");
-        long deadline = System.currentTimeMillis() + 15000;
-        while (downloaded.length() != icon.length() && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20);
-        }
+        FreshProcess.awaitConfigLoads();
+        final File downloaded = ctx.getFileStreamPath("pa_icon_remote.png");
+        FreshProcess.await("icon downloaded", () -> downloaded.length() == icon.length());
 
         assertEquals(45000, interval());
         assertEquals("Remote Game", PromoAppLoader.getPromoApps().get(2).appName);
@@ -156,7 +120,7 @@ public class RemoteConfigTest {
         // served but not validated: nothing saved or applied, no backup request
         serveConfig(primaryPath, 101, 30, "partial");
         startup();
-        awaitLoad(1);
+        FreshProcess.awaitConfigLoads();
         assertEquals(120000, interval());
         assertNull(ConfigLoader.readLocalConfig(ctx));
         assertEquals(Arrays.asList(primaryPath), server.requests());
@@ -166,16 +130,15 @@ public class RemoteConfigTest {
         serveConfig(backupPath, 101, 50, "real_finish");
         allowLoad();
         ConfigLoader.loadConfig(ctx);
-        awaitInterval(50000);
+        FreshProcess.awaitConfigLoads();
         assertEquals(Arrays.asList(primaryPath, primaryPath, backupPath), server.requests().subList(0, 3));
         assertEquals(50000, interval());
 
         // both fail: the config stays as it was
         new File(root, backupPath).delete();
         allowLoad();
-        int before = server.requests().size();
         ConfigLoader.loadConfig(ctx);
-        awaitLoad(before + 2);
+        FreshProcess.awaitConfigLoads();
         assertEquals(2, Collections.frequency(server.requests(), backupPath));
         assertEquals(50000, interval());
     }

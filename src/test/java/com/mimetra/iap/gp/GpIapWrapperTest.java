@@ -11,7 +11,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 
-import org.junit.After;
+import com.mimetra.app.FreshProcess;
+
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,11 +34,8 @@ import veldetec.icon.pop.quiz.common.iap.SkuCatalog;
  */
 @RunWith(RobolectricTestRunner.class)
 public class GpIapWrapperTest {
-
-    @After
-    public void tearDown() {
-        IabHelper.setTestBilling(false, null);
-    }
+    @Rule
+    public final FreshProcess process = new FreshProcess();
 
     @Test
     public void billingUnavailableGrantsNothing() {

@@ -12,12 +12,14 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 
+import com.mimetra.app.FreshProcess;
 import com.mimetra.util.FileUtil;
 
 import org.robolectric.RuntimeEnvironment;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,6 +43,9 @@ import veldetec.icon.pop.quiz.common.resources.SoundPlayer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class QuizDataTest {
+    @Rule
+    public final FreshProcess process = new FreshProcess();
+
     private Context app;
     private SQLiteDatabase db;
     private GameProcessor gp;

@@ -9,15 +9,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.mimetra.app.BaseAppMetaContext;
+import com.mimetra.app.FreshProcess;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,8 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -38,7 +36,6 @@ import veldetec.logoquiz.icon.a2048.a100balls.pianotile.GuessOverActivity;
 import veldetec.logoquiz.icon.a2048.a100balls.pianotile.IconListActivity;
 import veldetec.logoquiz.icon.a2048.a100balls.pianotile.MainActivity;
 import veldetec.logoquiz.icon.a2048.a100balls.pianotile.R;
-import veldetec.logoquiz.icon.a2048.a100balls.pianotile.SplashActivity;
 import veldetec.logoquiz.icon.a2048.a100balls.pianotile.StageListActivity;
 import veldetec.logoquiz.icon.a2048.a100balls.pianotile.WordQuizActivity;
 
@@ -47,52 +44,28 @@ import veldetec.logoquiz.icon.a2048.a100balls.pianotile.WordQuizActivity;
  */
 @RunWith(RobolectricTestRunner.class)
 public class QuizScreensTest {
+    @Rule
+    public final FreshProcess process = new FreshProcess();
+
     private SQLiteDatabase db;
     private GameProcessor gp;
 
     @Before
-    public void setUp() throws Exception {
-        // Each test is a fresh install in a fresh process: the app context singleton goes too.
-        Field instance = BaseAppMetaContext.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+    public void setUp() {
         db = DatabaseHelper.create(RuntimeEnvironment.getApplication()).getDatabase();
         gp = new GameProcessor(RuntimeEnvironment.getApplication());
     }
 
-    private static void idle(int millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
-    /** Builds the activity that `from` started, checking its class. */
-    @SuppressWarnings("unchecked")
-    private static <T extends Activity> T next(Activity from, Class<T> expected) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(expected, intent).setup().get();
-        idle(100);
-        return activity;
-    }
-
-    private static MainActivity openMenu() {
-        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClass(RuntimeEnvironment.getApplication(), SplashActivity.class);
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
-        idle(2000);
-        assertTrue(splash.isFinishing());
-        return next(splash, MainActivity.class);
-    }
-
     /** Menu → Play → stage 1 → first icon of its grid. */
     private WordQuizActivity openFirstQuiz() {
-        MainActivity menu = openMenu();
+        MainActivity menu = FreshProcess.launch();
         menu.findViewById(R.id.screens_play_btn).performClick();
-        StageListActivity stages = next(menu, StageListActivity.class);
+        StageListActivity stages = FreshProcess.next(menu, StageListActivity.class);
         ((GridView) stages.findViewById(R.id.logo_stage_grid)).performItemClick(null, 0, 0);
-        IconListActivity icons = next(stages, IconListActivity.class);
+        IconListActivity icons = FreshProcess.next(stages, IconListActivity.class);
         GridView grid = (GridView) icons.findViewById(R.id.logo_list_grid);
         grid.getAdapter().getView(0, null, grid).findViewById(R.id.icon_item_1).performClick();
-        return next(icons, WordQuizActivity.class);
+        return FreshProcess.next(icons, WordQuizActivity.class);
     }
 
     private static void type(WordQuizActivityBase quiz, ArrayList<String> letters) {
@@ -112,7 +85,7 @@ public class QuizScreensTest {
 
     @Test
     public void splashRunsTheStartupAndOpensTheMenuWithTheDailyCoins() {
-        MainActivity menu = openMenu();
+        MainActivity menu = FreshProcess.launch();
         // 160 starting coins and the 60 daily coins of the first open, shown in the menu.
         assertEquals(220, coins());
         assertEquals("220", ((TextView) menu.findViewById(R.id.coins_text)).getText().toString());
@@ -121,9 +94,9 @@ public class QuizScreensTest {
 
     @Test
     public void playOpensStagesAndOnlyAnOpenStageOpensItsIconGrid() {
-        MainActivity menu = openMenu();
+        MainActivity menu = FreshProcess.launch();
         menu.findViewById(R.id.screens_play_btn).performClick();
-        StageListActivity stages = next(menu, StageListActivity.class);
+        StageListActivity stages = FreshProcess.next(menu, StageListActivity.class);
         ArrayList<Object> items = ((veldetec.icon.pop.quiz.common.StageListActivity) stages).items;
         assertEquals(2, items.size());
         assertFalse(((StageCondition) items.get(0)).isLocked(stages));
@@ -134,26 +107,10 @@ public class QuizScreensTest {
         assertNull("a locked stage opens nothing", shadowOf(stages).getNextStartedActivity());
 
         stageGrid.performItemClick(null, 0, 0);
-        IconListActivity icons = next(stages, IconListActivity.class);
+        IconListActivity icons = FreshProcess.next(stages, IconListActivity.class);
         assertEquals(1, icons.getIntent().getIntExtra("stage", -1));
         // Six puzzles in stage 1: two rows of three.
         assertEquals(2, ((GridView) icons.findViewById(R.id.logo_list_grid)).getAdapter().getCount());
-    }
-
-    @Test
-    public void rightAnswerPaysTenCoinsAndMarksTheIconSolved() {
-        WordQuizActivity quiz = openFirstQuiz();
-        int id = quiz.getIntent().getIntExtra("_id", -1);
-        assertEquals(id, quiz.word.puzzleId);
-        int before = coins();
-
-        type(quiz, quiz.word.getAnswerSymbols());
-        idle(1500);
-
-        assertEquals(before + 10, coins());
-        assertTrue(gp.logoStore.getWordById(db, id).favorite);
-        assertEquals(View.VISIBLE, quiz.findViewById(R.id.guess_right_container).getVisibility());
-        assertEquals(String.valueOf(before + 10), quiz.coinsButton.getText().toString());
     }
 
     @Test
@@ -166,7 +123,7 @@ public class QuizScreensTest {
 
         type(quiz, wrong);
         assertEquals(android.graphics.Color.RED, quiz.inputBoxes.get(0).getCurrentTextColor());
-        idle(1000);
+        FreshProcess.idle(1000);
 
         assertEquals(before, coins());
         assertFalse(gp.logoStore.getWordById(db, id).favorite);
@@ -184,15 +141,24 @@ public class QuizScreensTest {
     }
 
     @Test
-    public void solvingStageOneThroughContinueUnlocksStageTwo() {
+    public void rightAnswersPayTenCoinsEachAndSolvingStageOneUnlocksStageTwo() {
         WordQuizActivity quiz = openFirstQuiz();
+        int id = quiz.getIntent().getIntExtra("_id", -1);
+        assertEquals(id, quiz.word.puzzleId);
         int before = coins();
         for (int i = 0; i < 6; i++) {
             type(quiz, quiz.word.getAnswerSymbols());
-            idle(1500);
+            FreshProcess.idle(1500);
+            if (i == 0) {
+                // The first right answer pays 10 coins and marks its icon solved.
+                assertEquals(before + 10, coins());
+                assertTrue(gp.logoStore.getWordById(db, id).favorite);
+                assertEquals(View.VISIBLE, quiz.findViewById(R.id.guess_right_container).getVisibility());
+                assertEquals(String.valueOf(before + 10), quiz.coinsButton.getText().toString());
+            }
             if (i < 5) {
                 quiz.findViewById(R.id.btn_to_continue).performClick();
-                idle(500);
+                FreshProcess.idle(500);
             }
         }
         // 6 × 10 for the answers, 100 for reaching stage 2.
@@ -205,13 +171,13 @@ public class QuizScreensTest {
 
     @Test
     public void aQuizWithoutItsWordHandsOverToTheGuessOverScreenAndStops() {
-        openMenu();
+        FreshProcess.launch();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WordQuizActivity.class).putExtra("_id", 99999);
         // Android goes from onCreate straight to onDestroy when onCreate finishes the activity.
         ActivityController<WordQuizActivity> quiz = Robolectric.buildActivity(WordQuizActivity.class, intent).create();
         assertTrue(quiz.get().isFinishing());
         assertNull(quiz.get().word);
-        GuessOverActivity over = next(quiz.get(), GuessOverActivity.class);
+        GuessOverActivity over = FreshProcess.next(quiz.get(), GuessOverActivity.class);
         quiz.destroy();
         assertTrue(over.findViewById(R.id.btn_download_promo_app).isShown());
     }

@@ -15,10 +15,6 @@ public class ImagePuzzle extends Puzzle {
 
 	@Override
 	public String getImageName() {
-		if (cachedIconName == null) {
-			cachedIconName = primaryKey.replaceAll("_1.jpg", "");
-		}
-
-		return cachedIconName;
+		return primaryKey.replaceAll("_1.jpg", "");
 	}
 }

@@ -18,21 +18,18 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.ads.consent.ConsentInformation;
-import com.google.android.gms.internal.amr;
-import com.mimetra.ad.MyAdsManager;
 import com.mimetra.ad.mediation.RewardedVideoAdsMediator;
 import com.mimetra.app.AppMetaDataHandler;
 import com.mimetra.app.BaseAppMetaContext;
+import com.mimetra.app.FreshProcess;
 import com.mimetra.base.promo.PromoAppLoader;
 import com.mimetra.base.promo.PromoAppUtils;
 import com.mimetra.base.promo.model.PromoApp;
 import com.mimetra.iap.gp.IabHelper;
-import com.mimetra.task.StartupTask;
 import com.mimetra.util.SettingsCommonUtil;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -56,7 +53,6 @@ import veldetec.icon.pop.quiz.common.iap.SkuCatalog;
 import veldetec.icon.pop.quiz.common.level.Puzzle;
 import veldetec.logoquiz.icon.a2048.a100balls.pianotile.R;
 import veldetec.logoquiz.icon.a2048.a100balls.pianotile.WordQuizActivity;
-import com.unity3d.ads.UnityAds;
 
 /**
  * The coin dialogs of project 16 after the app's start-up task: hints, free coins, store and
@@ -64,41 +60,19 @@ import com.unity3d.ads.UnityAds;
  */
 @RunWith(RobolectricTestRunner.class)
 public class DialogsTest {
+    @Rule
+    public final FreshProcess process = new FreshProcess();
+
     private Application app;
     private SQLiteDatabase db;
     private GameProcessor gp;
 
     @Before
-    public void setUp() throws Exception {
-        // The catalogues keep the first Context they get; each test has its own application.
-        resetSingleton(IapManager.class);
-        resetSingleton(SkuCatalog.class);
-        resetSingleton(BaseAppMetaContext.class);
-        setStatic(MyAdsManager.class, "adsInitialized", false);
-        setStatic(MyAdsManager.class, "consentLoaded", false);
-        setStatic(MyAdsManager.class, "initDone", false);
-        UnityAds.reset();
-        amr.reset();
-        ConsentInformation.reset();
+    public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        StartupTask.runStartupTasks(Robolectric.buildActivity(Activity.class).setup().get(), null, true);
+        FreshProcess.startup(Robolectric.buildActivity(Activity.class).setup().get());
         db = DatabaseHelper.create(app).getDatabase();
         gp = new GameProcessor(app);
-    }
-
-    @After
-    public void tearDown() {
-        IabHelper.setTestBilling(false, null);
-    }
-
-    private static void resetSingleton(Class<?> c) throws Exception {
-        setStatic(c, "instance", null);
-    }
-
-    private static void setStatic(Class<?> c, String name, Object value) throws Exception {
-        Field f = c.getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(null, value);
     }
 
     @SuppressWarnings("unchecked")
@@ -307,16 +281,8 @@ public class DialogsTest {
     }
 
     @Test
-    public void aPurchaseThroughTheBillingStandInGrantsNothingByDefault() {
-        StoreWordActivityDialog store = Robolectric.buildActivity(StoreWordActivityDialog.class).setup().get();
-        ShadowLooper.idleMainLooper();
-        store.findViewById(R.id.btn_5_dollar).performClick();
-        ShadowLooper.idleMainLooper();
-        assertEquals(160, coins());
-        String removeAds = SkuCatalog.getInstance(app).removeAdsSku.sku;
-        assertFalse(IapManager.getInstance(app).isSkuEntitled(app, removeAds));
-        assertEquals(View.VISIBLE, store.findViewById(R.id.btn_remove_ad).getVisibility());
-
+    public void storePurchasesArePaidOnceAndRemoveAdsHidesItsButton() {
+        // (Billing that answers unpaid grants nothing: GpIapWrapperTest, the store's own wiring.)
         // A store that reports the 1100-coin pack as bought: opening the store consumes it and
         // pays it once, as bought coins.
         IabHelper.setTestBilling(true, SkuCatalog.getInstance(app).coins5Sku.sku);
@@ -330,8 +296,11 @@ public class DialogsTest {
 
         // Remove ads, bought from its button: entitled with 100 coins, the button then hidden.
         IabHelper.setTestBilling(true, null);
+        String removeAds = SkuCatalog.getInstance(app).removeAdsSku.sku;
         StoreWordActivityDialog shop = Robolectric.buildActivity(StoreWordActivityDialog.class).setup().get();
         ShadowLooper.idleMainLooper();
+        assertFalse(IapManager.getInstance(app).isSkuEntitled(app, removeAds));
+        assertEquals(View.VISIBLE, shop.findViewById(R.id.btn_remove_ad).getVisibility());
         IabHelper.setTestBilling(true, removeAds);
         shop.findViewById(R.id.btn_remove_ad).performClick();
         ShadowLooper.idleMainLooper();
