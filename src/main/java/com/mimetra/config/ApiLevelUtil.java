@@ -14,10 +14,6 @@ import com.mimetra.util.Utils;
  */
 public class ApiLevelUtil {
 	private static boolean amazonStore = false;
-	private static boolean testMode = false;
-	private static boolean legacyMode = false;
-	private static boolean devMode = false;
-	private static boolean notifyEnabled = true;
 
 	public static void init(Context context, AppMetaDataBase appMetaData) {
 		amazonStore = appMetaData.amazonStore;
@@ -27,25 +23,25 @@ public class ApiLevelUtil {
 	 * Test mode shortens the daemon's day-based schedules to minutes.
 	 */
 	public static boolean isTestMode(Context context) {
-		return testMode;
+		return false;
 	}
 
 	/**
 	 * Legacy mode reads the notification offsets as minutes.
 	 */
 	public static boolean isLegacyMode(Context context) {
-		return legacyMode;
+		return false;
 	}
 
 	/**
 	 * Dev mode is off in release builds.
 	 */
 	public static boolean isDevMode(Context context) {
-		return devMode;
+		return false;
 	}
 
 	public static boolean isNotifyEnabled(Context context) {
-		return notifyEnabled;
+		return true;
 	}
 
 	public static boolean isApiLevelSupported(int apiLevel) {
@@ -57,10 +53,6 @@ public class ApiLevelUtil {
 	 */
 	public static boolean isSupported() {
 		return isApiLevelSupported(9);
-	}
-
-	public static boolean isSupported(Context context) {
-		return isSupported();
 	}
 
 	/**
@@ -77,14 +69,6 @@ public class ApiLevelUtil {
 		return !amazonStore && isSupported();
 	}
 
-	public static boolean supportsGooglePlay() {
-		return isGooglePlayServicesSupported();
-	}
-
-	public static boolean isPlayServicesAvailable(Context context) {
-		return isGooglePlayServicesSupported();
-	}
-
 	public static boolean isTablet(Context context) {
 		int screenSize = context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
 		return screenSize >= Configuration.SCREENLAYOUT_SIZE_LARGE;
@@ -95,14 +79,6 @@ public class ApiLevelUtil {
 	 */
 	public static String getMailSubject(Context context, String appName) {
 		return appName + " - Feedback (v" + Utils.getVersionCode(context) + ", Android " + Build.VERSION.RELEASE + ")";
-	}
-
-	public static String getFeedbackSubject(Context context, String appName) {
-		return getMailSubject(context, appName);
-	}
-
-	public static String buildEmailSubject(Context context, String appName) {
-		return getMailSubject(context, appName);
 	}
 
 	/**

@@ -55,8 +55,7 @@ public final class FreshProcess extends ExternalResource {
         set("com.mimetra.app.AppMetaDataBase", "sInitialized", false, "sSpecialCheckForBanner", true,
                 "sSpecialCheckForInterstitial", true);
         set("com.mimetra.config.ProjectConfig", "lastTimestamp", 0L, "projectTag", -1, "fallbackTag", 17);
-        set("com.mimetra.config.ApiLevelUtil", "amazonStore", false, "testMode", false, "legacyMode", false,
-                "devMode", false, "notifyEnabled", true);
+        set("com.mimetra.config.ApiLevelUtil", "amazonStore", false);
         set("com.mimetra.task.StartupTask", "alreadyRunTask", false);
         set("com.mimetra.task.ServiceAlarmTask", "retryDelayMillis", 20000L);
         set("com.mimetra.util.ALog", "debugLogEnabled", false, "fileLogEnabled", false, "initialized", false);

@@ -216,7 +216,7 @@ public abstract class BaseQuizActivity extends SimpleBaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Runs only when shouldProcessSocialResults is true and Play Services is available. A null
         // GameService is skipped.
-        if (shouldProcessSocialResults() && ApiLevelUtil.isPlayServicesAvailable(this.mContext)) {
+        if (shouldProcessSocialResults() && ApiLevelUtil.isGooglePlayServicesSupported()) {
             GameService common = BaseAppMetaContext.getInstance(getApplicationContext()).createFeatureConfig(getApplicationContext());
             if (common != null) {
                 common.onActivityResult(requestCode, resultCode, data);
@@ -227,7 +227,7 @@ public abstract class BaseQuizActivity extends SimpleBaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (shouldProcessSocialResults() && ApiLevelUtil.isPlayServicesAvailable(this.mContext)) {
+        if (shouldProcessSocialResults() && ApiLevelUtil.isGooglePlayServicesSupported()) {
         }
     }
 

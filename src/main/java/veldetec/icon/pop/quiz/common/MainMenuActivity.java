@@ -204,7 +204,7 @@ public abstract class MainMenuActivity extends BaseQuizActivity {
      */
     private void setupGooglePlayServices() {
         leaderboardButton = (Button) findViewById(R.id.ldb_btn);
-        if (ApiLevelUtil.supportsGooglePlay()) {
+        if (ApiLevelUtil.isGooglePlayServicesSupported()) {
             setupLeaderboardButton();
             playServices = new GpsWrapper(this);
             if (ALog.debugLogEnabled) {

@@ -56,7 +56,7 @@ public class SkuCatalog {
 		skus.add(removeAdsSku);
 
 		// nothing is changed when the API level is not supported
-		if (! ApiLevelUtil.isSupported(c)) {
+		if (! ApiLevelUtil.isSupported()) {
 		}
 	}
 

@@ -51,7 +51,7 @@ public class OptionActivityDialog extends BaseQuizActivity {
 			@Override
 			public void onClick(View v) {
 				AppUtil.sendMail(activity, ProjectConfig.getSupportEmail(activity),
-            ApiLevelUtil.getFeedbackSubject(activity, activity.getText(R.string.app_name).toString()), null);
+            ApiLevelUtil.getMailSubject(activity, activity.getText(R.string.app_name).toString()), null);
 				SoundPlayer.playButtonSound(activity);
 			}
 		});

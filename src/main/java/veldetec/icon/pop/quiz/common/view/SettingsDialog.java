@@ -60,7 +60,7 @@ public class SettingsDialog extends Dialog {
 					public void onClick(View v){
 						// The subject is built from the app name. The body argument is null.
 						AppUtil.sendMail(activity, ProjectConfig.getSupportEmail(appContext), 
-								ApiLevelUtil.buildEmailSubject(appContext, activity.getText(R.string.app_name).toString()),null );
+								ApiLevelUtil.getMailSubject(appContext, activity.getText(R.string.app_name).toString()),null );
 						SoundPlayer.playButtonSound(appContext);						
 					}
 				});
