@@ -115,7 +115,7 @@ public abstract class AppMetaDataBase  {
 	public String configServerUrl = null;
 	public String backupConfigServerUrl = null;
 
-	// per-app ad switches (set by the app's settings, read nowhere yet)
+	// per-app ad switches
 	protected boolean isAdOpenEnabled, isAdNativeEnabled, isAdRewardEnabled, isAdSplashEnabled,
 			isAdClickEnabled, isAdPopupEnabled, isAdExitEnabled, isAdTopEnabled, isAdFullEnabled,
 			isAdSkipEnabled, isAdShowOnBoot, isAdTestEnabled, isAdCacheEnabled, isAdDefaultEnabled;

@@ -24,7 +24,7 @@ public abstract class BannerAdBase extends BaseAd implements BannerAd{
 
     @Override
     public long getShownTime() {
-        // Time since startTime plus time accumulated before it; onReloaded zeroes both.
+        // Time since startTime plus time accumulated before it.
         return System.currentTimeMillis() - startTime + accumulatedTime;
     }
 

@@ -84,7 +84,7 @@ public class ConfigLoader {
             ALog.showToastError(context, "ConfigLoader", "mTestRemoteConfig is TRUE!!!! IT IS WRONG!!!");
         }
 
-        // A set config server (e.g. the local stand-in) takes the place of the built-in hosts.
+        // A set config server takes the place of the built-in hosts.
         AppMetaDataBase appMetaData = AppMetaDataHandler.getAppMetaData(context);
         if (appMetaData.configServerUrl != null) {
             appConfigBaseUrl = appConfigBaseUrl.replace("https://config-host.example/", appMetaData.configServerUrl);

@@ -123,7 +123,7 @@ class UnityRewardedAd extends BaseRewardedVideoAd {
                 if (result == UnityAds.FinishState.COMPLETED) {
                     // 看完视频
                     onAdClosed2();
-                    // Only a COMPLETED result reaches combineResultString.
+                    // Only a COMPLETED result is reported as a watched video.
                     isOguryAd();
                 } else if (result == UnityAds.FinishState.ERROR) {
                     onAdClosed2();

@@ -46,7 +46,7 @@ public class AppSettings extends AppMetaDataBase {
         daemonCycleSeconds = 0;
         unusedCounter = 16;
         shortName = "Icom_3";
-        // config server on this machine (stubs/com/mimetra/server/LocalConfigServer)
+        // config server on this machine
         configServerUrl = "http://127.0.0.1:18089/";
         backupConfigServerUrl = "http://127.0.0.1:18089/backup/";
     }
