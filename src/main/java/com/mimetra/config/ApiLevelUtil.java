@@ -75,7 +75,7 @@ public class ApiLevelUtil {
 	}
 
 	/**
-	 * Feedback mail subject, e.g. "Icon Pop Quiz - Feedback (v3, Android 15)".
+	 * Feedback mail subject, e.g. "Plinket Quiz - Feedback (v3, Android 15)".
 	 */
 	public static String getMailSubject(Context context, String appName) {
 		return appName + " - Feedback (v" + Utils.getVersionCode(context) + ", Android " + Build.VERSION.RELEASE + ")";

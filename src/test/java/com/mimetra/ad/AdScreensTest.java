@@ -39,7 +39,7 @@ import veldetec.logoquiz.icon.a2048.a100balls.pianotile.StageListActivity;
 
 /**
  * Ads on the app's own screens (splash → menu → ...), with the ad SDK stand-ins. The config's
- * promo apps are "Word Cross Puzzle" (priority 2, interstitial) and "Car Logo Quiz".
+ * promo apps are "Grindle Grid" (priority 2, interstitial) and "Pelloway Cars".
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdScreensTest {
@@ -98,7 +98,7 @@ public class AdScreensTest {
         // The first interstitial of a launch is the house ad of the priority-2 promo app.
         Dialog house = shown(PromoAppDialog.class);
         assertTrue(house.isShowing());
-        assertEquals("Word Cross Puzzle", text(house.findViewById(R.id.promo_app_view_root), R.id.promo_app_name));
+        assertEquals("Grindle Grid", text(house.findViewById(R.id.promo_app_view_root), R.id.promo_app_name));
         house.findViewById(R.id.close_btn).performClick();
 
         // Right after it, another screen's start shows none.
@@ -118,7 +118,7 @@ public class AdScreensTest {
         // After a network interstitial, from the third open on, the menu slides in the offer bubble.
         View bubble = menu2.findViewById(R.id.todayOfferContainer);
         assertEquals(View.VISIBLE, bubble.getVisibility());
-        assertEquals("Word Cross Puzzle", text(bubble, R.id.todayOfferLabel2));
+        assertEquals("Grindle Grid", text(bubble, R.id.todayOfferLabel2));
     }
 
     @Test
@@ -128,15 +128,15 @@ public class AdScreensTest {
         MoreGamesActivity more = FreshProcess.next(menu, MoreGamesActivity.class);
         GridView grid = (GridView) more.findViewById(R.id.more_games_grid);
         assertEquals(2, grid.getAdapter().getCount());
-        assertEquals("Word Cross Puzzle", text(grid.getAdapter().getView(0, null, grid), R.id.promo_app_name));
-        assertEquals("Car Logo Quiz", text(grid.getAdapter().getView(1, null, grid), R.id.promo_app_name));
+        assertEquals("Grindle Grid", text(grid.getAdapter().getView(0, null, grid), R.id.promo_app_name));
+        assertEquals("Pelloway Cars", text(grid.getAdapter().getView(1, null, grid), R.id.promo_app_name));
 
         menu.onBackPressed();
         FreshProcess.idle(100);
         Dialog exit = shown(PromoAppDialog2016.class);
         assertTrue(exit.isShowing());
         String name = text(exit.getWindow().getDecorView(), R.id.promo_app_name);
-        assertTrue(name, name.equals("Word Cross Puzzle") || name.equals("Car Logo Quiz"));
+        assertTrue(name, name.equals("Grindle Grid") || name.equals("Pelloway Cars"));
     }
 
     @Test

@@ -19,8 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Promo app choice from the shipped config's two apps: Word Cross (priority 2, interstitial) and
- * Car Logo Quiz (priority 5, not interstitial).
+ * Promo app choice from the shipped config's two apps: Grindle Grid (priority 2, interstitial) and
+ * Pelloway Cars (priority 5, not interstitial).
  */
 @RunWith(RobolectricTestRunner.class)
 public class PromoAppLoaderTest {

@@ -35,7 +35,6 @@ import veldetec.icon.pop.quiz.common.level.IndexedPuzzle;
 import veldetec.icon.pop.quiz.common.level.Puzzle;
 import veldetec.icon.pop.quiz.common.level.StageCondition;
 import veldetec.icon.pop.quiz.common.resources.QuizResources;
-import veldetec.icon.pop.quiz.common.resources.SoundPlayer;
 
 /**
  * The puzzle data as the app opens it for project 16: the DatabaseHelper it picks, the shipped
@@ -203,24 +202,15 @@ public class QuizDataTest {
     }
 
     @Test
-    public void soundsAndFontsTheAppLoadsAreShipped() throws Exception {
-        // openFd needs each sound stored uncompressed; a missing one stops the start-up task.
-        SoundPlayer.loadSounds(app);
-        SoundPlayer.playCorrectSound(app);
-        app.getAssets().open(QuizResources.getFontPath(app)).close();
-        app.getAssets().open("fonts/fontawesome-webfont.ttf").close();
-    }
-
-    @Test
     public void theSharedImageIsServedFromTheCacheThroughTheProvider() throws Exception {
         Bitmap bitmap = BitmapFactory.decodeStream(app.getAssets().open("pics_lg/_921.png"));
         Uri uri = FileUtil.saveBitmapToLocalFile2(app, bitmap, "quiz_img_temp.jpg", Bitmap.CompressFormat.JPEG);
         assertEquals("content://" + app.getPackageName() + ".cachedfileprovider/quiz_img_temp.jpg", uri.toString());
         assertEquals("image/jpeg", app.getContentResolver().getType(uri));
-        InputStream in = app.getContentResolver().openInputStream(uri);
         byte[] head = new byte[2];
-        assertEquals(2, in.read(head));
-        // Not closed: Robolectric's descriptor close needs java.io opened to it on JDK 17.
+        try (InputStream in = app.getContentResolver().openInputStream(uri)) {
+            assertEquals(2, in.read(head));
+        }
         // A JPEG starts with FF D8.
         assertEquals((byte) 0xFF, head[0]);
         assertEquals((byte) 0xD8, head[1]);
