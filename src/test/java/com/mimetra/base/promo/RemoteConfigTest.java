@@ -130,6 +130,7 @@ public class RemoteConfigTest {
         serveConfig(backupPath, 101, 50, "real_finish");
         allowLoad();
         ConfigLoader.loadConfig(ctx);
+        FreshProcess.await("backup requested", () -> server.requests().size() >= 3);
         FreshProcess.awaitConfigLoads();
         assertEquals(Arrays.asList(primaryPath, primaryPath, backupPath), server.requests().subList(0, 3));
         assertEquals(50000, interval());
