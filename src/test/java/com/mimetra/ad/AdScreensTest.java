@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.ads.consent.ConsentInformation;
@@ -99,6 +100,8 @@ public class AdScreensTest {
         Dialog house = shown(PromoAppDialog.class);
         assertTrue(house.isShowing());
         assertEquals("Grindle Grid", text(house.findViewById(R.id.promo_app_view_root), R.id.promo_app_name));
+        // Its 4.5 rating sets only the 5th star; the 4th shows the full star it is laid out with.
+        assertNotNull(((ImageView) house.findViewById(R.id.rating_star_4th)).getDrawable());
         house.findViewById(R.id.close_btn).performClick();
 
         // Right after it, another screen's start shows none.
