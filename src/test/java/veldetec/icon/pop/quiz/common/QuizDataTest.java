@@ -142,6 +142,13 @@ public class QuizDataTest {
     }
 
     @Test
+    public void anAnswerOverTwentyFourLettersGetsATileForEachLetter() {
+        Puzzle puzzle = new Puzzle();
+        puzzle.encodedAnswer = "ABCDEFGHIJKLMNOPQRSTUVWXYZ";
+        assertEquals(26, puzzle.getTiles(app).size());
+    }
+
+    @Test
     public void hintsSpendAwardCoinsFirstAndAreRefusedWhenShort() {
         assertEquals(210, gp.addBuyCoins3(db, 50));
 

@@ -31,6 +31,7 @@ import java.util.Collections;
 
 import veldetec.icon.pop.quiz.common.database.DatabaseHelper;
 import veldetec.icon.pop.quiz.common.level.StageCondition;
+import veldetec.icon.pop.quiz.common.stage.IconListAdapter;
 import veldetec.icon.pop.quiz.common.view.UnlockLevelDialog;
 import veldetec.logoquiz.icon.a2048.a100balls.pianotile.GuessOverActivity;
 import veldetec.logoquiz.icon.a2048.a100balls.pianotile.IconListActivity;
@@ -110,7 +111,11 @@ public class QuizScreensTest {
         IconListActivity icons = FreshProcess.next(stages, IconListActivity.class);
         assertEquals(1, icons.getIntent().getIntExtra("stage", -1));
         // Six puzzles in stage 1: two rows of three.
-        assertEquals(2, ((GridView) icons.findViewById(R.id.logo_list_grid)).getAdapter().getCount());
+        IconListAdapter adapter = (IconListAdapter) ((GridView) icons.findViewById(R.id.logo_list_grid)).getAdapter();
+        assertEquals(2, adapter.getCount());
+        // New data is counted again: stage 2's three puzzles make one row.
+        adapter.updateData(gp.logoStore.getEnableWordsByStage(db, 2), -1, null);
+        assertEquals(1, adapter.getCount());
     }
 
     @Test

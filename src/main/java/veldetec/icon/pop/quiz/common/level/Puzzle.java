@@ -407,9 +407,9 @@ public class Puzzle implements Parcelable {
 	}
 
 	/**
-	 * Later checks override earlier ones. Non-fixed counts by answer length: over 24 gives 16, 17
-	 * to 24 gives 24, 11 to 16 gives 16, and 10 or under gives 14 (12 for projects Five and
-	 * Nineteen). Fixed mode gives the larger of the length and 6. Project Three always gets 12.
+	 * Later checks override earlier ones. Non-fixed counts by answer length: over 24 gives the
+	 * length itself, 17 to 24 gives 24, 11 to 16 gives 16, and 10 or under gives 14 (12 for
+	 * projects Five and Nineteen). Fixed mode gives the larger of the length and 6. Project Three always gets 12.
 	 * This also fills the answer field.
 	 */
 	public int getTileCount(Context context, boolean fixed) {
@@ -423,7 +423,7 @@ public class Puzzle implements Parcelable {
 			count = 24;
 
 			if (answer.length() > 24) {
-				count = 16;
+				count = answer.length();
 			}
 
 			if (answer.length() <= 16) {

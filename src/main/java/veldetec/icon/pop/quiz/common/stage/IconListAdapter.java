@@ -39,7 +39,8 @@ public class IconListAdapter extends BaseAdapter {
     private PromoApp promoAd;
 
     /**
-     * -1 means the row count has not been computed yet; once set it is returned as is.
+     * -1 means the row count has not been computed yet; once set it is returned as is until
+     * updateData.
      */
     private int cachedCount = -1;
 
@@ -57,6 +58,7 @@ public class IconListAdapter extends BaseAdapter {
         this.items = items;
         this.adPosition = adPosition;
         this.promoAd = promoAd;
+        this.cachedCount = -1;
     }
 
     @Override
