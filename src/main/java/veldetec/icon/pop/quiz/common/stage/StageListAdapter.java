@@ -759,6 +759,11 @@ public class StageListAdapter extends BaseAdapter {
                 	// stage is locked.
                 	stageIcon.setBackgroundDrawable(DrawableUtils.loadAssetDrawable(appContext, QuizResources.getThumbDirectory(appContext) + imageName + QuizResources.getImageExtension(appContext), true));
                 	stageCategoryIcon.setBackgroundDrawable(DrawableUtils.loadAssetDrawable(appContext, QuizResources.getThumbDirectory(appContext) + categoryImageNames[position] + QuizResources.getImageExtension(appContext), true));
+                	stageLockIcon.setVisibility(View.VISIBLE);
+                }
+                if(ProjectConfig.isProjectFive(appContext)
+                        || ProjectConfig.isProjectNineteen(appContext)){
+                	theView.findViewById(R.id.stage_icon_background).setVisibility(View.VISIBLE);
                 }
                 // With appMetaConfig set, locked stages also show their real icon. Otherwise they
                 // show the lock image.
