@@ -165,7 +165,7 @@ public abstract class WordQuizActivityBase extends BaseQuizActivity {
 			this.wordId = wordId;
 			word = this.mGameProcessor.loadLogo(DatabaseHelper.create(this).getDatabase(), getApplicationContext(),
 					this.wordId);
-			if(ALog.fileLogEnabled) {
+			if(ALog.fileLogEnabled && word != null) {
 				ALog.logInfo("WordQuizActivityBase", word.puzzleId + " the word is: " + word.encodedAnswer);
 			}
 		}
@@ -2291,6 +2291,8 @@ public abstract class WordQuizActivityBase extends BaseQuizActivity {
 	@Override
 	protected void onDestroy() {
 		IapObservers.getInstance().unregisterObserver(eventListener);
+		// Tasks still waiting after a right answer must not run on the destroyed screen.
+		handler.removeCallbacksAndMessages(null);
 		// Bitmaps are recycled by hand only on API 10 and lower.
 		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
 			recycleBitmaps();

@@ -64,7 +64,7 @@ public class CompactDatabaseHelper extends DatabaseHelper {
 	@Override
 	protected String createBackupTableSql() {
 		String sql = "CREATE TABLE IF NOT EXISTS backup_words (word_id INTEGER PRIMARY KEY, guess INTEGER, guessing INTEGER, "
-				+ "score INTEGER, cand_lett TEXT, lett_states TEXT, cand_lett_pos TEXT, input_pos TEXT INTEGER);";
+				+ "score INTEGER, cand_lett TEXT, lett_states TEXT, cand_lett_pos TEXT, input_pos TEXT);";
 
 		return sql;
 	}

@@ -357,6 +357,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 						db.execSQL(line);
 					}
 				}
+				is.close();
 			}
 
 			is = am.open(wordsDbSql);

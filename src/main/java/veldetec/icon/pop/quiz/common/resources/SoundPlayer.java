@@ -38,17 +38,23 @@ public class SoundPlayer
 			assetFileDescriptor = context.getAssets().openFd("sounds/alert.mp3");
 			// load() is asynchronous, so a sound played right after loading may not be heard yet.
 			alertSoundId = soundPool.load(assetFileDescriptor, 1);
+			assetFileDescriptor.close();
 			assetFileDescriptor = context.getAssets().openFd("sounds/error_e_oh.ogg");
 			errorSoundId = soundPool.load(assetFileDescriptor, 1);
+			assetFileDescriptor.close();
 			assetFileDescriptor = context.getAssets().openFd("sounds/almost.ogg");
 			almostSoundId = soundPool.load(assetFileDescriptor, 1);
+			assetFileDescriptor.close();
 
 			assetFileDescriptor = context.getAssets().openFd("sounds/correct_2.ogg");
 			correctSoundId = soundPool.load(assetFileDescriptor, 1);
+			assetFileDescriptor.close();
 			assetFileDescriptor = context.getAssets().openFd("sounds/button_2.ogg");
 			buttonSoundId = soundPool.load(assetFileDescriptor, 1);
+			assetFileDescriptor.close();
 			assetFileDescriptor = context.getAssets().openFd("sounds/click.ogg");
 			clickSoundId = soundPool.load(assetFileDescriptor, 1);
+			assetFileDescriptor.close();
 
 		}
 		catch (IOException e)

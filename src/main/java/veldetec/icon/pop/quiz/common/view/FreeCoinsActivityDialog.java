@@ -394,6 +394,7 @@ public class FreeCoinsActivityDialog extends BaseQuizActivity {
 													//add points
 													mGameProcessor.addCoins10(DatabaseHelper.create(
 															appContext2).getDatabase());
+													IapObservers.getInstance().notifyObservers();
 													try {
 														// Show complete message!
 														DialogUtil
@@ -401,7 +402,6 @@ public class FreeCoinsActivityDialog extends BaseQuizActivity {
 																		message2,
 																		R.string.award_free_coins, -1)
 																.show();
-														IapObservers.getInstance().notifyObservers();
 													} catch (BadTokenException e) {
 														e.printStackTrace();
 														ALog.logError("FreeCoinsActivityDialog",

@@ -478,13 +478,13 @@ public class StoreWordActivityDialog extends BaseQuizActivity{
                                                         ALog.logInfo("StoreWordActivityDialog", "onRewardedVideoAdFinishCompleted() activity [" + activity.getClass().getSimpleName() + "] isFinishing [" + activity.isFinishing() + "]");
                                                     }
 
-                                                    // The coin update runs before the notice, so a
-                                                    // failed dialog does not skip it.
+                                                    // The coin update and its notice to observers run
+                                                    // before the dialog, so a failed dialog skips neither.
                                                     mGameProcessor.addCoins10(DatabaseHelper.create(activity).getDatabase());
+                                                    IapObservers.getInstance().notifyObservers();
 
                                                     try {
                                                         DialogUtil.createNoticeDialog(activity, awardMessage, R.string.award_free_coins, -1).show();
-                                                        IapObservers.getInstance().notifyObservers();
                                                     } catch (BadTokenException e) {
                                                         e.printStackTrace();
                                                         ALog.logError("StoreWordActivityDialog", e.getLocalizedMessage());
