@@ -15,6 +15,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpRequestBase;
@@ -94,6 +95,10 @@ public class NetworkUtil {
 
 			HttpClient httpclient = new DefaultHttpClient();
 			HttpResponse response = httpclient.execute(request);
+			// An error status (404, 500...) brings an error page, not the file: a failed download.
+			if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
+				throw new IOException("HTTP status " + response.getStatusLine().getStatusCode());
+			}
 			HttpEntity entity = response.getEntity();
 
 			// The whole response body is loaded into memory here before anything is written to

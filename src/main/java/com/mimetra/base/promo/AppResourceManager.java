@@ -199,13 +199,17 @@ public class AppResourceManager {
 
                     try {
                         // openFileOutput with MODE_PRIVATE creates or truncates the file in the
-                        // app's private files folder. It is opened on the worker thread.
-                        NetworkUtil.downloadFile2(fileName, url, context.openFileOutput(fileName, Context.MODE_PRIVATE),
-                                new TaskAfterFileDownloaded(fileName)); //new Task to run after file downloaded
+                        // app's private files folder. It is opened on the worker thread. The bytes
+                        // go to a ".part" file that only a finished download renames to fileName.
+                        NetworkUtil.downloadFile2(fileName, url, context.openFileOutput(fileName + ".part", Context.MODE_PRIVATE),
+                                new TaskAfterFileDownloaded(context, fileName)); //new Task to run after file downloaded
                     } catch (FileNotFoundException ex) {
                         ex.printStackTrace();
                         ALog.logError("AppResourceManager", "tryToDownloadFileIfNotExist, debugTag [" + debugTag
                                 + "], " + ex.getLocalizedMessage());
+                    } finally {
+                        // Also after a failure, so a later request downloads the file again.
+                        releaseFileDownloadLock(fileName);
                     }
                 }
             };
@@ -232,7 +236,7 @@ public class AppResourceManager {
      * When the last entry is removed the map is set back to null. initFileDownloadLock recreates
      * it for the next download.
      */
-    private void releaseFileDownloadLock(String fileName){
+    private synchronized void releaseFileDownloadLock(String fileName){
         if(fileDownloadLocks != null){
             if(fileDownloadLocks.get(fileName) != null){
                 fileDownloadLocks.remove(fileName);
@@ -253,10 +257,11 @@ public class AppResourceManager {
     }
 
     /**
-     * Runs once the download finishes and clears that file's lock, so a later request can download
-     * it again.
+     * Runs once the download succeeds: the finished ".part" file becomes fileName, then that file's
+     * lock is cleared, so a later request can download it again.
      */
     private class TaskAfterFileDownloaded implements Runnable {
+        private Context context;
         private String fileName;
 
         /**
@@ -264,7 +269,8 @@ public class AppResourceManager {
          */
         private long startTime;
 
-        TaskAfterFileDownloaded(String fileName) {
+        TaskAfterFileDownloaded(Context context, String fileName) {
+            this.context = context;
             this.fileName = fileName;
             if(ALog.debugLogEnabled) {
                 startTime = System.currentTimeMillis();
@@ -280,6 +286,7 @@ public class AppResourceManager {
                                  + "mFileDownloadLock [" + fileDownloadLocks);
             }
 
+            context.getFileStreamPath(fileName + ".part").renameTo(context.getFileStreamPath(fileName));
             releaseFileDownloadLock(fileName);
         }
     }

@@ -384,7 +384,8 @@ public class PromoAppLoader {
 
     public static PromoApp pickPromoAppForWay(Context context, int promoWay) {
         ArrayList<PromoApp> interstitialApps = getInterstitialApps(context);
-        return pickPromoApp(promoWay, interstitialApps);
+        // pickPromoApp may remove the leader from the list it gets, so it gets a copy of the cache.
+        return pickPromoApp(promoWay, interstitialApps == null ? null : new ArrayList<>(interstitialApps));
     }
 
     public static PromoApp pickPromoAppForWayFiltered(Context context, int promoWay, boolean checkGagEnable, boolean checkCanInterstitial, int promoEnterWay) {

@@ -34,9 +34,9 @@ public class PromoAppUtils {
 		// in-memory field is set first, because apply() writes to disk asynchronously.
 		PreferencesUtil.getPermanentPreferences(context).edit().putInt("Award_Pa_State_" + promoApp.appId, awardState).apply();
 		
-		// A move into To_Award or Awarded marks the cached to-award list stale for the next
-		// getToAwardPromoApps2 call. Setting 0 does not.
-		if (awardState == 1 || awardState == 2) {
+		// A move into any state, also back to 0 (Nothing), marks the cached to-award list stale
+		// for the next getToAwardPromoApps2 call.
+		if (awardState == 0 || awardState == 1 || awardState == 2) {
 			awardStateChanged = true;
 		}
 		
@@ -86,7 +86,7 @@ public class PromoAppUtils {
 			iLogStr = "getToAwardPromoApps, mToAwardPromoAppListDirty - " + awardStateChanged;
 		}
 
-		// The list is rebuilt on the first call and after any change to 1 or 2; otherwise the
+		// The list is rebuilt on the first call and after any change to 0, 1 or 2; otherwise the
 		// cached list is returned as is.
 		if (cachedToAwardList == null || awardStateChanged) {
 			ArrayList<Integer> ids = new ArrayList<Integer>();

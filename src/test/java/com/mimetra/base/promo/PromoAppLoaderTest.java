@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.pm.PackageInfo;
 
+import com.mimetra.app.AppMetaDataHandler;
 import com.mimetra.app.FreshProcess;
 import com.mimetra.base.promo.model.PromoApp;
 
@@ -70,5 +71,27 @@ public class PromoAppLoaderTest {
         carLogo.awardState = 0;
         carLogo.supportApiLevel = 99;
         assertNull(pick(2));
+    }
+
+    @Test
+    public void specialPickLeavesInterstitialCacheWhole() throws Exception {
+        JSONObject config = new JSONObject(ConfigPaths.getConfigFilePath(ctx));
+        config.getJSONArray("promo.app.array").getJSONObject(1).put("can_interstitial", true);
+        PromoAppLoader.applyJsonPromoApps(ctx, config, "test", true);
+        for (int i = 0; i < 3; i++) {
+            PromoAppLoader.recordPromoWayShown(1);
+        }
+        assertEquals(CAR_LOGO, PromoAppLoader.pickPromoAppForWay(ctx, 1).packageName);
+        assertEquals(WORD_CROSS, PromoAppLoader.getTopPriorityInterstitialApp(ctx).packageName);
+    }
+
+    @Test
+    public void awardStateBackToNothingLeavesToAwardList() {
+        AppMetaDataHandler.getAppMetaData(ctx);
+        PromoApp carLogo = PromoAppLoader.getPromoApps().get(1);
+        PromoAppUtils.setAwardState(ctx, carLogo, 1);
+        assertEquals(1, PromoAppUtils.getToAwardPromoApps2(ctx).size());
+        PromoAppUtils.setAwardState(ctx, carLogo, 0);
+        assertEquals(0, PromoAppUtils.getToAwardPromoApps2(ctx).size());
     }
 }

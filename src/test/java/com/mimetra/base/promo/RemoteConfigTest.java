@@ -12,6 +12,7 @@ import com.mimetra.app.AppMetaDataHandler;
 import com.mimetra.app.FreshProcess;
 import com.mimetra.server.LocalConfigServer;
 import com.mimetra.util.FileUtil;
+import com.mimetra.util.ThreadUtil;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -30,6 +31,7 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.concurrent.TimeUnit;
 
 /**
  * ConfigLoader against the local config server stand-in (AppSettings points it at
@@ -142,5 +144,27 @@ public class RemoteConfigTest {
         FreshProcess.awaitConfigLoads();
         assertEquals(2, Collections.frequency(server.requests(), backupPath));
         assertEquals(50000, interval());
+    }
+
+    @Test
+    public void failedImageDownloadLeavesNoFileAndIsTriedAgain() throws Exception {
+        // The icon is not on the server yet: it answers 404 with an error page.
+        serveConfig(primaryPath, 101, 45, "real_finish");
+        startup();
+        FreshProcess.awaitConfigLoads();
+        final boolean[] drained = {false};
+        ThreadUtil.scheduleTask(() -> drained[0] = true, 0, TimeUnit.SECONDS, "test");
+        FreshProcess.await("downloads done", () -> drained[0]);
+        assertTrue(server.requests().contains("/imgs/pa_icon_remote.png"));
+        final File downloaded = ctx.getFileStreamPath("pa_icon_remote.png");
+        assertFalse(downloaded.exists());
+
+        File icon = new File(root, "imgs/pa_icon_remote.png");
+        icon.getParentFile().mkdirs();
+        try (InputStream in = ctx.getAssets().open("config/imgs/pa_icon_carquiz.png")) {
+            Files.copy(in, icon.toPath());
+        }
+        AppResourceManager.getInstance().getAppIconBitmap(ctx, PromoAppLoader.getPromoApps().get(2), "test");
+        FreshProcess.await("icon downloaded", () -> downloaded.length() == icon.length());
     }
 }
