@@ -71,6 +71,11 @@ public abstract class SimpleBaseActivity extends Activity implements AdListener2
         // Decided once per activity. Every later banner step uses it to pick the BannerAdManager
         // path or the AdsKeeper path.
         useBannerAdManager = BaseAppMetaContext.getInstance(getApplicationContext()).isEnabled();
+        // Set here, not only in handleBannerAd2, so a screen without the ad container (or without
+        // that call) still hands its resume, pause and destroy to the shared manager.
+        if (useBannerAdManager) {
+            bannerAd = BaseAppMetaContext.getInstance(getApplicationContext()).getAdStatistics();
+        }
 
         if (ALog.debugLogEnabled) {
             ALog.logInfo("SimpleBaseActivity", "onCreate() - " + this.getClass().getSimpleName() + ", mUseBannerAdMananger - " + useBannerAdManager);
@@ -101,9 +106,8 @@ public abstract class SimpleBaseActivity extends Activity implements AdListener2
 
 
     /**
-     * Subclasses call this after their layout is set, because it looks up getAdViewId2(). bannerAd
-     * is only assigned here. The manager path in onResume, onPause and onDestroy therefore depends
-     * on this having run first.
+     * Subclasses call this after their layout is set, because it looks up getAdViewId2(). The
+     * manager (bannerAd, set in onCreate) gets the container here.
      */
     protected void handleBannerAd2() {
         ViewGroup adParent = (ViewGroup) findViewById(getAdViewId2());

@@ -181,11 +181,11 @@ public class LayoutAdjuster {
                     // Bit 1 wins over bit 8. A tag with both set is handled only as fixed-scale.
                     if ((fixedScaleMask & index) != 0) { // fixed-scale
                         if (v instanceof ImageView) {
-                            int width = 0;
-                            int height = 0;
+                            int width = lp.width;
+                            int height = lp.height;
                             ImageView imageView = (ImageView) v;
-                            // The size comes from the layout params only for bitmap and state-list
-                            // drawables; otherwise width and height stay 0.
+                            // The size comes from the layout params for any drawable; bitmap and
+                            // state-list drawables also log it.
                             if (imageView.getDrawable() instanceof BitmapDrawable) {
                                 width = lp.width;
                                 height = lp.height;
@@ -274,8 +274,8 @@ public class LayoutAdjuster {
                         // Uses the larger ratio so the design fills the screen and is cropped on
                         // one axis. For 720x1280 this is 1.6.
                         float big_scale = Math.max(screenWidth / designWidth, screenHeight / designHeight);
-                        int width = 0;
-                        int height = 0;
+                        int width = lp.width;
+                        int height = lp.height;
                         if (v instanceof ImageView) {
                             ImageView imageView = (ImageView) v;
                             if (imageView.getDrawable() instanceof BitmapDrawable) {

@@ -18,6 +18,10 @@ import com.mimetra.util.ALog;
  */
 public abstract class SplashActivityBase extends SimpleBaseActivity {
 
+    // Created with the activity on the main thread, so every runnable below runs there; onDestroy
+    // drops what is still pending.
+    private final Handler handler = new Handler();
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         Context context = getApplicationContext();
@@ -41,8 +45,6 @@ public abstract class SplashActivityBase extends SimpleBaseActivity {
         long waitTime = getWaitTime() == -1? 2000: getWaitTime();
         final long waitTimeToMain = waitTime;
         final Context context = getApplicationContext();
-        // Created on the thread running onCreate, so every runnable below runs on the main thread.
-        final Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -124,7 +126,8 @@ public abstract class SplashActivityBase extends SimpleBaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-
+        // A splash destroyed while waiting (closed or recreated) opens nothing.
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override

@@ -1,7 +1,9 @@
 package com.mimetra.task;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
@@ -20,7 +22,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import veldetec.logoquiz.icon.a2048.a100balls.pianotile.SplashActivity;
 import veldetec.logoquiz.icon.a2048.a100balls.pianotile.config.AppSettings;
 
 /**
@@ -70,5 +74,13 @@ public class StartupTaskConfigTest {
         FileUtil.writeInternalFile(ctx, cached.replace("\"intst_ad_intvl\": 120", "\"intst_ad_intvl\": 60")
                 .replace("\"md_version\": 100", "\"md_version\": 101"), "appconfig.json");
         assertEquals(60000, runStartup().suffixInterstitialAdInterval);
+    }
+
+    @Test
+    public void splashClosedWhileWaitingOpensNoMainScreen() {
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        splash.pause().stop().destroy();
+        FreshProcess.idle(2000);
+        assertNull(shadowOf(splash.get()).getNextStartedActivity());
     }
 }
