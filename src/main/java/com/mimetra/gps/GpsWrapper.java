@@ -177,8 +177,8 @@ public class GpsWrapper implements GameHelper.SignInCallback {
 	 * onStop
 	 */
 	public void onStop() {
-		// The activity will get the client to stop the connection
-		if (ApiLevelUtil.isSupported() && NetworkUtil.haveInternet(activity)) {		
+		// The activity will get the client to stop the connection, also when the network is gone
+		if (ApiLevelUtil.isSupported()) {		
 			getGamesClient().disconnect();
 		}
 		activity = null;
@@ -228,8 +228,8 @@ public class GpsWrapper implements GameHelper.SignInCallback {
 	public void onSignInSucceeded2() {
 		if (ALog.debugLogEnabled) ALog.logInfo("GpsWrapper", "onSignInSucceeded()");
 
-		// A pending callback wins over successCallback and is cleared after one use;
-		// successCallback is kept and reruns on every later success.
+		// A pending callback wins over successCallback; each is cleared after one use, so a later
+		// reconnect does not run it again.
 		if (hasPendingCallback) {
 			if (pendingCallback != null) {
 				pendingCallback.run();
@@ -238,6 +238,7 @@ public class GpsWrapper implements GameHelper.SignInCallback {
 		}
 		else if (successCallback != null) {
 			successCallback.run();
+			successCallback = null;
 		}
 	}
 }

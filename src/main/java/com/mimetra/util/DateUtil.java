@@ -75,7 +75,8 @@ public class DateUtil {
 			Date date_2 = myFormatter.parse(date2);
 
 			long diff = date_2.getTime() - date_1.getTime();
-			dayCount = (int) (diff / (1000 * 60 * 60 * 24));
+			// Rounded: a day of a daylight-saving change is 23 or 25 hours long.
+			dayCount = (int) Math.round(diff / (1000.0 * 60 * 60 * 24));
 		} catch (ParseException e) {
 			throw new IllegalArgumentException(e.getMessage());
 		}

@@ -73,5 +73,12 @@ public class GpsWrapperTest {
         assertEquals(2, events.size());
         assertEquals("fail", events.get(0));
         assertEquals("noscore", events.get(1));
+
+        // A later reconnect signs in again without reopening the leaderboard asked for before.
+        gps.onStop();
+        gps.onStart(activity);
+        ShadowLooper.idleMainLooper();
+        assertTrue(gps.isSignedIn());
+        assertNull(shadow.getNextStartedActivityForResult());
     }
 }

@@ -18,6 +18,7 @@ import com.mimetra.notify.NotifyConfig;
 import com.mimetra.notify.NotifyStore;
 import com.mimetra.receiver.AlarmReceiver;
 import com.mimetra.service.DaemonWorkService;
+import com.mimetra.util.DateUtil;
 import com.mimetra.util.PreferencesUtil;
 
 import org.junit.Before;
@@ -31,6 +32,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.util.Calendar;
+import java.util.TimeZone;
 
 import veldetec.logoquiz.icon.a2048.a100balls.pianotile.config.NotificationHelper;
 
@@ -112,5 +114,16 @@ public class DaemonNotifyTest {
         worker.destroy();
         assertNotNull(prefs.getString("last_work_day_dws", null));
         assertNotNull(alarmFor(DaemonWorkService.class));
+    }
+
+    @Test
+    public void dayCountOverDaylightSavingStart() {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+        try {
+            assertEquals(2, DateUtil.daysBetweenDates("2024-03-09", "2024-03-11"));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 }
