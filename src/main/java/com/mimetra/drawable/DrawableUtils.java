@@ -94,8 +94,12 @@ public class DrawableUtils {
 		opts.inInputShareable = true;
 		opts.inDither = false;
 		opts.inTempStorage = new byte[16384];
-		return BitmapFactory.decodeStream(
-				ctx.getResources().openRawResource(resid), null, opts);
+		InputStream is = ctx.getResources().openRawResource(resid);
+		try {
+			return BitmapFactory.decodeStream(is, null, opts);
+		} finally {
+			closeQuietly(is);
+		}
 	}
 
 	public static Bitmap decodeFile(Context ctx, String filePath) {
@@ -126,7 +130,18 @@ public class DrawableUtils {
 		opts.inTempStorage = new byte[16384];
 		Resources r = ctx.getResources();
 		InputStream is = r.openRawResource(resid);
-		return BitmapFactory.decodeStream(is, null, opts);
+		try {
+			return BitmapFactory.decodeStream(is, null, opts);
+		} finally {
+			closeQuietly(is);
+		}
+	}
+
+	private static void closeQuietly(InputStream is) {
+		try {
+			is.close();
+		} catch (IOException e) {
+		}
 	}
 
 	public static void recycleImageView(ImageView root_view) {

@@ -94,4 +94,11 @@ public class PromoAppLoaderTest {
         PromoAppUtils.setAwardState(ctx, carLogo, 0);
         assertEquals(0, PromoAppUtils.getToAwardPromoApps2(ctx).size());
     }
+
+    @Test
+    public void supportApiLevelStaysWithoutRating() throws Exception {
+        JSONObject entry = new JSONObject(ConfigPaths.getConfigFilePath(ctx)).getJSONArray("promo.app.array").getJSONObject(0);
+        entry.put("support_api_level", 21).remove("gp_rating");
+        assertEquals(21, new PromoApp(ctx, entry).supportApiLevel);
+    }
 }
