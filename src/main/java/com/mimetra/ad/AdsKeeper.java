@@ -85,8 +85,9 @@ public class AdsKeeper {
             //if parent is not the one we want, we should still try to attach
             if (bannerContainer.indexOfChild(bannerView) == -1) {
                 // Only ViewGroup children are removed, which takes out banner views left from
-                // earlier banners; an ImageView such as the house banner icon stays.
-                for (int i = 0; i < bannerContainer.getChildCount(); i++) {
+                // earlier banners; an ImageView such as the house banner icon stays. From the end,
+                // so a removal does not shift the next child past the index.
+                for (int i = bannerContainer.getChildCount() - 1; i >= 0; i--) {
                     View child = bannerContainer.getChildAt(i);
                     if (child instanceof ViewGroup) {
                         try {
@@ -129,11 +130,14 @@ public class AdsKeeper {
 
     /**
      * Replaces bannerAd even when loading does not start; the result is true only when the state
-     * is Loading right after initAd(). A definition whose instance is not a BannerAd throws
-     * ClassCastException.
+     * is Loading right after initAd(). The replaced banner's resources are released first. A
+     * definition whose instance is not a BannerAd throws ClassCastException.
      */
     private boolean createBannerAd(Activity activity) {
         if (ALog.debugLogEnabled) ALog.logInfo("AdsKeeper", "createBannerAd, putAdsHere, to create new banner ad");
+        if (bannerAd != null) {
+            ((BaseAd) bannerAd).clearResources();
+        }
         AdInstanceDefinition definition = AdInstanceDefinition.createAutoRefreshBanner(activity, null);
         bannerAd = (BannerAd) definition.setPriority(9).getAdInstance(activity.getApplicationContext());
         bannerAd.initAd(activity);

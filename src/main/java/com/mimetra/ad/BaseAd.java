@@ -198,8 +198,10 @@ public abstract class BaseAd implements AdInterface {
                 failLoad(1, "Failed_RequestOvertime triggered by CheckAdLoadTimeOutTask");
             }
             // Runs whether or not the timeout applied, so the task reference is released after
-            // every check.
-            clearTimeoutTask();
+            // every check, unless a newer load has already put its own task there.
+            if (owner.timeoutTask == this) {
+                clearTimeoutTask();
+            }
         }
     }
 
@@ -213,9 +215,16 @@ public abstract class BaseAd implements AdInterface {
         return 65;
     }
 
+    /**
+     * true marks the current load as timed out (MediationTask's load timeout), so the ad no longer
+     * counts as loading and may be requested again.
+     */
     @Override
     public void setEnabled(boolean enabled) {
         requesting = enabled;
+        if (enabled) {
+            setStatus(AdState.Failed_RequestOvertime);
+        }
     }
 
     @Override

@@ -87,10 +87,10 @@ public class MyAdsManager {
                     showConsentDialog(context);
                 }
 
-                // A saved personalized choice is written back when the fetched status is unknown,
-                // and the mismatch is logged.
-                if (inEea && consentStatus == ConsentStatus.UNKNOWN && localConsent == 1) {
-                    grantConsent(context);
+                // A saved choice (personalized or not) is written back when the fetched status is
+                // unknown, and the mismatch is logged.
+                if (inEea && consentStatus == ConsentStatus.UNKNOWN && (localConsent == 1 || localConsent == 2)) {
+                    saveConsentStatus(context, localConsent);
                     FlurryUtil.logCoverAbnormal(context, "Gdpr", "consented_get_unknown");
                 }
             }

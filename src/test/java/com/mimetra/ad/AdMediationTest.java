@@ -9,14 +9,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
+import android.widget.RelativeLayout;
 
 import com.facebook.ads.AdSettings;
+import com.google.android.gms.ads.h;
+import com.google.android.gms.internal.amq;
 import com.google.android.gms.internal.amr;
+import com.mimetra.ad.adapter.impl.facebook.FacebookEventBanner;
+import com.mimetra.ad.banner.BannerAd;
+import com.mimetra.ad.banner.BannerAdManager;
 import com.mimetra.ad.interstitial.InterstitialAd2;
 import com.mimetra.ad.mediation.AdInstanceDefinition;
 import com.mimetra.ad.mediation.AdMediator;
 import com.mimetra.ad.mediation.RewardedVideoAdsMediator;
 import com.mimetra.ad.reward.RewardedVideoListener;
+import com.mimetra.app.AppMetaDataHandler;
 import com.mimetra.app.BaseAppMetaContext;
 import com.mimetra.app.FreshProcess;
 
@@ -28,8 +35,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
+import java.util.HashSet;
 
 /**
  * Ad mediation as the app joins it: the start-up task builds the ad definitions from
@@ -151,5 +161,84 @@ public class AdMediationTest {
         assertEquals("unity_rwva_1", ad.getAdType().instanceTag);
         assertEquals(2, completed[0]);
         assertFalse(rewarded.isLoaded(ctx));
+    }
+
+    /** A private field of obj's class (or of the given class), made readable. */
+    private static Object field(Class<?> type, Object obj, String name) throws Exception {
+        Field f = type.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(obj);
+    }
+
+    /** A private nested class's only constructor, made callable. */
+    private static Constructor<?> constructorOf(String className) throws Exception {
+        Constructor<?> c = Class.forName(className).getDeclaredConstructors()[0];
+        c.setAccessible(true);
+        return c;
+    }
+
+    @Test
+    public void loadTimeoutEndsTheLoadingStateSoTheWaterfallGoesOn() throws Exception {
+        AdMediator mediator = BaseAppMetaContext.getInstance(ctx).getAdManager(ctx);
+        BaseAd ad = (BaseAd) adOf("admob_2");
+        ad.setStatus(AdInterface.AdState.Loading);
+        Runnable timeout = (Runnable) constructorOf("com.mimetra.ad.mediation.MediationTask$LoadTimeoutTask")
+                .newInstance(field(AdMediator.class, mediator, "admobTask"), ad.getAdType(), ad);
+        timeout.run();
+        assertEquals(AdInterface.AdState.Failed_RequestOvertime, ad.getState());
+        assertTrue(ad.isFailed());
+    }
+
+    @Test
+    public void bannerSwapDueAfterTheActivityIsDestroyedDoesNothing() throws Exception {
+        Method stats = BaseAppMetaContext.class.getDeclaredMethod("getAdStatistics");
+        stats.setAccessible(true);
+        BannerAdManager manager = (BannerAdManager) stats.invoke(BaseAppMetaContext.getInstance(ctx));
+        RelativeLayout container = new RelativeLayout(activity);
+        manager.onActivityCreate(activity, container);
+        manager.onActivityResume(activity, container);
+        idle();
+        assertEquals(1, container.getChildCount());
+        AdInterface next = adOf("admob_bar_2");
+        next.initAd(ctx);
+        idle();
+        assertTrue(next.isReady());
+
+        // The refresh timer fires; the activity is paused and destroyed before the swap runs.
+        ((Runnable) constructorOf("com.mimetra.ad.banner.BannerAdManager$RefreshTask")
+                .newInstance(manager, field(BannerAdManager.class, manager, "bannerAd"))).run();
+        manager.onActivityPause(activity, container);
+        manager.onActivityDestroy(activity, container);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals(0, container.getChildCount());
+    }
+
+    @Test
+    public void definitionsCompareAndHashByTag() throws Exception {
+        AdInstanceDefinition def = adOf("admob_1").getAdType();
+        assertFalse(def.equals(null));
+        assertFalse(def.equals("admob_1"));
+        HashSet<AdInstanceDefinition> set = new HashSet<>();
+        set.add(def);
+        assertTrue(set.contains(AdInstanceDefinition.fromTag(ctx, "ADMOB_1")));
+    }
+
+    @Test
+    public void sdkSettingsKeepTheValuesPassed() throws Exception {
+        // A child-directed app keeps that setting when the mediation request leaves it unspecified.
+        AppMetaDataHandler.getAppMetaData(ctx).isCdrDrt = true;
+        new FacebookEventBanner().requestBannerAd(ctx, null, null, com.google.android.gms.ads.d.g,
+                new com.google.android.gms.ads.mediation.a() {
+                    @Override
+                    public int e() {
+                        return -1;
+                    }
+                }, null);
+        assertTrue(AdSettings.isChildDirected());
+
+        // The interstitial's boolean setter passes false on as false.
+        h interstitial = new h(ctx);
+        interstitial.a(false);
+        assertFalse((Boolean) field(amq.class, field(h.class, interstitial, "a"), "immersive"));
     }
 }

@@ -157,6 +157,16 @@ public class AdScreensTest {
         assertFalse(BaseAppMetaContext.getInstance(ctx).getAdapterCache().isNonPersonalized(ctx));
     }
 
+    @Test
+    public void aSavedNonPersonalizedChoiceStandsWhenTheFetchSaysUnknown() {
+        ConsentInformation.testInEea = true;
+        PreferencesUtil.getPermanentPreferences(ctx).edit().putInt("consent_status_tag", 2).commit();
+        FreshProcess.launch();
+        FreshProcess.idle(300);
+        assertTrue(BaseAppMetaContext.getInstance(ctx).getAdapterCache().isNonPersonalized(ctx));
+        assertEquals(com.google.ads.consent.ConsentStatus.NON_PERSONALIZED, consentStatus());
+    }
+
     private com.google.ads.consent.ConsentStatus consentStatus() {
         final com.google.ads.consent.ConsentStatus[] status = {null};
         ConsentInformation.getInstance(ctx).requestConsentInfoUpdate(new String[0],

@@ -391,6 +391,10 @@ public class BannerAdManager {
 
                 Runnable fetchTask = new Runnable() {
                     public void run() {
+                        // The activity may have been destroyed during the delay, as checked above.
+                        if (manager.adContainer == null) {
+                            return;
+                        }
                         BannerAd newBanner = manager.fetchBannerAdFromMediator(manager.appContext);
                         if (ALog.debugLogEnabled) {
                             ALog.logInfo("BannerAdManager", "getBannerAd [" + newBanner + "] FromMediator  ");
@@ -460,7 +464,8 @@ public class BannerAdManager {
         ViewGroup container = (ViewGroup) adView.getParent();
         // The parent may be any container, not necessarily adContainer.
         if (container != null) {
-            for (int i = 0; i < container.getChildCount(); i++) {
+            // From the end, so a removal does not shift the next child past the index.
+            for (int i = container.getChildCount() - 1; i >= 0; i--) {
                 View child = container.getChildAt(i);
                 if (child instanceof ViewGroup) {
                     child.setLayoutParams(new ViewGroup.LayoutParams(0, 0));

@@ -487,6 +487,8 @@ public class InterstitialAdManager {
 		} catch (Exception ne) {
 			ne.printStackTrace();
 			ALog.logWarn("InterstitialAdManager", ne.getMessage());
+			// Nothing was shown.
+			return null;
 		}
     	
     	return houseAd;

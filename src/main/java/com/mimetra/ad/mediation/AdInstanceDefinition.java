@@ -10,6 +10,8 @@ import com.mimetra.app.AppMetaDataHandler;
 import com.mimetra.app.BaseAppMetaContext;
 import com.mimetra.util.ALog;
 
+import java.util.Locale;
+
 /**
  * Ad Instance Definition: type, tag, display name and ad id of one ad instance.
  */
@@ -365,12 +367,21 @@ public class AdInstanceDefinition {
 
 	/**
 	 * Equality is by instance tag alone, ignoring case. Two definitions with the same tag but
-	 * different ad ids compare equal.
+	 * different ad ids compare equal; null or any other type is never equal.
 	 */
 	@Override
 	public boolean equals(Object o) {
+		if (!(o instanceof AdInstanceDefinition)) return false;
 		AdInstanceDefinition oObj = (AdInstanceDefinition) o;
 		return instanceTag.equalsIgnoreCase(oObj.instanceTag);
+	}
+
+	/**
+	 * Matches equals: the hash of the lower-case instance tag.
+	 */
+	@Override
+	public int hashCode() {
+		return instanceTag.toLowerCase(Locale.ROOT).hashCode();
 	}
 
 	void incrementUseCount() {

@@ -88,7 +88,7 @@ public class PromoAppOfferBubble {
 		
 		// set the close icon
 		if (!closeIconSet) {
-			// Decoded once per instance; later setups reuse the icon already on the view.
+			// Decoded once per activity; later setups reuse the icon already on the view.
 			closeBtn.setImageBitmap(DrawableUtils.decodeRawResource(appContext, R.drawable.todays_offer_cross_icon));
 			closeIconSet = true;
 		}
@@ -240,6 +240,10 @@ public class PromoAppOfferBubble {
 				ALog.logInfo("PromoAppOfferBubble", "showBubble, there's no house ad to promo in bubble for promoWay - " + promoWay);
 			}
 		} else {
+			// Another activity has its own close button, which still needs the icon.
+			if (this.activity != activity) {
+				closeIconSet = false;
+			}
 			this.activity = activity;
 			setupBubble(houseAd);
 			// Requested after setupBubble, so this show uses whatever icon getAppIconBitmap

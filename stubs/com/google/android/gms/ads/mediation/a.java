@@ -2,6 +2,6 @@
 package com.google.android.gms.ads.mediation;
 
 public interface a {
-    /** The child-directed tag: 1 when the request is tagged for child-directed treatment. */
+    /** The child-directed tag: 1 when the request is tagged for child-directed treatment, 0 when not, -1 unspecified. */
     int e();
 }

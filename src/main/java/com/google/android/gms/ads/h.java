@@ -45,7 +45,7 @@ public final class h {
     }
 
     public final void a(boolean flag) {
-        this.a.a(true);
+        this.a.a(flag);
     }
 
     public final boolean a() {

@@ -160,11 +160,12 @@ public class FacebookEventBanner implements CustomEventBanner {
 	}
 	
 	/**
-	 * A null request leaves the app-wide value set earlier in place.
+	 * A null request, or one that leaves the tag unspecified (-1), keeps the app-wide value set
+	 * earlier in place.
 	 */
 	private void applyChildDirected(com.google.android.gms.ads.mediation.a mediationAdRequest) {
-		if (mediationAdRequest != null) {
-			// 1 means the request is tagged for child directed treatment
+		if (mediationAdRequest != null && mediationAdRequest.e() != -1) {
+			// 1 means the request is tagged for child directed treatment, 0 that it is not
 			AdSettings.setIsChildDirected(mediationAdRequest.e() == 1);
 		}
 	}
