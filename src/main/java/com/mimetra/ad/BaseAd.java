@@ -199,7 +199,7 @@ public abstract class BaseAd implements AdInterface {
             }
             // Runs whether or not the timeout applied, so the task reference is released after
             // every check, unless a newer load has already put its own task there.
-            if (owner.timeoutTask == this) {
+            if (timeoutTask == this) {
                 clearTimeoutTask();
             }
         }

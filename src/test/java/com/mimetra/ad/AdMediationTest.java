@@ -16,7 +16,6 @@ import com.google.android.gms.ads.h;
 import com.google.android.gms.internal.amq;
 import com.google.android.gms.internal.amr;
 import com.mimetra.ad.adapter.impl.facebook.FacebookEventBanner;
-import com.mimetra.ad.banner.BannerAd;
 import com.mimetra.ad.banner.BannerAdManager;
 import com.mimetra.ad.interstitial.InterstitialAd2;
 import com.mimetra.ad.mediation.AdInstanceDefinition;
