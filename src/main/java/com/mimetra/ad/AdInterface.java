@@ -40,7 +40,7 @@ public interface AdInterface {
 
     void show2(Activity activity);
 
-    boolean isLoaded();
+    boolean isLoading();
 
     boolean isFailed();
 

@@ -184,10 +184,10 @@ public abstract class BaseAd implements AdInterface {
             if (ALog.debugLogEnabled) {
                 ALog.logInfo(getClass().getSimpleName(), "Ad " + getLogPrefix() + owner.adName + " check loading TIME, passed time [" + passedTime
                         + "] mAd.mAdTimeMark==mCheckTaskTimeMark [" + (owner.loadStartTime == startTime)
-                        + "], mAd.isLoading [" + owner.isLoaded() + "]");
+                        + "], mAd.isLoading [" + owner.isLoading() + "]");
             }
             //loading过程中
-            if (owner != null && owner.loadStartTime == startTime && owner.isLoaded()) {
+            if (owner != null && owner.loadStartTime == startTime && owner.isLoading()) {
                 // The status is set before failLoad. failLoad passes errorType 1, which replaces
                 // it with Failed, unless a failure was already recorded, in which case
                 // Failed_RequestOvertime stays.
@@ -242,7 +242,7 @@ public abstract class BaseAd implements AdInterface {
                 false
                 : (status == AdState.Failed_RequestOvertime) ?
                     true
-                    : ((isLoaded() || status == AdState.Loading) ?
+                    : ((isLoading() || status == AdState.Loading) ?
                             false
                             : ((status == AdState.AskedToShow && System.currentTimeMillis() - lastShowTime >= 1000) ?
                                 true

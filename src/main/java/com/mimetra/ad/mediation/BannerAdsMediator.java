@@ -81,8 +81,8 @@ public class BannerAdsMediator extends AdMediator {
 							"mTask [" + (adTask == null ? "null" : adTask.getAdjustedAdInstances(false).size()) + "]");
 		}
 		if (adTask != null && adTask.getAdjustedAdInstances(false).size() > 0) {
-			// countAdStates returns {loaded, ready, showing}, so these locals hold the loaded and
-			// ready counts. An ad that is both loaded and ready counts once in each.
+			// countAdStates returns {loading, ready, showing}. An ad that is both loading and ready
+			// counts once in each.
 			int[] count = countAdStates(appCx);
 			int loadingCount = count[0];
 			int loadedCount = count[1];
@@ -100,7 +100,7 @@ public class BannerAdsMediator extends AdMediator {
 	}
 
 	/**
-	 * Counts the task's ads as {isLoaded, isReady, showing}.
+	 * Counts the task's ads as {isLoading, isReady, showing}.
 	 */
 	private int[] countAdStates(Context cx) {
 		// Returns three zeros when there is no task. getAdInstance creates ad objects lazily, so
@@ -113,14 +113,14 @@ public class BannerAdsMediator extends AdMediator {
 		}
 
 		if (adTask != null) {
-			int loadedCnt = 0;
+			int loadingCnt = 0;
 			int readyCnt = 0;
 			int showingCnt = 0;
 
 			ArrayList<AdInstanceDefinition> adInstances = adTask.getAdjustedAdInstances(false);
 			for (AdInstanceDefinition def : adInstances) {
-				if (def.getAdInstance(appContext).isLoaded()) {
-					loadedCnt++;
+				if (def.getAdInstance(appContext).isLoading()) {
+					loadingCnt++;
 				}
 				if (def.getAdInstance(appContext).isReady()) {
 					readyCnt++;
@@ -130,7 +130,7 @@ public class BannerAdsMediator extends AdMediator {
 				}
 			}
 
-			rt = new int[]{loadedCnt, readyCnt, showingCnt};
+			rt = new int[]{loadingCnt, readyCnt, showingCnt};
 		}
 		return rt;
 	}

@@ -530,7 +530,7 @@ public class MediationTask {
         int count = 0;
         for (AdInstanceDefinition adInstance : getAdjustedAdInstances(false)) {
             AdInterface adInterface = adInstance.getAdInstance(appContext);
-            if (adInterface.isLoaded()) {
+            if (adInterface.isLoading()) {
                 count++;
             }
         }
@@ -570,7 +570,7 @@ public class MediationTask {
                 // runs.
                 adInterface.clear();
 
-                if (adInterface.isLoaded() || adInterface.getState() == AdInterface.AdState.Loading) {
+                if (adInterface.isLoading() || adInterface.getState() == AdInterface.AdState.Loading) {
                     loadingCount++;
                     if (enableFileLog) {
                         log = log + ", LOADING";

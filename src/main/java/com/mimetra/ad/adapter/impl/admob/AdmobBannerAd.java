@@ -46,7 +46,7 @@ class AdmobBannerAd extends BannerAdBase {
     }
 
     @Override
-    public boolean isLoaded() {
+    public boolean isLoading() {
         return adView != null && isStatus(AdInterface.AdState.Loading);
     }
 

@@ -43,7 +43,7 @@ class AdmobInterstitialAd extends BaseInterstitialAd {
     }
 
     @Override
-    public boolean isLoaded() {
+    public boolean isLoading() {
         return isStatus(AdInterface.AdState.Loading);
     }
 

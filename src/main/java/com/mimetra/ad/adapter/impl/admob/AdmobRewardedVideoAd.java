@@ -43,7 +43,7 @@ class AdmobRewardedVideoAd extends BaseRewardedVideoAd {
     }
 
     @Override
-    public boolean isLoaded() {
+    public boolean isLoading() {
         return isStatus(AdInterface.AdState.Loading);
     }
 

@@ -142,7 +142,7 @@ class FacebookBannerAd extends BannerAdBase {
 	}
 
 	@Override
-	public boolean isLoaded() {
+	public boolean isLoading() {
 		return adView != null && isStatus(AdInterface.AdState.Loading);
 	}
 	

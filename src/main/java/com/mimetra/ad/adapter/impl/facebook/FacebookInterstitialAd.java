@@ -68,7 +68,7 @@ class FacebookInterstitialAd extends BaseInterstitialAd {
 	}
 
 	@Override
-	public boolean isLoaded() {
+	public boolean isLoading() {
 		return isStatus(AdInterface.AdState.Loading);
 	}
 	

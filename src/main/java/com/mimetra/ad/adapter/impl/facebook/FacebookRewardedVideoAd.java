@@ -67,7 +67,7 @@ class FacebookRewardedVideoAd extends BaseRewardedVideoAd {
 	}
 
 	@Override
-	public boolean isLoaded() {
+	public boolean isLoading() {
 		return isStatus(AdInterface.AdState.Loading);
 	}
 	

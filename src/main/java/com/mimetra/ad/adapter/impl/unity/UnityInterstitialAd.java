@@ -111,10 +111,10 @@ class UnityInterstitialAd extends BaseInterstitialAd {
     }
 
     /**
-     * A placement in WAITING state counts as loaded; every other state does not.
+     * A placement in WAITING state counts as loading; every other state does not.
      */
     @Override
-    public boolean isLoaded() {
+    public boolean isLoading() {
         return UnityAds.getPlacementState(isOguryAd()) == UnityAds.PlacementState.WAITING;
     }
 

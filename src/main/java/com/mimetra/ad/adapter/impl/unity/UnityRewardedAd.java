@@ -59,8 +59,8 @@ class UnityRewardedAd extends BaseRewardedVideoAd {
     }
 
     @Override
-    public boolean isLoaded() {
-        // A placement in WAITING state counts as loaded; every other state does not.
+    public boolean isLoading() {
+        // A placement in WAITING state counts as loading; every other state does not.
         return UnityAds.getPlacementState(getRewardedPlacementId()) == UnityAds.PlacementState.WAITING;
     }
 
