@@ -34,7 +34,7 @@ public interface AdInterface {
 
     void loadAd(Activity activity);
 
-    void loadAdIfAllowed(Activity activity, boolean reloadAd);
+    void show(Activity activity, boolean needDelay);
 
     void reload();
 

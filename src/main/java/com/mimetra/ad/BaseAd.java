@@ -126,7 +126,7 @@ public abstract class BaseAd implements AdInterface {
      * @param needDelay 是否延迟一点再展示
      */
     @Override
-    public final void loadAdIfAllowed(final Activity activity, boolean needDelay) {
+    public final void show(final Activity activity, boolean needDelay) {
         // showAd always runs on the main thread. The status is already AskedToShow and
         // lastShowTime is set before it runs.
         final Runnable rn = new Runnable() {

@@ -413,7 +413,7 @@ public class AdMediator {
 		}
 		
 		if (ad != null) {
-			ad.loadAdIfAllowed(activity, false);
+			ad.show(activity, false);
 		}
 		return ad;
 	}

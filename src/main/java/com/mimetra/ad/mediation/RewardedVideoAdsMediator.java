@@ -116,7 +116,7 @@ public class RewardedVideoAdsMediator extends AdMediator {
 
     /**
      * Returns null when there is no task or no ad is returned. When the returned ad is a
-     * RewardedVideoListenerHolder, the listener is set before loadAdIfAllowed. With no ad, an
+     * RewardedVideoListenerHolder, the listener is set before the ad is shown. With no ad, an
      * AdListener2 activity gets setRewardedVideoAd(null).
      */
     public final InterstitialAd2 show(final Activity activity, final RewardedVideoListener listener) {
@@ -150,7 +150,7 @@ public class RewardedVideoAdsMediator extends AdMediator {
                 }
             }
 
-            adInterface.loadAdIfAllowed(activity, false);
+            adInterface.show(activity, false);
         } else {
             if (activity instanceof AdListener2) {
                 ((AdListener2) activity).setRewardedVideoAd(null);
