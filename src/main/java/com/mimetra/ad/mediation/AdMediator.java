@@ -610,27 +610,27 @@ public class AdMediator {
 		}
 
 		if (admobTask != null) {
-			admobTask.onAllAdsFailed();
+			admobTask.updateAdjustedAdInstances();
 		}
 
 		if (videoTask != null) {
-			videoTask.onAllAdsFailed();
+			videoTask.updateAdjustedAdInstances();
 		}
 
 		if (topTask != null) {
-			topTask.onAllAdsFailed();
+			topTask.updateAdjustedAdInstances();
 		}
 
 		if (highTask != null) {
-			highTask.onAllAdsFailed();
+			highTask.updateAdjustedAdInstances();
 		}
 
 		if (midTask != null) {
-			midTask.onAllAdsFailed();
+			midTask.updateAdjustedAdInstances();
 		}
 
 		if (lowTask != null) {
-			lowTask.onAllAdsFailed();
+			lowTask.updateAdjustedAdInstances();
 		}
 	}
 }

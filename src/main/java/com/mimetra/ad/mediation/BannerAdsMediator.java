@@ -174,7 +174,7 @@ public class BannerAdsMediator extends AdMediator {
 	}
 
 	/**
-	 * Definition changes go through the task's all-ads-failed handling; with no task this does
+	 * Definition changes rebuild the task's adjusted list; with no task this does
 	 * nothing.
 	 */
 	@Override
@@ -183,7 +183,7 @@ public class BannerAdsMediator extends AdMediator {
 			ALog.logInfo("BannerAdsMediator", "applyAdInstanceDefinitionsChanges, debugTag [" + hint + "]");
 		}
 		if (adTask != null) {
-			adTask.onAllAdsFailed();
+			adTask.updateAdjustedAdInstances();
 		}
 	}
 }

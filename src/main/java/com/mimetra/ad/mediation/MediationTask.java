@@ -43,7 +43,7 @@ public class MediationTask {
 
     /**
      * Keeps only the application context. The instance list is stored as given, so later edits to
-     * it take effect on the next rebuild in onAllAdsFailed.
+     * it take effect on the next rebuild in updateAdjustedAdInstances.
      */
     MediationTask(Context context, AdMediator adTask, String tag, ArrayList<AdInstanceDefinition> adInstances,
                   boolean checkLoadingTimeout, boolean loopWaterfall, int maxLoadingAds) {
@@ -74,9 +74,9 @@ public class MediationTask {
                 }
                 return adjustedAdInstances;
             } else {
-                // First use builds the list. onAllAdsFailed takes the same lock again, which is
-                // allowed because Java monitors are reentrant.
-                onAllAdsFailed();
+                // First use builds the list. updateAdjustedAdInstances takes the same lock again,
+                // which is allowed because Java monitors are reentrant.
+                updateAdjustedAdInstances();
 
                 if (needSorted) {
                     adjustedAdInstances = AdMediator.sortByPriority(adjustedAdInstances);
@@ -92,7 +92,7 @@ public class MediationTask {
      * For example, priorities [3, 0, 1] leave two entries. Any earlier sort is dropped until the
      * next getAdjustedAdInstances(true).
      */
-    void onAllAdsFailed() {
+    void updateAdjustedAdInstances() {
         String logTag = "";
         if (ALog.debugLogEnabled) {
             logTag = "AdjustedAdInstances [" + tag + "] size " + (adjustedAdInstances == null ? 0 : adjustedAdInstances.size()) + ". AdInstance with ecpm-0: ";

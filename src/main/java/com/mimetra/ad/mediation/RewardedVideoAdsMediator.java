@@ -171,7 +171,7 @@ public class RewardedVideoAdsMediator extends AdMediator {
         }
 
         if (mediationTask != null) {
-            mediationTask.onAllAdsFailed();
+            mediationTask.updateAdjustedAdInstances();
         }
     }
 }
