@@ -66,7 +66,7 @@ public interface AdInterface {
 
     boolean isReady();
 
-    boolean isNoFill();
+    boolean isAdmobAd();
 
     void hide(Activity activity);
 

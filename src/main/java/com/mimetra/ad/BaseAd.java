@@ -237,8 +237,8 @@ public abstract class BaseAd implements AdInterface {
         // Checked in order. Ready, or no-fill with auto-load after at least one request, gives
         // false. Failed_RequestOvertime gives true. Loaded or Loading gives false. AskedToShow
         // gives true only after 1000 ms, e.g. false at 400 ms and true at 1200 ms. The listed
-        // states give true. isNoFill() is false unless overridden.
-        return (isReady() || (isNoFill() && getAdType().getAutoLoad() && requestCount >= 1)) ?
+        // states give true. isAdmobAd() is false unless overridden.
+        return (isReady() || (isAdmobAd() && getAdType().getAutoLoad() && requestCount >= 1)) ?
                 false
                 : (status == AdState.Failed_RequestOvertime) ?
                     true
@@ -481,7 +481,7 @@ public abstract class BaseAd implements AdInterface {
     }
 
     @Override
-    public boolean isNoFill() {
+    public boolean isAdmobAd() {
         return false;
     }
 

@@ -122,18 +122,18 @@ public class MediationTask {
     }
 
     /**
-     * Only when the shown ad reports isNoFill, every listed ad that reports isNoFill is dismissed,
+     * Only when the shown ad reports isAdmobAd, every listed ad that reports isAdmobAd is dismissed,
      * including the shown one.
      */
     private void onAdReady(AdInterface ad) {
         if (ALog.fileLogEnabled) {
-            ALog.logInfo("MediationTask", tag + " onAdShown, showAd.isAdmobAd [" + ad.isNoFill() + "]");
+            ALog.logInfo("MediationTask", tag + " onAdShown, showAd.isAdmobAd [" + ad.isAdmobAd() + "]");
         }
-        if (ad.isNoFill()) {
+        if (ad.isAdmobAd()) {
             ArrayList<AdInstanceDefinition> adInstances = this.getAdjustedAdInstances(false);
             for (AdInstanceDefinition adInstanceDefinition : adInstances) {
                 AdInterface au = adInstanceDefinition.getAdInstance(appContext);
-                if (au != null && au.isNoFill()) {
+                if (au != null && au.isAdmobAd()) {
                     au.dismiss();
                 }
             }

@@ -51,7 +51,7 @@ class AdmobBannerAd extends BannerAdBase {
     }
 
     @Override
-    public boolean isNoFill() {
+    public boolean isAdmobAd() {
         // true marks an AdMob ad
         return true;
     }

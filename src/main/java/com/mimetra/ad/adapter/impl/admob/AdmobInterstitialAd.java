@@ -48,7 +48,7 @@ class AdmobInterstitialAd extends BaseInterstitialAd {
     }
 
     @Override
-    public boolean isNoFill() {
+    public boolean isAdmobAd() {
         // true marks an AdMob ad
         return true;
     }
