@@ -29,7 +29,7 @@ public abstract class BaseRewardedVideoAd extends BaseAd implements RewardedVide
 	 * Reports a completed video. The listener hears onCompleted first, then "RewardVideoAdWatched"
 	 * is logged, even when no listener is set.
 	 */
-	final protected void isOguryAd() {
+	final protected void notifyCompleted() {
 		if (ALog.debugLogEnabled) {
 			ALog.logInfo("BaseRewardedVideoAd", "onRewardedVideoAdFinishCompleted() -----------------{" + getLogPrefix() + this.adName + "}");
 		}
@@ -42,7 +42,7 @@ public abstract class BaseRewardedVideoAd extends BaseAd implements RewardedVide
 	/**
 	 * Reports a skipped video through onSkipped. No analytics event is logged.
 	 */
-	final protected void clearTimeoutTask() {
+	final protected void notifySkipped() {
 		if (ALog.debugLogEnabled) {
 			ALog.logInfo("BaseRewardedVideoAd", "onRewardedVideoAdFinishSkipped() -----------------{" + getLogPrefix() + this.adName + "}");
 		}

@@ -79,14 +79,14 @@ class AdmobRewardedVideoAd extends BaseRewardedVideoAd {
         @Override
         public void onRewarded() {
             completed = true;
-            isOguryAd();
+            notifyCompleted();
         }
 
         @Override
         public void onRewardedVideoAdClosed() {
             onAdClosed2();
             if (!completed) {
-                clearTimeoutTask();
+                notifySkipped();
             }
         }
     }

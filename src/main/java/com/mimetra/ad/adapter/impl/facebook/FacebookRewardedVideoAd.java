@@ -99,15 +99,15 @@ class FacebookRewardedVideoAd extends BaseRewardedVideoAd {
 		@Override
 		public void onRewardedVideoCompleted() {
 			completed = true;
-			isOguryAd();
+			notifyCompleted();
 		}
 		
 		@Override
 		public void onRewardedVideoClosed() {
 			onAdClosed2();
-			// The timeout task is cleared only when the video closed before completing.
+			// Only a video closed before completing is reported as skipped.
 			if(!completed){
-				clearTimeoutTask();
+				notifySkipped();
 			}
 		}
 

@@ -124,16 +124,15 @@ class UnityRewardedAd extends BaseRewardedVideoAd {
                     // 看完视频
                     onAdClosed2();
                     // Only a COMPLETED result is reported as a watched video.
-                    isOguryAd();
+                    notifyCompleted();
                 } else if (result == UnityAds.FinishState.ERROR) {
                     onAdClosed2();
                     // An ERROR result reaches notifyError after the close.
                     notifyError();
                 } else if (result == UnityAds.FinishState.SKIPPED) {
                     onAdClosed2();
-                    // A SKIPPED result only clears the timeout task, with no result and no error
-                    // call.
-                    clearTimeoutTask();
+                    // A SKIPPED result is reported as skipped, with no result and no error call.
+                    notifySkipped();
                 }
         }
 
