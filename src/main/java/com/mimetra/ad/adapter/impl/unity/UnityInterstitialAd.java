@@ -29,7 +29,7 @@ class UnityInterstitialAd extends BaseInterstitialAd {
         public void onUnityAdsReady(final String zoneId) {
             if (ALog.debugLogEnabled)
                 ALog.logInfo("UnityAdsInterstitialAd", "onUnityAdsReady");
-            if (zoneId.equalsIgnoreCase(isOguryAd()))
+            if (zoneId.equalsIgnoreCase(getVideoPlacementId()))
                 onAdLoaded2();
         }
 
@@ -37,7 +37,7 @@ class UnityInterstitialAd extends BaseInterstitialAd {
         public void onUnityAdsStart(String zoneId) {
             if (ALog.debugLogEnabled)
                 ALog.logInfo("UnityAdsInterstitialAd", "onUnityAdsStart");
-            if (zoneId.equalsIgnoreCase(isOguryAd()))
+            if (zoneId.equalsIgnoreCase(getVideoPlacementId()))
                 onAdOpened2();
         }
 
@@ -47,7 +47,7 @@ class UnityInterstitialAd extends BaseInterstitialAd {
                 ALog.logInfo("UnityAdsInterstitialAd", "onUnityAdsFinish, result - " + result);
             // COMPLETED, ERROR and SKIPPED all end in onAdClosed2. Any other or null result leaves
             // the ad open as far as the base class knows.
-            if (zoneId.equalsIgnoreCase(isOguryAd())) {
+            if (zoneId.equalsIgnoreCase(getVideoPlacementId())) {
                 if (result == UnityAds.FinishState.COMPLETED) {
                     onAdClosed2();
                 } else if (result == UnityAds.FinishState.ERROR) {
@@ -97,17 +97,17 @@ class UnityInterstitialAd extends BaseInterstitialAd {
         UnityAds.setListener(adapter.getCombinedListener().setFirstListener(listener));
         // The listener is registered just before show so start and finish callbacks for this
         // placement reach this instance.
-        UnityAds.show(activity, isOguryAd());
+        UnityAds.show(activity, getVideoPlacementId());
         FlurryUtil.logSimpleEvent("UnityAdShow");
     }
 
-    private String isOguryAd() {
+    private String getVideoPlacementId() {
         return adapter.getVideoPlacementId();
     }
 
     @Override
     public boolean isReady() {
-        return UnityAds.isReady(isOguryAd());
+        return UnityAds.isReady(getVideoPlacementId());
     }
 
     /**
@@ -115,7 +115,7 @@ class UnityInterstitialAd extends BaseInterstitialAd {
      */
     @Override
     public boolean isLoading() {
-        return UnityAds.getPlacementState(isOguryAd()) == UnityAds.PlacementState.WAITING;
+        return UnityAds.getPlacementState(getVideoPlacementId()) == UnityAds.PlacementState.WAITING;
     }
 
     /**
@@ -125,7 +125,7 @@ class UnityInterstitialAd extends BaseInterstitialAd {
     @Override
     public void clear() {
         UnityAds.PlacementState state = UnityAds
-                .getPlacementState(isOguryAd());
+                .getPlacementState(getVideoPlacementId());
         if (ALog.debugLogEnabled)
             ALog.logInfo("UnityAdsInterstitialAd",
                     "touch on UnityAdsInterstitialAd-- PlacementState ["
