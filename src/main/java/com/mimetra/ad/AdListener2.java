@@ -9,6 +9,6 @@ import com.mimetra.ad.reward.RewardedVideoListenerHolder;
 public interface AdListener2 {
 
     public void setRewardedVideoAd(RewardedVideoListenerHolder holder);
-    public void onAdError(InterstitialAd2 ad);
+    public void setInterstitialAd(InterstitialAd2 ad);
 
 }

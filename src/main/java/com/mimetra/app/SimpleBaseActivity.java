@@ -28,8 +28,8 @@ import java.util.ArrayList;
 /**
  * Base for the app's activities. It forwards each lifecycle step to BaseActivityHelper and to
  * whatever interstitial, rewarded video and banner ads the activity holds. Each step is gated by
- * isAdsDisabled(). It implements AdListener2 so ad objects can attach themselves through onAdError
- * and setRewardedVideoAd.
+ * isAdsDisabled(). It implements AdListener2 so ad objects can attach themselves through
+ * setInterstitialAd and setRewardedVideoAd.
  */
 public abstract class SimpleBaseActivity extends Activity implements AdListener2 {
     View adView;
@@ -422,7 +422,7 @@ public abstract class SimpleBaseActivity extends Activity implements AdListener2
 
     /*********************************************************** Interstitial Ad 2 - Related Methods - START ***********************************************************/
     @Override
-    public void onAdError(InterstitialAd2 interstitialAd) {
+    public void setInterstitialAd(InterstitialAd2 interstitialAd) {
         // Stores the ad passed in, null included, as this activity's interstitial. The lifecycle
         // methods forward to whatever is held here.
         this.interstitialAd = interstitialAd;
@@ -436,7 +436,7 @@ public abstract class SimpleBaseActivity extends Activity implements AdListener2
     /*********************************************************** Rewarded Video Ad - Related Methods - START ***********************************************************/
     @Override
     public void setRewardedVideoAd(RewardedVideoListenerHolder rewardedVideoAd) {
-        // Same rule as onAdError, for the rewarded video ad.
+        // Same rule as setInterstitialAd, for the rewarded video ad.
         this.rewardedVideoAd = rewardedVideoAd;
         if (ALog.debugLogEnabled) {
             ALog.logInfoAlias("SimpleBaseActivity", "setUsedRewardedVideoAd() .. Set RewardedVideoAdInterface [" + (rewardedVideoAd == null ? null : rewardedVideoAd.getAdId()) + "] to Activity - " + this.getClass().getSimpleName());

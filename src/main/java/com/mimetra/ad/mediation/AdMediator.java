@@ -405,7 +405,7 @@ public class AdMediator {
 		// Null when no ad in the chosen tasks is ready.
 		InterstitialAd2 ad = findLoadedAd(appContext, true, adMode, "showAd");
 		if (activity instanceof AdListener2) {
-			((AdListener2) activity).onAdError(ad);
+			((AdListener2) activity).setInterstitialAd(ad);
 		} else if (ALog.debugLogEnabled) {
 			String msg = "showAd ... the passed-in activity [" + activity.getClass().getSimpleName() + "] is not instanceof AdAwareActivity!!!";
 			ALog.logError("InterstitialAdsMediator", msg);
