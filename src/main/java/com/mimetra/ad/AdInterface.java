@@ -36,7 +36,7 @@ public interface AdInterface {
 
     void show(Activity activity, boolean needDelay);
 
-    void reload();
+    void markOpened();
 
     void show2(Activity activity);
 

@@ -451,7 +451,7 @@ public abstract class BaseAd implements AdInterface {
 
     //转为调用onAdOpened2
     @Override
-    public final void reload() {
+    public final void markOpened() {
         // Runs the opened path: status Showing, counters and onAdOpened. No new request is made.
         onAdOpened2();
     }

@@ -214,9 +214,9 @@ public class BannerAdManager {
             }
             adContainer.addView(adView, rl);
 
-            // Reloads only when the view was newly placed; a banner already in this container is
-            // just brought to front.
-            bannerAd.reload();
+            // Marked opened only when the view was newly placed; a banner already in this
+            // container is just brought to front.
+            bannerAd.markOpened();
         }
 
         adContainer.bringChildToFront(adView);
