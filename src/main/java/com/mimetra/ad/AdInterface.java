@@ -46,7 +46,7 @@ public interface AdInterface {
 
     void setAdListener(AdTaskListener adListener);
 
-    void clear();
+    void refreshState();
 
     String getAdId();
 

@@ -492,7 +492,7 @@ public abstract class BaseAd implements AdInterface {
 
 
     @Override
-    public void clear() {
+    public void refreshState() {
 
     }
 

@@ -566,9 +566,9 @@ public class MediationTask {
                     log = log + "[" + adInstance.instanceTag + "](" + adInterface.getState();
                 }
 
-                // clear() runs on every listed ad before its state is read, each time this check
-                // runs.
-                adInterface.clear();
+                // refreshState() runs on every listed ad before its state is read, each time this
+                // check runs.
+                adInterface.refreshState();
 
                 if (adInterface.isLoading() || adInterface.getState() == AdInterface.AdState.Loading) {
                     loadingCount++;

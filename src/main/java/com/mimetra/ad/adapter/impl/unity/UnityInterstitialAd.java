@@ -123,7 +123,7 @@ class UnityInterstitialAd extends BaseInterstitialAd {
      * Other states report nothing.
      */
     @Override
-    public void clear() {
+    public void refreshState() {
         UnityAds.PlacementState state = UnityAds
                 .getPlacementState(getVideoPlacementId());
         if (ALog.debugLogEnabled)

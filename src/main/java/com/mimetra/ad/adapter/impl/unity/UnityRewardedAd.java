@@ -65,7 +65,7 @@ class UnityRewardedAd extends BaseRewardedVideoAd {
     }
 
     @Override
-    public void clear() {
+    public void refreshState() {
         UnityAds.PlacementState state = UnityAds
                 .getPlacementState(getRewardedPlacementId());
         if (ALog.debugLogEnabled)
