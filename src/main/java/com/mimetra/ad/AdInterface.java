@@ -62,7 +62,7 @@ public interface AdInterface {
 
     AdInstanceDefinition getAdType();
 
-    void setEnabled(boolean enabled);
+    void setLoadTimedOut(boolean timedOut);
 
     boolean isReady();
 

@@ -220,9 +220,9 @@ public abstract class BaseAd implements AdInterface {
      * counts as loading and may be requested again.
      */
     @Override
-    public void setEnabled(boolean enabled) {
-        requesting = enabled;
-        if (enabled) {
+    public void setLoadTimedOut(boolean timedOut) {
+        requesting = timedOut;
+        if (timedOut) {
             setStatus(AdState.Failed_RequestOvertime);
         }
     }

@@ -438,7 +438,7 @@ public class MediationTask {
                 if (ALog.fileLogEnabled) {
                     ALog.logInfo("CheckAdLoadingTask", "<<<<<<<<<<<<<<<-Setting " + tag + "_" + adUnit.getAdId() + " to TimeOut!->>>>>>>>>>>>>> isLastOne - Not need to know now");
                 }
-                adUnit.setEnabled(true);
+                adUnit.setLoadTimedOut(true);
                 if (ALog.fileLogEnabled) {
                     ALog.logInfo("CheckAdLoadingTask", "Load ad ((( TIME OUT ))) --- {" + tag + "__" + adUnit.getAdId() + "}, find the next one in this ad-chain to work.");
                 }
