@@ -50,7 +50,7 @@ public interface AdInterface {
 
     String getAdId();
 
-    void dismiss();
+    void resetRequestCount();
 
     AdState getState();
 
@@ -70,6 +70,6 @@ public interface AdInterface {
 
     void hide(Activity activity);
 
-    int getPriority();
+    int getRequestCount();
 
 }

@@ -51,8 +51,8 @@ public abstract class BaseAd implements AdInterface {
     //使用限制
     protected long lastShowTime = 0L;//上次show的时刻
     /**
-     * Counts initAd calls since the last dismiss(). getPriority() returns it, and isFailed() uses
-     * it to treat an auto-load no-fill as not failed once it reaches 1.
+     * Counts initAd calls since the last resetRequestCount(). getRequestCount() returns it, and
+     * isFailed() uses it to treat an auto-load no-fill as not failed once it reaches 1.
      */
     protected int requestCount = 0;//累计请求次数
 
@@ -95,7 +95,7 @@ public abstract class BaseAd implements AdInterface {
 
         //5.回调
         requestCount++;
-        // requestCount is already incremented here, so the listener sees the new priority.
+        // requestCount is already incremented here, so the listener sees the new count.
         if (listener != null) {
             listener.onAdRequest(this);
         }
@@ -508,13 +508,13 @@ public abstract class BaseAd implements AdInterface {
     }
 
     @Override
-    public int getPriority() {
-        // Grows with every initAd and returns to 0 on dismiss().
+    public int getRequestCount() {
+        // Grows with every initAd and returns to 0 on resetRequestCount().
         return requestCount;
     }
 
     @Override
-    public void dismiss() {
+    public void resetRequestCount() {
         requestCount = 0;
     }
 

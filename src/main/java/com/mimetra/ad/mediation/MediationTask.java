@@ -134,7 +134,7 @@ public class MediationTask {
             for (AdInstanceDefinition adInstanceDefinition : adInstances) {
                 AdInterface au = adInstanceDefinition.getAdInstance(appContext);
                 if (au != null && au.isAdmobAd()) {
-                    au.dismiss();
+                    au.resetRequestCount();
                 }
             }
         }
@@ -188,7 +188,7 @@ public class MediationTask {
                         ad = adInstance2.getAdInstance(appContext);
 
                         if (enabledFileLog) {
-                            log = log + "[" + adInstance2.instanceTag + "], AdStatus [" + (ad == null ? null : ad.getState()) + "], canRequest [" + (ad == null ? null : ad.isFailed()) + "], requestCount [" + (ad == null ? null : ad.getPriority()) + "], ";
+                            log = log + "[" + adInstance2.instanceTag + "], AdStatus [" + (ad == null ? null : ad.getState()) + "], canRequest [" + (ad == null ? null : ad.isFailed()) + "], requestCount [" + (ad == null ? null : ad.getRequestCount()) + "], ";
                         }
 
                         foundEnoughAd = ad != null && ad.isFailed();
