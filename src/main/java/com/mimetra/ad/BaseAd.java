@@ -52,7 +52,7 @@ public abstract class BaseAd implements AdInterface {
     protected long lastShowTime = 0L;//上次show的时刻
     /**
      * Counts initAd calls since the last resetRequestCount(). getRequestCount() returns it, and
-     * isFailed() uses it to treat an auto-load no-fill as not failed once it reaches 1.
+     * isFailed() uses it to treat an auto-loading AdMob ad as not failed once it reaches 1.
      */
     protected int requestCount = 0;//累计请求次数
 
@@ -234,8 +234,8 @@ public abstract class BaseAd implements AdInterface {
 
     @Override
     public synchronized boolean isFailed() {
-        // Checked in order. Ready, or no-fill with auto-load after at least one request, gives
-        // false. Failed_RequestOvertime gives true. Loaded or Loading gives false. AskedToShow
+        // Checked in order. Ready, or an AdMob ad with auto-load after at least one request, gives
+        // false. Failed_RequestOvertime gives true. Loading gives false. AskedToShow
         // gives true only after 1000 ms, e.g. false at 400 ms and true at 1200 ms. The listed
         // states give true. isAdmobAd() is false unless overridden.
         return (isReady() || (isAdmobAd() && getAdType().getAutoLoad() && requestCount >= 1)) ?
