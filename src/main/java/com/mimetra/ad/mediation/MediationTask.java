@@ -122,10 +122,10 @@ public class MediationTask {
     }
 
     /**
-     * Only when the shown ad reports isAdmobAd, every listed ad that reports isAdmobAd is dismissed,
+     * Only when the shown ad is an AdMob ad, every listed AdMob ad has its request count reset,
      * including the shown one.
      */
-    private void onAdReady(AdInterface ad) {
+    private void resetAdmobRequestCounts(AdInterface ad) {
         if (ALog.fileLogEnabled) {
             ALog.logInfo("MediationTask", tag + " onAdShown, showAd.isAdmobAd [" + ad.isAdmobAd() + "]");
         }
@@ -377,13 +377,13 @@ public class MediationTask {
         }
 
         /**
-         * The use count is incremented before other no-fill ads are dismissed.
+         * The use count is incremented before the AdMob ads' request counts are reset.
          */
         @Override
         public void onAdShown(AdInterface ad) {
             adInstance.incrementUseCount();
 
-            onAdReady(ad);
+            resetAdmobRequestCounts(ad);
         }
 
         /**
