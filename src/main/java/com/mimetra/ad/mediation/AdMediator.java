@@ -450,14 +450,14 @@ public class AdMediator {
 		}
 
 		// The set's iteration order is arbitrary, so ordering comes only from the sort in
-		// showFirstReadyAd.
+		// findFirstReadyAd.
 		ArrayList<AdInstanceDefinition> defList = new ArrayList<>(adDefSet.size());
 		defList.addAll(adDefSet);
 
-		return showFirstReadyAd(appContext, defList, sortNeeded, debugCallerName);
+		return findFirstReadyAd(appContext, defList, sortNeeded, debugCallerName);
 	}
 
-	InterstitialAd2 showFirstReadyAd(Context context, ArrayList<AdInstanceDefinition> defsList, boolean sortNeeded, String debugMgr) {
+	InterstitialAd2 findFirstReadyAd(Context context, ArrayList<AdInstanceDefinition> defsList, boolean sortNeeded, String debugMgr) {
 
 		Context appContext = context.getApplicationContext();
 

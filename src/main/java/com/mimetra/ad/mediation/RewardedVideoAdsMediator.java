@@ -39,7 +39,7 @@ public class RewardedVideoAdsMediator extends AdMediator {
 
 
     /**
-     * True only when showFirstReadyAd, called with false, returns an ad.
+     * True only when findFirstReadyAd, called with false, returns an ad.
      */
     public final boolean isLoaded(Context context) {
         if (mediationTask == null) {
@@ -48,7 +48,7 @@ public class RewardedVideoAdsMediator extends AdMediator {
         Context appContext = context.getApplicationContext();
         ArrayList<AdInstanceDefinition> adInstances = mediationTask.getAdjustedAdInstances(false);
         String AD_TAG = "RewardedVideoAd isLoaded";
-        InterstitialAd2 ad = showFirstReadyAd(appContext, adInstances, false, AD_TAG);
+        InterstitialAd2 ad = findFirstReadyAd(appContext, adInstances, false, AD_TAG);
         boolean loaded = ad != null;
         return loaded;
     }
@@ -127,7 +127,7 @@ public class RewardedVideoAdsMediator extends AdMediator {
         }
 
         final ArrayList<AdInstanceDefinition> adInstances = mediationTask.getAdjustedAdInstances(false);
-        InterstitialAd2 adInterface = showFirstReadyAd(activity, adInstances, true, AD_TAG);
+        InterstitialAd2 adInterface = findFirstReadyAd(activity, adInstances, true, AD_TAG);
 
         boolean doRequestNew = adInterface != null;
         if (doRequestNew) {
