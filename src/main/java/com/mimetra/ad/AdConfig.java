@@ -18,18 +18,18 @@ public class AdConfig {
      */
     private static long lastResetTime = -1;
     private static long lastInterstitialShowTime = -1;
-    private static int interstitialCount = -1;
+    private static int lastInterstitialType = -1;
     private static long lastRequestTime = -1;
     private static long lastBannerTime = -1;
     private static int showInterstitialCount = 0;
 
     /**
-     * Sets the interstitial count to -1, the show time to 0 and the show counter to 0. Banner
+     * Sets the last interstitial type to -1, the show time to 0 and the show counter to 0. Banner
      * timestamps are left as they are.
      */
     public static void reset(Context context) {
         lastResetTime = 0;
-        setInterstitialCount(context, -1);
+        setLastInterstitialType(context, -1);
         lastInterstitialShowTime = 0;
 
         resetShowInterstitialCount(context);
@@ -71,12 +71,12 @@ public class AdConfig {
         return lastInterstitialShowTime;
     }
 
-    public static void setInterstitialCount(Context context, int interstitialCount) {
-        AdConfig.interstitialCount = interstitialCount;
+    public static void setLastInterstitialType(Context context, int lastInterstitialType) {
+        AdConfig.lastInterstitialType = lastInterstitialType;
     }
 
-    public static int getInterstitialCount(Context context) {
-        return interstitialCount;
+    public static int getLastInterstitialType(Context context) {
+        return lastInterstitialType;
     }
 
     public static int getShowInterstitialCount(Context context) {
@@ -100,11 +100,11 @@ public class AdConfig {
      * counter is a multiple of 3 (0, 3, 6...); 10 to 15 on multiples of 4; above 15 or with no
      * app, never. Right after a reset the counter is 0, so any app up to 15 wins the first time.
      */
-    public static boolean shouldShowHouseInterstitial(Context context, int way) {
+    public static boolean shouldShowHouseInterstitial(Context context, int lastAdType) {
         PromoApp promoApp = null;
         boolean toShowHouseAd = false;
-        // way 1 never shows a house interstitial
-        if (way != 1) {
+        // after a house ad (type 1) no house interstitial is shown
+        if (lastAdType != 1) {
             // null when there is nothing to promote, which leaves the result false.
             promoApp = PromoAppLoader.getTopPriorityInterstitialApp(context);
             if (promoApp != null) {

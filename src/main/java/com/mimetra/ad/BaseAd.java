@@ -318,11 +318,11 @@ public abstract class BaseAd implements AdInterface {
                             + "]");
         }
         setStatus(AdState.Showing);
-        // Counters change only when a subclass enables tracking or stats. The count is set to 2
-        // before the increment.
+        // Counters change only when a subclass enables tracking or stats. The last type is set to
+        // 2 before the increment.
         if (isTrackingEnabled() || isStatsEnabled()) {
             AdConfig.markInterstitialShown(appContext, "AdListenerImpl.onAdOpened()");
-            AdConfig.setInterstitialCount(appContext, 2);
+            AdConfig.setLastInterstitialType(appContext, 2);
             //2.增加展示次数
             AdConfig.incrementShowInterstitialCount(appContext);
         }

@@ -117,7 +117,7 @@ public class AdScreensTest {
         MainActivity menu2 = Robolectric.buildActivity(MainActivity.class).setup().get();
         FreshProcess.idle(100);
         assertEquals(shownBefore + 1, AdConfig.getShowInterstitialCount(ctx));
-        assertEquals("last shown: a network ad (2), not a house ad (1)", 2, AdConfig.getInterstitialCount(ctx));
+        assertEquals("last shown: a network ad (2), not a house ad (1)", 2, AdConfig.getLastInterstitialType(ctx));
         // After a network interstitial, from the third open on, the menu slides in the offer bubble.
         View bubble = menu2.findViewById(R.id.todayOfferContainer);
         assertEquals(View.VISIBLE, bubble.getVisibility());

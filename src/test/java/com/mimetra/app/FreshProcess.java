@@ -73,7 +73,7 @@ public final class FreshProcess extends ExternalResource {
         set("com.mimetra.ad.MyAdsManager", "adsInitialized", false, "consentLoaded", false, "initDone", false);
         set("com.mimetra.ad.AdManager", "instance", null);
         set("com.mimetra.ad.AdsKeeper", "instance", null);
-        set("com.mimetra.ad.AdConfig", "lastResetTime", -1L, "lastInterstitialShowTime", -1L, "interstitialCount", -1,
+        set("com.mimetra.ad.AdConfig", "lastResetTime", -1L, "lastInterstitialShowTime", -1L, "lastInterstitialType", -1,
                 "lastRequestTime", -1L, "lastBannerTime", -1L, "showInterstitialCount", 0);
         set("com.mimetra.ad.interstitial.InterstitialAdManager", "initialized", false, "showAdInterval", 0L,
                 "passedAppLaunch15Seconds", false, "allowedAdType", -1, "monetizationAdShownCount", 0,

@@ -109,16 +109,16 @@ public class InterstitialAdManager {
 
         Context appContext = context.getApplicationContext();
 
-        // A stored count of 1 is written by showHouseAd, so a house ad shown last time makes this
+        // A stored type of 1 is written by showHouseAd, so a house ad shown last time makes this
         // call pick monetization.
-        int lastShonwAdCount = AdConfig.getInterstitialCount(appContext);
+        int lastShownAdType = AdConfig.getLastInterstitialType(appContext);
         boolean houseAdPicked = false;
         
-        if (lastShonwAdCount == -1) {
+        if (lastShownAdType == -1) {
         	adDecision = decideAdTypeForLaunch(appContext, adDecision);
-        } else if (lastShonwAdCount == 1) {
+        } else if (lastShownAdType == 1) {
         	adDecision.adType = 2;
-        } else if (AdConfig.shouldShowHouseInterstitial(appContext, lastShonwAdCount)) {
+        } else if (AdConfig.shouldShowHouseInterstitial(appContext, lastShownAdType)) {
         	PromoApp houseAd = PromoAppLoader.pickPromoAppForWay(appContext, 1);
         	if (houseAd != null) {
         		adDecision.adType = 1;
@@ -185,7 +185,7 @@ public class InterstitialAdManager {
         if (ALog.debugLogEnabled) {
     		ALog.logInfo(
                     "InterstitialAdManager",
-                    "InterstitialAdManager.decideAdType(), adTypeToShow [" + BaseInterstitialAd.adTypeName(adDecision.adType) + ", " + BaseInterstitialAd.adTypeName(adDecision.adSubType) + "], lastShowAdType [" + BaseInterstitialAd.adTypeName(lastShonwAdCount) + "], mPassedAppLaunch_15_Seconds [" + passedAppLaunch15Seconds + "], MonetizaAd-Loaded [" + adDecision.monetizationAdLoaded + "]" );
+                    "InterstitialAdManager.decideAdType(), adTypeToShow [" + BaseInterstitialAd.adTypeName(adDecision.adType) + ", " + BaseInterstitialAd.adTypeName(adDecision.adSubType) + "], lastShowAdType [" + BaseInterstitialAd.adTypeName(lastShownAdType) + "], mPassedAppLaunch_15_Seconds [" + passedAppLaunch15Seconds + "], MonetizaAd-Loaded [" + adDecision.monetizationAdLoaded + "]" );
     	}
         
         return adDecision;
@@ -344,7 +344,7 @@ public class InterstitialAdManager {
         }
         
         // Read only for the file log below.
-        int lastShonwAdType = AdConfig.getInterstitialCount(context);
+        int lastShonwAdType = AdConfig.getLastInterstitialType(context);
         boolean computed = false;
         
         // The decision starts as type 3 with display sub type 101 and no ad loaded.
@@ -478,7 +478,7 @@ public class InterstitialAdManager {
 			
 			AdConfig.incrementShowInterstitialCount(rootActivity);
 			// Storing 1 makes the next decideAdType call choose monetization.
-			AdConfig.setInterstitialCount(rootActivity, 1);
+			AdConfig.setLastInterstitialType(rootActivity, 1);
 			
 			if (incrementInterstitialCount) {
 				AdConfig.markInterstitialShown(rootActivity, "InterstitialAdManager.popupHouseAdDialog()");
