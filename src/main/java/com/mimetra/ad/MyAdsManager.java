@@ -23,7 +23,7 @@ public class MyAdsManager {
      * consentStatus and localConsent are per instance.
      */
     private static boolean adsInitialized = false;
-    private static boolean consentLoaded = false;
+    private static boolean nativeAdapterInitialized = false;
     private static boolean initDone = false;
     private boolean inEea = false;
     private ConsentStatus consentStatus;
@@ -51,10 +51,10 @@ public class MyAdsManager {
         }
 
         // Guards only the native adapter init below.
-        if (!consentLoaded) {
+        if (!nativeAdapterInitialized) {
             if(baseAppMetaContext.getNativeAdapter(appContext)!=null) {
                 baseAppMetaContext.getNativeAdapter(appContext).init(activity, AdConfig.getUnityAdsGameId(appContext));
-                consentLoaded = true;
+                nativeAdapterInitialized = true;
             }
         }
         if (!initDone) {

@@ -70,7 +70,8 @@ public final class FreshProcess extends ExternalResource {
                 "promoWayCounts", new SparseIntArray());
         set("com.mimetra.base.promo.PromoAppUtils", "awardStateChanged", false, "cachedToAwardList", null);
         set("com.mimetra.base.promo.AppResourceManager", "instance", null);
-        set("com.mimetra.ad.MyAdsManager", "adsInitialized", false, "consentLoaded", false, "initDone", false);
+        set("com.mimetra.ad.MyAdsManager", "adsInitialized", false, "nativeAdapterInitialized", false,
+                "initDone", false);
         set("com.mimetra.ad.AdManager", "instance", null);
         set("com.mimetra.ad.AdsKeeper", "instance", null);
         set("com.mimetra.ad.AdConfig", "lastResetTime", -1L, "lastInterstitialShowTime", -1L, "lastInterstitialType", -1,
