@@ -39,7 +39,7 @@ public class PromoAppDialog2016 extends Dialog {
 	 * Holds canAward. It only decides whether show() records the promo way. The award text follows
 	 * the calculated award instead.
 	 */
-	private boolean showButtons = true;
+	private boolean canAward = true;
 
 	public PromoAppDialog2016(int type, Activity activity, PromoApp appInfo, boolean canAward, Runnable runnable) {
 		super(activity, R.style.FadeInOutDialog);
@@ -49,7 +49,7 @@ public class PromoAppDialog2016 extends Dialog {
 		this.activity = activity;
 		appContext = this.activity.getApplicationContext();
 		this.appInfo = appInfo;
-		showButtons = canAward;
+		this.canAward = canAward;
 
 		Typeface tf = Utils.getTypeface(appContext, "fonts/Montserrat-Regular.ttf");
 		AwardCalculator awardCalculator = BaseAppMetaContext.getInstance(appContext).getEventTracker(appContext);
@@ -192,7 +192,7 @@ public class PromoAppDialog2016 extends Dialog {
 	@Override
 	public void show() {
 		// The promo way is recorded only when canAward is false.
-		if (!showButtons) {
+		if (!canAward) {
 			PromoAppLoader.recordPromoWayShown(1);
 		}
 
