@@ -134,44 +134,44 @@ public class UnityAdsAdapter extends AdAdapter implements AdProvider {
         }
 
         @Override
-        public void onUnityAdsReady(String s) {
+        public void onUnityAdsReady(String placementId) {
             if (ALog.debugLogEnabled) {
-                ALog.logInfo("UnityAdsCombinedListener", "onUnityAdsReady() unityads, placementId - " + s);
+                ALog.logInfo("UnityAdsCombinedListener", "onUnityAdsReady() unityads, placementId - " + placementId);
             }
             // Each callback goes to the first listener, then the second. Each slot is skipped
             // while null. Neither listener filters here, so both receive events for every
             // placement and must check the placement id themselves.
             if (firstListener != null) {
-                firstListener.onUnityAdsReady(s);
+                firstListener.onUnityAdsReady(placementId);
             }
             if (secondListener != null) {
-                secondListener.onUnityAdsReady(s);
+                secondListener.onUnityAdsReady(placementId);
             }
         }
 
         @Override
-        public void onUnityAdsStart(String s) {
+        public void onUnityAdsStart(String placementId) {
             if (ALog.debugLogEnabled) {
-                ALog.logInfo("UnityAdsCombinedListener", "onUnityAdsStart() unityads, placementId - " + s);
+                ALog.logInfo("UnityAdsCombinedListener", "onUnityAdsStart() unityads, placementId - " + placementId);
             }
             if (firstListener != null) {
-                firstListener.onUnityAdsStart(s);
+                firstListener.onUnityAdsStart(placementId);
             }
             if (secondListener != null) {
-                secondListener.onUnityAdsStart(s);
+                secondListener.onUnityAdsStart(placementId);
             }
         }
 
         @Override
-        public void onUnityAdsFinish(String s, UnityAds.FinishState finishState) {
+        public void onUnityAdsFinish(String placementId, UnityAds.FinishState finishState) {
             if (ALog.debugLogEnabled) {
-                ALog.logInfo("UnityAdsCombinedListener", "onUnityAdsFinish() unityads, placementId - " + s + ", FinishState - " + (finishState != null ? finishState.toString() : "NULL"));
+                ALog.logInfo("UnityAdsCombinedListener", "onUnityAdsFinish() unityads, placementId - " + placementId + ", FinishState - " + (finishState != null ? finishState.toString() : "NULL"));
             }
             if (firstListener != null) {
-                firstListener.onUnityAdsFinish(s, finishState);
+                firstListener.onUnityAdsFinish(placementId, finishState);
             }
             if (secondListener != null) {
-                secondListener.onUnityAdsFinish(s, finishState);
+                secondListener.onUnityAdsFinish(placementId, finishState);
             }
         }
 
@@ -179,9 +179,9 @@ public class UnityAdsAdapter extends AdAdapter implements AdProvider {
          * Errors are only logged and never forwarded to either listener.
          */
         @Override
-        public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String s) {
+        public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String message) {
             if (ALog.debugLogEnabled) {
-                ALog.logInfo("UnityAdsCombinedListener", "onUnityAdsFinish() unityads, error - " + (unityAdsError != null ? unityAdsError.toString() : "NULL") + ", messageStr - " + (s == null ? "NULL" : s));
+                ALog.logInfo("UnityAdsCombinedListener", "onUnityAdsFinish() unityads, error - " + (unityAdsError != null ? unityAdsError.toString() : "NULL") + ", messageStr - " + (message == null ? "NULL" : message));
             }
         }
     }

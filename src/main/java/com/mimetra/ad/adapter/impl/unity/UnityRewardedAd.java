@@ -98,28 +98,28 @@ class UnityRewardedAd extends BaseRewardedVideoAd {
     private class RewardedListener implements IUnityAdsListener {
 
         @Override
-        public void onUnityAdsReady(String s) {
+        public void onUnityAdsReady(String placementId) {
             if (ALog.debugLogEnabled)
                 ALog.logInfo("UnityAdsRewardedVideoAd", "onUnityAdsReady");
-            if (s.equalsIgnoreCase(getRewardedPlacementId()))
+            if (placementId.equalsIgnoreCase(getRewardedPlacementId()))
                 onAdLoaded2();
         }
 
         @Override
-        public void onUnityAdsStart(String s) {
+        public void onUnityAdsStart(String placementId) {
             if (ALog.debugLogEnabled)
                 ALog.logInfo("UnityAdsRewardedVideoAd", "onUnityAdsStart");
-            if (s.equalsIgnoreCase(getRewardedPlacementId()))
+            if (placementId.equalsIgnoreCase(getRewardedPlacementId()))
                 onAdOpened2();
         }
 
         @Override
-        public void onUnityAdsFinish(String s, UnityAds.FinishState result) {
+        public void onUnityAdsFinish(String placementId, UnityAds.FinishState result) {
             if (ALog.debugLogEnabled)
                 ALog.logInfo("UnityAdsRewardedVideoAd", "onUnityAdsFinish, result - " + result);
             // Each finish state closes the ad first and then runs one follow-up. An unknown or
             // null result does neither.
-            if (s.equalsIgnoreCase(getRewardedPlacementId()))
+            if (placementId.equalsIgnoreCase(getRewardedPlacementId()))
                 if (result == UnityAds.FinishState.COMPLETED) {
                     // 看完视频
                     onAdClosed2();
@@ -137,9 +137,9 @@ class UnityRewardedAd extends BaseRewardedVideoAd {
         }
 
         @Override
-        public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String s) {
+        public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String message) {
             if (ALog.debugLogEnabled)
-                ALog.logInfo("UnityAdsRewardedVideoAd", "onUnityAdsFinish() unityads, error - " + (unityAdsError != null ? unityAdsError.toString() : "NULL") + ", messageStr - " + (s == null ? "NULL" : s));
+                ALog.logInfo("UnityAdsRewardedVideoAd", "onUnityAdsFinish() unityads, error - " + (unityAdsError != null ? unityAdsError.toString() : "NULL") + ", messageStr - " + (message == null ? "NULL" : message));
         }
     }
 }
