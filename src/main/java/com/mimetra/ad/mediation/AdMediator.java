@@ -228,25 +228,25 @@ public class AdMediator {
 
 				if (admobTask != null) {
 
-					AdInstanceDefinition r = admobTask.getLoadedAd(appContext);
+					AdInstanceDefinition loadedAdmobAd = admobTask.getLoadedAd(appContext);
 
 					// The single loaded Admob ad is counted in the band of its own priority, so it
 					// counts toward the Top/High/Mid/Low limits below.
-					if (r != null) {
+					if (loadedAdmobAd != null) {
 						adm = 1;
-						if (r.inPriorityBand90To100()) {
+						if (loadedAdmobAd.inPriorityBand90To100()) {
 							top = 1;
-						} else if (r.inPriorityBand21To50()) {
+						} else if (loadedAdmobAd.inPriorityBand21To50()) {
 							high = 1;
-						} else if (r.inPriorityBand11To20()) {
+						} else if (loadedAdmobAd.inPriorityBand11To20()) {
 							mid = 1;
-						} else if (r.inPriorityBand1To10()) {
+						} else if (loadedAdmobAd.inPriorityBand1To10()) {
 							low = 1;
 						}
 					}
 
 					aLoading = admobTask.countLoading(appContext);
-					if (detailDebug) {logText += "Task_Admob("+adm+","+aLoading+")(Ecpm-" + (r == null ? null : r.priority) + ")";}
+					if (detailDebug) {logText += "Task_Admob("+adm+","+aLoading+")(Ecpm-" + (loadedAdmobAd == null ? null : loadedAdmobAd.priority) + ")";}
 				}
 
 				if (topTask != null) {
