@@ -313,8 +313,7 @@ public class BannerAdManager {
         _context = _context.getApplicationContext();
         BaseAppMetaContext metaContext = BaseAppMetaContext.getInstance(_context);
         BannerAdsMediator bannerAdsMediator = metaContext.getTertiaryAdManager(_context);
-        BannerAd adInstance = bannerAdsMediator.showBannerAd(_context);
-        return adInstance;
+        return bannerAdsMediator.showBannerAd(_context);
     }
 
     /**

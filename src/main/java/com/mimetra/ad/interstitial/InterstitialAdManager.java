@@ -496,9 +496,7 @@ public class InterstitialAdManager {
     
     private static long getTimePassedSinceLastAd(Context context) {
     	
-    	long timePassed = System.currentTimeMillis() - AdConfig.getLastInterstitialShowTime(context);
-        
-        return timePassed;
+    	return System.currentTimeMillis() - AdConfig.getLastInterstitialShowTime(context);
     }
     
     /**

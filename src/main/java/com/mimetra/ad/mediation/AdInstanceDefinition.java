@@ -100,8 +100,7 @@ public class AdInstanceDefinition {
 	 */
 	public static AdInstanceDefinition fromTag(Context cx, String instanceTag) {
 		Context appCx = cx.getApplicationContext();
-		AdInstanceDefinition instanceDef = createFromTag(appCx, instanceTag, false);
-		return instanceDef;
+		return createFromTag(appCx, instanceTag, false);
 	}
 
 	/**

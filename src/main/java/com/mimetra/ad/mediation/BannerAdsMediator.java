@@ -143,9 +143,7 @@ public class BannerAdsMediator extends AdMediator {
 			cx = cx.getApplicationContext();
 			ArrayList<AdInstanceDefinition> adInstances = adTask.getAdjustedAdInstances(false);
 
-			BannerAd interstitialAd = findReadyAd(cx, adInstances, true, "BannerAds show");
-
-			return interstitialAd;
+			return findReadyAd(cx, adInstances, true, "BannerAds show");
 		}
 
 		return null;

@@ -49,8 +49,7 @@ public class RewardedVideoAdsMediator extends AdMediator {
         ArrayList<AdInstanceDefinition> adInstances = mediationTask.getAdjustedAdInstances(false);
         String AD_TAG = "RewardedVideoAd isLoaded";
         InterstitialAd2 ad = findFirstReadyAd(appContext, adInstances, false, AD_TAG);
-        boolean loaded = ad != null;
-        return loaded;
+        return ad != null;
     }
 
     /**
@@ -129,8 +128,7 @@ public class RewardedVideoAdsMediator extends AdMediator {
         final ArrayList<AdInstanceDefinition> adInstances = mediationTask.getAdjustedAdInstances(false);
         InterstitialAd2 adInterface = findFirstReadyAd(activity, adInstances, true, AD_TAG);
 
-        boolean doRequestNew = adInterface != null;
-        if (doRequestNew) {
+        if (adInterface != null) {
             if (adInterface instanceof RewardedVideoListenerHolder) {
                 if (activity instanceof AdListener2) {
                     ((AdListener2) activity).setRewardedVideoAd((RewardedVideoListenerHolder) adInterface);

@@ -34,9 +34,7 @@ public final class j {
 
             try {
                 if (this.b != null) {
-                    ame current = this.b;
-
-                    current.a(new anj(callbacks));
+                    this.b.a(new anj(callbacks));
                 }
             } catch (RemoteException e) {
                 jn.b("Unable to call setVideoLifecycleCallbacks on video controller.", e);

@@ -35,27 +35,23 @@ public class FacebookAdapter implements AdNetworkAdapter {
 	@Override
 	public InterstitialAd2 createInterstitialAd(Context context, AdInstanceDefinition definition) {
 		// The application context is passed so the ad object does not hold an activity.
-		InterstitialAd2 ad = new FacebookInterstitialAd(context.getApplicationContext(), definition);
-		return ad;
+		return new FacebookInterstitialAd(context.getApplicationContext(), definition);
 	}
 
 	@Override
 	public InterstitialAd2 createRewardedVideoAd(Context context, AdInstanceDefinition definition) {
-		InterstitialAd2 ad = new FacebookRewardedVideoAd(context.getApplicationContext(), definition);
-		return ad;
+		return new FacebookRewardedVideoAd(context.getApplicationContext(), definition);
 	}
 	
 	@Override
 	public BannerAd createBannerAd(Context context, AdInstanceDefinition definition) {
-		BannerAd ad = new FacebookBannerAd(context.getApplicationContext(), definition);
-		return ad;
+		return new FacebookBannerAd(context.getApplicationContext(), definition);
 	}
 	
 	@Override
 	public boolean isSupported() {
 		// Below API 15 the mediation banner reports no fill, and init does nothing.
-		boolean result = Build.VERSION.SDK_INT >= 15;
-        return result;
+		return Build.VERSION.SDK_INT >= 15;
 	}
 	
 	/**
