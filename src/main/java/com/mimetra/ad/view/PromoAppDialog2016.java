@@ -201,8 +201,8 @@ public class PromoAppDialog2016 extends Dialog {
 	}
 
 	private void setButtonsVisible(boolean visibleEnabled) {
-		View congrats = (View) findViewById(R.id.download_words_1);
-		View promo = (View) findViewById(R.id.download_words_2_panel);
+		View congrats = findViewById(R.id.download_words_1);
+		View promo = findViewById(R.id.download_words_2_panel);
 
 		if (visibleEnabled) {
 			congrats.setVisibility(View.VISIBLE);
