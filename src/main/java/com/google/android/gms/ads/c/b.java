@@ -38,7 +38,7 @@ public final class b extends ViewGroup {
     @Override
     protected final void onLayout(boolean changed, int left, int top, int right, int bottom) {
         View childAt = getChildAt(0);
-        if (childAt != null && childAt.getVisibility() != 8) {
+        if (childAt != null && childAt.getVisibility() != View.GONE) {
             int measuredWidth = childAt.getMeasuredWidth();
             int measuredHeight = childAt.getMeasuredHeight();
             // Offsets are relative to this view. For example, with right - left = 320 and a child
@@ -56,7 +56,7 @@ public final class b extends ViewGroup {
         int width;
         // With no visible child, the size comes from the ad size. A NullPointerException while
         // reading it is logged, and width and height both fall back to 0.
-        if (childAt != null && childAt.getVisibility() != 8) {
+        if (childAt != null && childAt.getVisibility() != View.GONE) {
             measureChild(childAt, widthMeasureSpec, heightMeasureSpec);
             width = childAt.getMeasuredWidth();
             height = childAt.getMeasuredHeight();
