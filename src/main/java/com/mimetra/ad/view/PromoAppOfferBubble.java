@@ -192,11 +192,11 @@ public class PromoAppOfferBubble {
 	 * recorded as a new shown event.
 	 */
 	private boolean slideInBubble() {
-		boolean ifRealSlideDown = false;
+		boolean slidIn = false;
 		
         View promoAppContainer = activity.findViewById(R.id.todayOfferContainer);
         if (promoAppContainer==null) {
-        	return ifRealSlideDown;
+        	return slidIn;
         }
         
         if (promoAppContainer.getVisibility()!=View.VISIBLE) {
@@ -208,10 +208,10 @@ public class PromoAppOfferBubble {
         	
 			PromoAppLoader.recordPromoWayShown(promoWay);
         	
-        	ifRealSlideDown = true;
+        	slidIn = true;
         }
 		
-		return ifRealSlideDown;
+		return slidIn;
 	}
 	
 	/**
