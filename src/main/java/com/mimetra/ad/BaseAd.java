@@ -170,12 +170,12 @@ public abstract class BaseAd implements AdInterface {
         BaseAd owner;
 
         /**
-         * st is the loadStartTime of the attempt this task guards. In initAd the owner is always
-         * the enclosing BaseAd.
+         * startTime is the loadStartTime of the attempt this task guards. In initAd the owner is
+         * always the enclosing BaseAd.
          */
-        CheckAdLoadTimeOutTask(BaseAd bannerAd, long st) {
-            this.startTime = st;
-            this.owner = bannerAd;
+        CheckAdLoadTimeOutTask(BaseAd owner, long startTime) {
+            this.startTime = startTime;
+            this.owner = owner;
         }
 
         @Override
