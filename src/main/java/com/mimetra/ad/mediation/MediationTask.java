@@ -45,10 +45,10 @@ public class MediationTask {
      * Keeps only the application context. The instance list is stored as given, so later edits to
      * it take effect on the next rebuild in updateAdjustedAdInstances.
      */
-    MediationTask(Context context, AdMediator adTask, String tag, ArrayList<AdInstanceDefinition> adInstances,
+    MediationTask(Context context, AdMediator adMediator, String tag, ArrayList<AdInstanceDefinition> adInstances,
                   boolean checkLoadingTimeout, boolean loopWaterfall, int maxLoadingAds) {
         this.appContext = context.getApplicationContext();
-        this.adMediator = adTask;
+        this.adMediator = adMediator;
         // For example, "AdTask-RewardedVideoAd" becomes "{AdTask-RewardedVideoAd}". Logs that add
         // their own braces show them doubled.
         this.tag = "{" + tag + "}";
