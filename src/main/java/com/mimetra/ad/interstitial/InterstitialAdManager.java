@@ -376,7 +376,7 @@ public class InterstitialAdManager {
             if (hasInternter) {
             	// Requested even when the decision found no loaded ad. A null result simply leaves
             	// adShown false.
-            	adToShow = getInterstitialAd(activity, adDecision.adSubType);
+            	adToShow = showMonetizationAd(activity, adDecision.adSubType);
             	if (adToShow != null) {
             		adShown = true;
             	}
@@ -426,7 +426,7 @@ public class InterstitialAdManager {
      * Counts only ads actually returned. The sub type is read from the ad itself, so a video shown
      * as a display fallback is recorded as video.
      */
-    private static InterstitialAd2 getInterstitialAd(Activity activity, int monetizationAdSubType) {
+    private static InterstitialAd2 showMonetizationAd(Activity activity, int monetizationAdSubType) {
     	
     	Context context = activity.getApplicationContext();
     	
