@@ -41,15 +41,15 @@ public class GameProcessor {
 	public GameDataDb coinStore;
 	public WordsDb logoStore;
 	private PicturesDb creditLoader;
-	ArrayList<StageCondition> logoList;
-	private int logoCount = -1;
+	ArrayList<StageCondition> stageList;
+	private int stageCount = -1;
 	private static Random random;
 	
 	private static final String[] consonants = {"b", "c", "d", "f", "g", "h", "j", "k", "l", "m", "n", "p", "q", "r", "s", "t", "v", "w", "x", "y", "z"};
 
 	private static final String[] vowels = {"a", "e", "i", "o", "u"};
 
-    private static final int[] guessRightIconIds = new int[] {
+    private static final int[] guessRightMessageIds = new int[] {
             R.string.guess_right_ok_1,
             R.string.guess_right_ok_2,
             R.string.guess_right_ok_3,
@@ -64,13 +64,13 @@ public class GameProcessor {
 	}
 	
 	/**
-	 * Takes 40 coins from the stored balance, as grantTwentyCoins takes 20.
+	 * Takes 40 coins from the stored balance, as spendTwentyCoins takes 20.
 	 */
-	public void grantFortyCoins(SQLiteDatabase database) {
+	public void spendFortyCoins(SQLiteDatabase database) {
 		coinStore.reduceCoins2(database, 40);
 	}
 	
-	public void grantTwentyCoins(SQLiteDatabase database) {
+	public void spendTwentyCoins(SQLiteDatabase database) {
 		coinStore.reduceCoins2(database, 20);
 	}
 
@@ -141,8 +141,8 @@ public class GameProcessor {
 		return progress;
 	}
 	
-	Puzzle findLogo(SQLiteDatabase database, boolean hypeCatHumanBoost, int stage, int theatreLevelCurrStage, boolean superPromoAvailable) {
-        return logoStore.getNextWordToGuess(database, hypeCatHumanBoost, stage, theatreLevelCurrStage, superPromoAvailable);
+	Puzzle findLogo(SQLiteDatabase database, boolean forward, int lastWordId, int fromStage, boolean isRandom) {
+        return logoStore.getNextWordToGuess(database, forward, lastWordId, fromStage, isRandom);
     }
 	
 	/**
@@ -382,26 +382,26 @@ public class GameProcessor {
 		coinStore.clearAwardCoins2(database);
 	}
 
-	ArrayList<StageCondition> loadLogoList(Context context, SQLiteDatabase database) {
-		this.logoList = logoStore.getStageWordCounts(context, database);
-		logoCount = this.logoList.size();
-		return this.logoList; 
+	ArrayList<StageCondition> loadStageList(Context context, SQLiteDatabase database) {
+		this.stageList = logoStore.getStageWordCounts(context, database);
+		stageCount = this.stageList.size();
+		return this.stageList; 
 	}
 	
 	/**
 	 * -1 means the list was never loaded. After the first load the count is cached and later calls
 	 * skip the database.
 	 */
-	int countLogoList(Context context, SQLiteDatabase database) {
-		if (logoCount == -1) {
-			ArrayList<StageCondition> list = loadLogoList(context, database);
+	int countStages(Context context, SQLiteDatabase database) {
+		if (stageCount == -1) {
+			ArrayList<StageCondition> list = loadStageList(context, database);
 			if (list != null)
-				logoCount = list.size();
+				stageCount = list.size();
 		}
-		return logoCount;
+		return stageCount;
 	}
 
-	public int countLogos(SQLiteDatabase database) {
+	public int countGuessedLogos(SQLiteDatabase database) {
 		return logoStore.getGuessedWordCount(database);
 	}
 
@@ -409,9 +409,9 @@ public class GameProcessor {
 	 * Picks one of the four messages uniformly. A resource id of 0 or -1 falls back to message 2.
 	 */
 	public int randomGuessRightId() {
-	    int numberOfVars = guessRightIconIds.length;
+	    int numberOfVars = guessRightMessageIds.length;
         int randomVal = random.nextInt(numberOfVars);
-        int resourceValue = guessRightIconIds[randomVal];
+        int resourceValue = guessRightMessageIds[randomVal];
         if (resourceValue == 0 || resourceValue == -1) { // fail safe
             resourceValue = R.string.guess_right_ok_2;
         }
@@ -465,7 +465,7 @@ public class GameProcessor {
 	public String buildShortDesc(Context context, SQLiteDatabase database) {
 	    String shortDescTemplate = context.getString(R.string.app_short_desc);
         if (ProjectConfig.isProjectTwentyTwo(context) || ProjectConfig.isProjectTwentyFive(context) || ProjectConfig.isProjectTwentyEight(context)) {
-            int numUnlockedWords = countLogos(database);
+            int numUnlockedWords = countGuessedLogos(database);
             shortDescTemplate = String.format(shortDescTemplate, numUnlockedWords, getAppInStoreUrl2(context, 1));
         } else {
             shortDescTemplate = String.format(shortDescTemplate, getAppInStoreUrl2(context, 1));

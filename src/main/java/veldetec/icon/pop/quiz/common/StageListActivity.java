@@ -62,7 +62,7 @@ public abstract class StageListActivity extends BaseQuizActivity
         setupViews();
 
         final boolean debug = AppMetaDataHandler.getAppMetaData(this).appMetaConfig;
-        final ArrayList<StageCondition> stageData = mGameProcessor.loadLogoList(getApplicationContext(), DatabaseHelper.create(this).getDatabase());
+        final ArrayList<StageCondition> stageData = mGameProcessor.loadStageList(getApplicationContext(), DatabaseHelper.create(this).getDatabase());
 
         // insert a native ad into the stage list
         if (launchCount % NativeAdHandler.getPromoAdType(this) == 1) {
@@ -204,7 +204,7 @@ public abstract class StageListActivity extends BaseQuizActivity
         // with fresh stage data but keep the same ad and position.
         if (stageAdapter != null && !firstStart) {
             items = NativeAdHandler.insertNativeAd(ad, adPosition,
-                    mGameProcessor.loadLogoList(getApplicationContext(), DatabaseHelper.create(this).getDatabase()));
+                    mGameProcessor.loadStageList(getApplicationContext(), DatabaseHelper.create(this).getDatabase()));
             stageAdapter.setData(items, adPosition);
             stageAdapter.notifyDataSetChanged();
         }

@@ -1079,12 +1079,12 @@ public abstract class WordQuizActivityBase extends BaseQuizActivity {
 							this.mGameProcessor.logoStore.getUnlockWordCount2(DatabaseHelper.create(
 									this).getDatabase()));
 
-					int count = mGameProcessor.countLogoList(
+					int count = mGameProcessor.countStages(
 							getApplicationContext(),
 							DatabaseHelper.create(this).getDatabase());
 
 					// The stage dialog and the 100-coin award run only when nextStage is above 0
-					// and below the count from countLogoList. The dialog is given nextStage + 1.
+					// and below the count from countStages. The dialog is given nextStage + 1.
 					if (nextStage > 0 && nextStage < count) {
 						UnlockLevelDialog dialog = new UnlockLevelDialog(this,
 								nextStage + 1, 100);
@@ -1807,7 +1807,7 @@ public abstract class WordQuizActivityBase extends BaseQuizActivity {
 	public void onClickRevealLetterButton(final View view) {
 		SoundPlayer.playButtonSound(this);
 		// This only checks the balance before asking. The coin update for a reveal happens in
-		// onClickRevealButton through grantTwentyCoins.
+		// onClickRevealButton through spendTwentyCoins.
 		if (mGameProcessor.hasTwentyCoins(DatabaseHelper.create(this)
 				.getDatabase())) {
 
@@ -1912,7 +1912,7 @@ public abstract class WordQuizActivityBase extends BaseQuizActivity {
 				updateCandidateLetter(tile.position, tile);
 			}
 			saveWordState();
-			mGameProcessor.grantTwentyCoins(DatabaseHelper.create(this).getDatabase());
+			mGameProcessor.spendTwentyCoins(DatabaseHelper.create(this).getDatabase());
 			refreshCoinDisplay();
 		}
 
@@ -2069,7 +2069,7 @@ public abstract class WordQuizActivityBase extends BaseQuizActivity {
 			}
 		}
 		saveWordState();
-		mGameProcessor.grantFortyCoins(DatabaseHelper.create(this).getDatabase());
+		mGameProcessor.spendFortyCoins(DatabaseHelper.create(this).getDatabase());
 		refreshCoinDisplay();
 	}
 

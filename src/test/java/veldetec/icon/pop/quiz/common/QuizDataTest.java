@@ -95,9 +95,9 @@ public class QuizDataTest {
 
     @Test
     public void stagesListTheirPuzzleAndSolvedCountsAndUnlockAtTheThreshold() {
-        ArrayList<StageCondition> stages = gp.loadLogoList(app, db);
+        ArrayList<StageCondition> stages = gp.loadStageList(app, db);
         assertEquals(2, stages.size());
-        assertEquals(2, gp.countLogoList(app, db));
+        assertEquals(2, gp.countStages(app, db));
         assertEquals(6, stages.get(0).bestScore);
         assertEquals(3, stages.get(1).bestScore);
         assertEquals(0, stages.get(0).hintCount);
@@ -108,8 +108,8 @@ public class QuizDataTest {
         solve(901);
         assertTrue(gp.loadLogo(db, app, 901).favorite);
         assertEquals(170, gp.loadProgress(db).awardCoins);
-        assertEquals(1, gp.countLogos(db));
-        stages = gp.loadLogoList(app, db);
+        assertEquals(1, gp.countGuessedLogos(db));
+        stages = gp.loadStageList(app, db);
         assertEquals(0, stages.get(0).hintCount);
         assertEquals(1, stages.get(1).hintCount);
         assertEquals(1, stages.get(0).solvedCount);
@@ -118,11 +118,11 @@ public class QuizDataTest {
         solve(921, 922, 923, 924);
         assertEquals(5, gp.loadProgress(db).unlockedWordCount);
         assertEquals(-1, StageCondition.findStageForWordCount(app, 5));
-        assertTrue(gp.loadLogoList(app, db).get(1).isLocked(app));
+        assertTrue(gp.loadStageList(app, db).get(1).isLocked(app));
         solve(925);
         assertEquals(6, gp.loadProgress(db).unlockedWordCount);
         assertEquals(1, StageCondition.findStageForWordCount(app, 6));
-        assertFalse(gp.loadLogoList(app, db).get(1).isLocked(app));
+        assertFalse(gp.loadStageList(app, db).get(1).isLocked(app));
         assertEquals(220, gp.loadProgress(db).getCoins());
     }
 
@@ -167,7 +167,7 @@ public class QuizDataTest {
         assertEquals(35, data.buyCoins);
         assertTrue(gp.hasTwentyFiveCoins(db));
 
-        gp.grantTwentyCoins(db);
+        gp.spendTwentyCoins(db);
         assertEquals(15, gp.loadProgress(db).getCoins());
         assertFalse(gp.hasTwentyFiveCoins(db));
         assertFalse(gp.hasTwentyCoins(db));
@@ -234,13 +234,13 @@ public class QuizDataTest {
 
         gp.resetData(db);
 
-        assertEquals(0, gp.countLogos(db));
+        assertEquals(0, gp.countGuessedLogos(db));
         assertFalse(gp.loadLogo(db, app, 921).favorite);
         assertFalse(gp.loadLogo(db, app, 922).premium);
         assertNull(gp.loadLogo(db, app, 924).letterCodes);
         GameData data = gp.loadProgress(db);
         assertEquals(0, data.awardCoins);
         assertEquals(30, data.buyCoins);
-        assertEquals(0, gp.loadLogoList(app, db).get(0).hintCount);
+        assertEquals(0, gp.loadStageList(app, db).get(0).hintCount);
     }
 }

@@ -170,7 +170,7 @@ public class QuizScreensTest {
         assertEquals(before + 160, coins());
         assertTrue(ShadowDialog.getLatestDialog() instanceof UnlockLevelDialog);
 
-        ArrayList<StageCondition> stages = gp.loadLogoList(RuntimeEnvironment.getApplication(), db);
+        ArrayList<StageCondition> stages = gp.loadStageList(RuntimeEnvironment.getApplication(), db);
         assertFalse(stages.get(1).isLocked(RuntimeEnvironment.getApplication()));
     }
 

@@ -157,7 +157,7 @@ public class GuessRightPanel {
             ALog.logDebug("GuessRightPanel", "showAskToRatePanel()");
         }
 
-        int countLv = callback.countLogos(DatabaseHelper.create(appContext).getDatabase());
+        int countLv = callback.countGuessedLogos(DatabaseHelper.create(appContext).getDatabase());
 
         // The ask interval grows with the rated count: 6 for 0, 8 for 1, 16 for 2 or 3, and 25
         // for 4 or more.
