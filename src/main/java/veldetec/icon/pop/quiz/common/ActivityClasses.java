@@ -1,43 +1,28 @@
 package veldetec.icon.pop.quiz.common;
 
 /**
- * Subclasses name the Activity classes used for the game, home, settings and shop screens.
+ * Subclasses name the Activity classes used for the icon list, stage list, guess-over and word
+ * quiz screens.
  */
 public abstract class ActivityClasses {
-    public abstract Class getGameClass();
-
-    public abstract Class getHomeClass();
-
-    public abstract Class getSettingsClass();
-
-    public abstract Class getShopClass();
+    /**
+     * A stage in the stage list opens its icon grid.
+     */
+    public abstract Class getIconListClass();
 
     /**
      * Play in the menu opens the stage list (the home screen of the quiz).
      */
-    public Class getPrimaryPlayClass() {
-        return getHomeClass();
-    }
+    public abstract Class getStageListClass();
+
+    /**
+     * The quiz hands over to this screen when it has no word to show.
+     */
+    public abstract Class getGuessOverClass();
 
     /**
      * Play without the stage list opens the quiz itself, which takes the first open word when no
      * "_id" is given.
      */
-    public Class getSecondaryPlayClass() {
-        return getShopClass();
-    }
-
-    /**
-     * A stage in the stage list opens its icon grid.
-     */
-    public Class getStageQuizClass() {
-        return getGameClass();
-    }
-
-    /**
-     * The quiz hands over to this screen when it has no word to show.
-     */
-    public Class getActivityClass() {
-        return getSettingsClass();
-    }
+    public abstract Class getWordQuizClass();
 }

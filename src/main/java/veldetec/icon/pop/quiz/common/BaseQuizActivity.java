@@ -48,7 +48,7 @@ public abstract class BaseQuizActivity extends SimpleBaseActivity {
         handleBannerAd2();
     }
 
-    protected abstract ActivityClasses checkAwardForInstalledApps();
+    protected abstract ActivityClasses getActivityClasses();
 
     protected abstract void refreshCoinDisplay();
 

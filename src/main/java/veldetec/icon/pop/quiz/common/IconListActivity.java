@@ -67,7 +67,7 @@ public abstract class IconListActivity extends BaseQuizActivity {
             this.promoAd = null;
         }
 
-        adapter = new IconListAdapter(this, checkAwardForInstalledApps(), mGameProcessor.logoStore.getEnableWordsByStage(DatabaseHelper.create(this).getDatabase(), stage), promoPosition, promoAd);
+        adapter = new IconListAdapter(this, getActivityClasses(), mGameProcessor.logoStore.getEnableWordsByStage(DatabaseHelper.create(this).getDatabase(), stage), promoPosition, promoAd);
         gridView = (GridView) findViewById(R.id.logo_list_grid);
         gridView.setAdapter(adapter);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -390,10 +390,9 @@ public abstract class MainMenuActivity extends BaseQuizActivity {
 
         SoundPlayer.playButtonSound(this);
 
-        // checkAwardForInstalledApps runs on either branch before the play screen class is chosen.
         Class target = AppMetaDataHandler.getAppMetaData(this).usePrimaryPlayScreen
-                ? checkAwardForInstalledApps().getPrimaryPlayClass()
-                : checkAwardForInstalledApps().getSecondaryPlayClass();
+                ? getActivityClasses().getStageListClass()
+                : getActivityClasses().getWordQuizClass();
 
         final Intent intent = new Intent(this, target);
         startActivity(intent);

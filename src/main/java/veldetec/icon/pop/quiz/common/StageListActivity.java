@@ -125,7 +125,7 @@ public abstract class StageListActivity extends BaseQuizActivity
                         if (intent == null) {
                             intent = new Intent();
                         }
-                        intent.setClass(activity, checkAwardForInstalledApps().getStageQuizClass());
+                        intent.setClass(activity, getActivityClasses().getIconListClass());
                         // carry parameters over for the quiz activity
                         intent.putExtra("stage", mStageData.stage);
                         activity.startActivity(intent);

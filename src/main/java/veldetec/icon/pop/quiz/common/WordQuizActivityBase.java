@@ -171,7 +171,7 @@ public abstract class WordQuizActivityBase extends BaseQuizActivity {
 		}
 		if (word == null) {
 			Intent in = getIntent();
-			in.setClass(this, checkAwardForInstalledApps().getActivityClass());
+			in.setClass(this, getActivityClasses().getGuessOverClass());
 			finish();
 			startActivity(in);
 		} else {

@@ -190,7 +190,7 @@ public class IconListAdapter extends BaseAdapter {
                     // Reuses the activity's own intent, changing its target class. _icon_pos is
                     // 1-based, and the result comes back with request code 1.
                     Intent intent = activity.getIntent();
-                    intent.setClass(activity, clickTarget.getShopClass());
+                    intent.setClass(activity, clickTarget.getWordQuizClass());
                     intent.putExtra("_icon_pos", index+1);
                     intent.putExtra("_id", item.puzzleId);
 

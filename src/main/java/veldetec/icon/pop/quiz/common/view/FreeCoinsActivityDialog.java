@@ -574,8 +574,8 @@ public class FreeCoinsActivityDialog extends BaseQuizActivity {
 	}
 
 	@Override
-	protected ActivityClasses checkAwardForInstalledApps() {
-		// This screen does no installed-app award check.
+	protected ActivityClasses getActivityClasses() {
+		// This screen opens none of the shared screens.
 		return null;
 	}
 

@@ -540,7 +540,7 @@ public class OldFreeCoinsDialog extends BaseQuizActivity {
   }
 
   @Override
-  protected ActivityClasses checkAwardForInstalledApps() {
+  protected ActivityClasses getActivityClasses() {
     return null;
   }
 

@@ -293,7 +293,7 @@ public class OptionActivityDialog extends BaseQuizActivity {
 	}
 
 	@Override
-	protected ActivityClasses checkAwardForInstalledApps() {
+	protected ActivityClasses getActivityClasses() {
 		return null;
 	}
 

@@ -56,7 +56,7 @@ public class StoreWordActivityDialog extends BaseQuizActivity{
     private Context appContext3;
 
     @Override
-	protected ActivityClasses checkAwardForInstalledApps() {
+	protected ActivityClasses getActivityClasses() {
 		return null;
 	}
 

@@ -3,28 +3,27 @@ package veldetec.logoquiz.icon.a2048.a100balls.pianotile;
 import veldetec.icon.pop.quiz.common.ActivityClasses;
 
 /**
- * Maps the shared screen roles to this app's activities. The activity names do not follow the role
- * names.
+ * Maps the shared screens to this app's activities.
  */
 class ActivityClassProvider extends ActivityClasses {
 
     @Override
-    public Class getHomeClass() {
+    public Class getStageListClass() {
         return StageListActivity.class;
     }
 
     @Override
-    public Class getGameClass() {
+    public Class getIconListClass() {
         return IconListActivity.class;
     }
 
     @Override
-    public Class getShopClass() {
+    public Class getWordQuizClass() {
         return WordQuizActivity.class;
     }
 
     @Override
-    public Class getSettingsClass() {
+    public Class getGuessOverClass() {
         return GuessOverActivity.class;
     }
 }

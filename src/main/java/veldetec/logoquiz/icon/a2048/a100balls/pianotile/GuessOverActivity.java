@@ -8,7 +8,7 @@ import veldetec.icon.pop.quiz.common.ActivityClasses;
 public class GuessOverActivity extends veldetec.icon.pop.quiz.common.GuessOverActivity {
 
     @Override
-    protected ActivityClasses checkAwardForInstalledApps() {
+    protected ActivityClasses getActivityClasses() {
         return new ActivityClassProvider();
     }
 }

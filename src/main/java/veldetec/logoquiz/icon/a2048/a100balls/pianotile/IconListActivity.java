@@ -8,7 +8,7 @@ import veldetec.icon.pop.quiz.common.ActivityClasses;
 public class IconListActivity extends veldetec.icon.pop.quiz.common.IconListActivity {
 
     @Override
-    protected ActivityClasses checkAwardForInstalledApps() {
+    protected ActivityClasses getActivityClasses() {
         return new ActivityClassProvider();
     }
 }

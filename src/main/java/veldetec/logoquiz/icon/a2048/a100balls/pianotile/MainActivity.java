@@ -8,7 +8,7 @@ import veldetec.icon.pop.quiz.common.ActivityClasses;
 public class MainActivity extends veldetec.icon.pop.quiz.common.MainMenuActivity {
 
     @Override
-    protected ActivityClasses checkAwardForInstalledApps() {
+    protected ActivityClasses getActivityClasses() {
         return new ActivityClassProvider();
     }
 }

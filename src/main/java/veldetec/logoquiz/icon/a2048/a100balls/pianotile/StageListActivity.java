@@ -8,7 +8,7 @@ import veldetec.icon.pop.quiz.common.ActivityClasses;
 public class StageListActivity extends veldetec.icon.pop.quiz.common.StageListActivity {
 
     @Override
-    protected ActivityClasses checkAwardForInstalledApps() {
+    protected ActivityClasses getActivityClasses() {
         return new ActivityClassProvider();
     }
 }

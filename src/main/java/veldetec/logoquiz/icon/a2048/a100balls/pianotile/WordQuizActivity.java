@@ -8,7 +8,7 @@ import veldetec.icon.pop.quiz.common.ActivityClasses;
 public class WordQuizActivity extends veldetec.icon.pop.quiz.common.WordQuizActivityBase {
 
     @Override
-    protected ActivityClasses checkAwardForInstalledApps() {
+    protected ActivityClasses getActivityClasses() {
         return new ActivityClassProvider();
     }
 }
