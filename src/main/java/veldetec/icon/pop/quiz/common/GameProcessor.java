@@ -95,8 +95,8 @@ public class GameProcessor {
 	 */
 	public void unlockLogo(SQLiteDatabase database, Puzzle puzzle) {
 		coinStore.addAwardCoins2(database, 10);
-		puzzle.favorite = true;
-		logoStore.setWordGuessed(database, puzzle.puzzleId, puzzle.favorite);
+		puzzle.guessed = true;
+		logoStore.setWordGuessed(database, puzzle.puzzleId, puzzle.guessed);
 	}
 
 	public void addCoins160(SQLiteDatabase database) {
@@ -147,12 +147,12 @@ public class GameProcessor {
 	
 	/**
 	 * Picture credits are attached only for the pics variant. Other variants return the puzzle
-	 * with tiles untouched.
+	 * with imageCredits untouched.
 	 */
 	Puzzle loadLogo(SQLiteDatabase database, Context context, int puzzleId) {
 	    Puzzle puzzle = logoStore.getWordById(database, puzzleId);
 	    if (QuizResources.isPicsVariant(context)) {
-	        puzzle.tiles = loadCredits(database, puzzle);
+	        puzzle.imageCredits = loadCredits(database, puzzle);
 	    }
 
 	    return puzzle;

@@ -185,7 +185,7 @@ public abstract class WordQuizActivityBase extends BaseQuizActivity {
 			setupWord(word, reload);
 			applyTextStyles();
 			applyTypeface();
-			if (word.favorite) {
+			if (word.guessed) {
 				disableInputs();
 			}
 			updateHintButton();
@@ -265,13 +265,13 @@ public abstract class WordQuizActivityBase extends BaseQuizActivity {
 
 	/**
 	 * Text variants that are not playable show the used or unused hint 1 background, based on
-	 * word.premium. Other variants hide the button.
+	 * word.hint1Used. Other variants hide the button.
 	 */
 	private void updateHintButton() {
 		Button hintButton = (Button) findViewById(R.id.show_hint_btn);
 		if (QuizResources.isTextVariant(this)) {
 			if (!QuizResources.isPlayableStyle(this)) {
-				if (this.word.premium) {
+				if (this.word.hint1Used) {
 					hintButton
 							.setBackgroundResource(R.drawable.btn_show_hint_used);
 				} else {
@@ -289,7 +289,7 @@ public abstract class WordQuizActivityBase extends BaseQuizActivity {
 		Button hintButton2 = (Button) findViewById(R.id.show_hint_btn_2);
 		if (QuizResources.isTextVariant(this)
 				&& QuizResources.isLogoVariant(this)) {
-			if (this.word.featured) {
+			if (this.word.hint2Used) {
 				hintButton2
 						.setBackgroundResource(R.drawable.btn_show_hint_2_used);
 			} else {
@@ -629,8 +629,8 @@ public abstract class WordQuizActivityBase extends BaseQuizActivity {
 						imageView.setImageBitmap(quizBitmap);
 						quizPicContainer.addView(container);
 					}
-				} else if (word.favorite && QuizResources.isTitanStyle(this)) {
-					if (word.favorite && QuizResources.isTitanStyle(this)) {
+				} else if (word.guessed && QuizResources.isTitanStyle(this)) {
+					if (word.guessed && QuizResources.isTitanStyle(this)) {
 						refreshQuizImage();
 					}
 				} else {
@@ -670,7 +670,7 @@ public abstract class WordQuizActivityBase extends BaseQuizActivity {
 	}
 
 	/**
-	 * The word must have at least four tiles of type ImageCredit. Each picture's credit text is
+	 * The word must have at least four imageCredits. Each picture's credit text is
 	 * kept as a view tag for the zoom view.
 	 */
 	private void loadFourPictures() {
@@ -685,10 +685,10 @@ public abstract class WordQuizActivityBase extends BaseQuizActivity {
 		temp = findViewById(R.id.pic_container_4);
 		picFour = (ImageView) temp.findViewById(R.id.real_pic);
 
-		ImageCredit pictureOne = (ImageCredit) word.tiles.get(0);
-		ImageCredit pictureTwo = (ImageCredit) word.tiles.get(1);
-		ImageCredit pictureThree = (ImageCredit) word.tiles.get(2);
-		ImageCredit pictureFour = (ImageCredit) word.tiles.get(3);
+		ImageCredit pictureOne = (ImageCredit) word.imageCredits.get(0);
+		ImageCredit pictureTwo = (ImageCredit) word.imageCredits.get(1);
+		ImageCredit pictureThree = (ImageCredit) word.imageCredits.get(2);
+		ImageCredit pictureFour = (ImageCredit) word.imageCredits.get(3);
 
 		Bitmap bitmapOne = mGameProcessor.loadImage(this, pictureOne.getFileName());
 		picOne.setImageBitmap(bitmapOne);
@@ -1183,7 +1183,7 @@ public abstract class WordQuizActivityBase extends BaseQuizActivity {
 	}
 
 	/**
-	 * Titan style only. Normal-style words swap to the cropped image only when word.flagged is
+	 * Titan style only. Normal-style words swap to the cropped image only when word.fullImage is
 	 * set. Other words always swap.
 	 */
 	private void refreshQuizImage() {
@@ -1192,7 +1192,7 @@ public abstract class WordQuizActivityBase extends BaseQuizActivity {
 
 			boolean shouldCrop = true;
 			if (isNormalWord) {
-				shouldCrop = word.flagged;
+				shouldCrop = word.fullImage;
 			}
 
 			if (shouldCrop) {
@@ -1472,7 +1472,7 @@ public abstract class WordQuizActivityBase extends BaseQuizActivity {
 		}
 
 		Puzzle nextWord = mGameProcessor.findLogo(DatabaseHelper.create(this).getDatabase(), previous, word.puzzleId,
-				word.sortOrder, inStage);
+				word.stage, inStage);
 
 		if (nextWord == null) {
 			if (inStage) {
@@ -1502,8 +1502,7 @@ public abstract class WordQuizActivityBase extends BaseQuizActivity {
 					tellAFriend.setVisibility(View.INVISIBLE);
 				}
 			}
-			// The position shown in riddle style is taken from nextWord.attempts + 1.
-			iconPosition = nextWord.attempts + 1;
+			iconPosition = nextWord.indexInStage + 1;
 			loadWord(nextWord.puzzleId, true);
 
 			// setupLayout runs again because loadWord has just rebuilt both rows with fresh layout
@@ -1708,9 +1707,9 @@ public abstract class WordQuizActivityBase extends BaseQuizActivity {
 
 			dialog.show();
 		} else {
-			// word.premium records that hint 1 was bought, so it is shown again for free. The 25
-			// coins are spent only when the user confirms.
-			if (word.premium) {
+			// A hint 1 already bought is shown again for free. The 25 coins are spent only when the
+			// user confirms.
+			if (word.hint1Used) {
 				showHint1Dialog(view);
 			} else if (this.mGameProcessor.hasTwentyFiveCoins(DatabaseHelper.create(
 					this).getDatabase())) {
@@ -1728,10 +1727,10 @@ public abstract class WordQuizActivityBase extends BaseQuizActivity {
 								.reduceCoins2(DatabaseHelper.create(con)
 										.getDatabase(), 25);
 						
-						word.premium = true;
+						word.hint1Used = true;
 						// update db
 						mGameProcessor.logoStore.setHint1Used(DatabaseHelper.create(
-								con).getDatabase(), word.puzzleId, word.premium);
+								con).getDatabase(), word.puzzleId, word.hint1Used);
 						// update
 						refreshCoinDisplay();
 						updateHintButton();
@@ -1755,14 +1754,14 @@ public abstract class WordQuizActivityBase extends BaseQuizActivity {
 	}
 
 	private void showHint1Dialog(final View view) {
-		HintDialog dialog = new HintDialog(this, this.word.subtitle);
+		HintDialog dialog = new HintDialog(this, this.word.hint1);
 		dialog.show();
 	}
 
 	public void onClickShowHint2Button(final View view) {
 		SoundPlayer.playButtonSound(this);
-		// word.featured records that hint 2 was bought, so it is shown again for free.
-		if (word.featured) {
+		// A hint 2 already bought is shown again for free.
+		if (word.hint2Used) {
 			showHint2Dialog(view);
 		} else if (this.mGameProcessor.hasTwentyFiveCoins(DatabaseHelper.create(
 				this).getDatabase())) {
@@ -1777,10 +1776,10 @@ public abstract class WordQuizActivityBase extends BaseQuizActivity {
 					// update coins and show the refreshed coins
 					mGameProcessor.coinStore.reduceCoins2(DatabaseHelper.create(con).getDatabase(),
 							25);
-					word.featured = true;
+					word.hint2Used = true;
 					// update db
 					mGameProcessor.logoStore.setHint2Used(DatabaseHelper.create(
-							con).getDatabase(), word.puzzleId, word.featured);
+							con).getDatabase(), word.puzzleId, word.hint2Used);
 					// update
 					refreshCoinDisplay();
 					updateHintButton2();
@@ -1800,7 +1799,7 @@ public abstract class WordQuizActivityBase extends BaseQuizActivity {
 	}
 
 	private void showHint2Dialog(final View view) {
-		HintDialog dialog = new HintDialog(this, this.word.source);
+		HintDialog dialog = new HintDialog(this, this.word.hint2);
 		dialog.show();
 	}
 

@@ -77,10 +77,10 @@ public class QuizDataTest {
         Puzzle apple = gp.loadLogo(db, app, 921);
         assertTrue(apple instanceof IndexedPuzzle);
         assertEquals("APPLE", apple.encodedAnswer);
-        assertEquals("A fruit that keeps the doctor away", apple.subtitle);
+        assertEquals("A fruit that keeps the doctor away", apple.hint1);
         assertEquals("brand", apple.category);
-        assertEquals(1, apple.sortOrder);
-        assertFalse(apple.favorite);
+        assertEquals(1, apple.stage);
+        assertFalse(apple.guessed);
         // Its picture ships under the path the screens load for project 16.
         assertEquals("pics_lg/_921.png", QuizResources.getImagePath(app, apple));
         assertTrue(QuizResources.hasImageAssets(app));
@@ -106,7 +106,7 @@ public class QuizDataTest {
 
         // Solving marks the puzzle and pays 10 award coins.
         solve(901);
-        assertTrue(gp.loadLogo(db, app, 901).favorite);
+        assertTrue(gp.loadLogo(db, app, 901).guessed);
         assertEquals(170, gp.loadProgress(db).awardCoins);
         assertEquals(1, gp.countGuessedLogos(db));
         stages = gp.loadStageList(app, db);
@@ -158,7 +158,7 @@ public class QuizDataTest {
         GameData data = gp.loadProgress(db);
         assertEquals(135, data.awardCoins);
         assertEquals(50, data.buyCoins);
-        assertTrue(gp.loadLogo(db, app, 921).premium);
+        assertTrue(gp.loadLogo(db, app, 921).hint1Used);
 
         // What the award coins can't cover comes from the bought ones.
         gp.coinStore.reduceCoins2(db, 150);
@@ -197,10 +197,10 @@ public class QuizDataTest {
 
         GameProcessor after = new GameProcessor(app);
         assertEquals(9, after.logoStore.getAllEnableWords(upgraded).size());
-        assertTrue(after.loadLogo(upgraded, app, 921).favorite);
-        assertFalse(after.loadLogo(upgraded, app, 922).favorite);
-        assertEquals(letters, after.loadLogo(upgraded, app, 922).letterCodes);
-        assertTrue(after.loadLogo(upgraded, app, 923).premium);
+        assertTrue(after.loadLogo(upgraded, app, 921).guessed);
+        assertFalse(after.loadLogo(upgraded, app, 922).guessed);
+        assertEquals(letters, after.loadLogo(upgraded, app, 922).candidateLetters);
+        assertTrue(after.loadLogo(upgraded, app, 923).hint1Used);
         GameData data = after.loadProgress(upgraded);
         assertEquals(170, data.awardCoins);
         assertEquals(40, data.buyCoins);
@@ -235,9 +235,9 @@ public class QuizDataTest {
         gp.resetData(db);
 
         assertEquals(0, gp.countGuessedLogos(db));
-        assertFalse(gp.loadLogo(db, app, 921).favorite);
-        assertFalse(gp.loadLogo(db, app, 922).premium);
-        assertNull(gp.loadLogo(db, app, 924).letterCodes);
+        assertFalse(gp.loadLogo(db, app, 921).guessed);
+        assertFalse(gp.loadLogo(db, app, 922).hint1Used);
+        assertNull(gp.loadLogo(db, app, 924).candidateLetters);
         GameData data = gp.loadProgress(db);
         assertEquals(0, data.awardCoins);
         assertEquals(30, data.buyCoins);

@@ -131,7 +131,7 @@ public class QuizScreensTest {
         FreshProcess.idle(1000);
 
         assertEquals(before, coins());
-        assertFalse(gp.logoStore.getWordById(db, id).favorite);
+        assertFalse(gp.logoStore.getWordById(db, id).guessed);
         assertEquals(View.GONE, quiz.findViewById(R.id.guess_right_container).getVisibility());
         assertTrue(quiz.inputBoxes.get(0).isEnabled());
 
@@ -157,7 +157,7 @@ public class QuizScreensTest {
             if (i == 0) {
                 // The first right answer pays 10 coins and marks its icon solved.
                 assertEquals(before + 10, coins());
-                assertTrue(gp.logoStore.getWordById(db, id).favorite);
+                assertTrue(gp.logoStore.getWordById(db, id).guessed);
                 assertEquals(View.VISIBLE, quiz.findViewById(R.id.guess_right_container).getVisibility());
                 assertEquals(String.valueOf(before + 10), quiz.coinsButton.getText().toString());
             }

@@ -31,23 +31,23 @@ public class LogoFullImgQuery extends LogoQuery {
         puzzle.puzzleId = cursor.getInt(0);
         puzzle.encodedAnswer = cursor.getString(1);
         // Only a stored 1 sets the flag; 0, any other number and NULL (read as 0) give false.
-        puzzle.flagged = cursor.getInt(2) == 1;
-        puzzle.subtitle = cursor.getString(3);
-        puzzle.premium = cursor.getInt(4) == 1;
-        puzzle.source = cursor.getString(5);
-        puzzle.featured = cursor.getInt(6) == 1;
-        puzzle.credit = cursor.getString(7);
-        puzzle.sponsored = cursor.getInt(8) == 1;
-        puzzle.letterCodes = cursor.getString(9);
-        puzzle.positionCodes = cursor.getString(10);
-        puzzle.sizeCodes = cursor.getString(11);
-        puzzle.weightCodes = cursor.getString(12);
-        puzzle.unlocked = cursor.getInt(13) == 1;
-        puzzle.wordCount = cursor.getInt(14);
-        puzzle.sortOrder = cursor.getInt(15);
-        puzzle.showHint = cursor.getInt(16) == 1;
-        puzzle.favorite = cursor.getInt(17) == 1;
-        puzzle.level = cursor.getInt(18);
+        puzzle.fullImage = cursor.getInt(2) == 1;
+        puzzle.hint1 = cursor.getString(3);
+        puzzle.hint1Used = cursor.getInt(4) == 1;
+        puzzle.hint2 = cursor.getString(5);
+        puzzle.hint2Used = cursor.getInt(6) == 1;
+        puzzle.hint3 = cursor.getString(7);
+        puzzle.hint3Used = cursor.getInt(8) == 1;
+        puzzle.candidateLetters = cursor.getString(9);
+        puzzle.letterStates = cursor.getString(10);
+        puzzle.candidatePositions = cursor.getString(11);
+        puzzle.inputPositions = cursor.getString(12);
+        puzzle.guessing = cursor.getInt(13) == 1;
+        puzzle.difficulty = cursor.getInt(14);
+        puzzle.stage = cursor.getInt(15);
+        puzzle.enabled = cursor.getInt(16) == 1;
+        puzzle.guessed = cursor.getInt(17) == 1;
+        puzzle.score = cursor.getInt(18);
 
         if (puzzle.encodedAnswer != null) {
             puzzle.encodedAnswer = puzzle.encodedAnswer.toUpperCase();

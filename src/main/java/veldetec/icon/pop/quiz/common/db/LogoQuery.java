@@ -47,22 +47,22 @@ public class LogoQuery extends WordsDb {
 
         puzzle.puzzleId = cursor.getInt(0);
         puzzle.encodedAnswer = cursor.getString(1);
-        puzzle.subtitle = cursor.getString(2);
-        puzzle.premium = cursor.getInt(3) == 1;
-        puzzle.source = cursor.getString(4);
-        puzzle.featured = cursor.getInt(5) == 1;
-        puzzle.credit = cursor.getString(6);
-        puzzle.sponsored = cursor.getInt(7) == 1;
-        puzzle.letterCodes = cursor.getString(8);
-        puzzle.positionCodes = cursor.getString(9);
-        puzzle.sizeCodes = cursor.getString(10);
-        puzzle.weightCodes = cursor.getString(11);
-        puzzle.unlocked = cursor.getInt(12) == 1;
-        puzzle.wordCount = cursor.getInt(13);
-        puzzle.sortOrder = cursor.getInt(14);
-        puzzle.showHint = cursor.getInt(15) == 1;
-        puzzle.favorite = cursor.getInt(16) == 1;
-        puzzle.level = cursor.getInt(17);
+        puzzle.hint1 = cursor.getString(2);
+        puzzle.hint1Used = cursor.getInt(3) == 1;
+        puzzle.hint2 = cursor.getString(4);
+        puzzle.hint2Used = cursor.getInt(5) == 1;
+        puzzle.hint3 = cursor.getString(6);
+        puzzle.hint3Used = cursor.getInt(7) == 1;
+        puzzle.candidateLetters = cursor.getString(8);
+        puzzle.letterStates = cursor.getString(9);
+        puzzle.candidatePositions = cursor.getString(10);
+        puzzle.inputPositions = cursor.getString(11);
+        puzzle.guessing = cursor.getInt(12) == 1;
+        puzzle.difficulty = cursor.getInt(13);
+        puzzle.stage = cursor.getInt(14);
+        puzzle.enabled = cursor.getInt(15) == 1;
+        puzzle.guessed = cursor.getInt(16) == 1;
+        puzzle.score = cursor.getInt(17);
 
         if (puzzle.encodedAnswer != null) {
             puzzle.encodedAnswer = puzzle.encodedAnswer.toUpperCase();

@@ -45,22 +45,22 @@ public class Riddle1Query extends WordsDb {
         puzzle.puzzleId = cursor.getInt(0);
         puzzle.encodedAnswer = cursor.getString(1);
         puzzle.displayName = cursor.getString(2);
-        puzzle.subtitle = cursor.getString(3);
-        puzzle.premium = cursor.getInt(4) == 1;
-        puzzle.source = cursor.getString(5);
-        puzzle.featured = cursor.getInt(6) == 1;
+        puzzle.hint1 = cursor.getString(3);
+        puzzle.hint1Used = cursor.getInt(4) == 1;
+        puzzle.hint2 = cursor.getString(5);
+        puzzle.hint2Used = cursor.getInt(6) == 1;
         puzzle.cachedIconName = cursor.getString(7);
-        puzzle.letterCodes = cursor.getString(8);
-        puzzle.positionCodes = cursor.getString(9);
-        puzzle.sizeCodes = cursor.getString(10);
-        puzzle.weightCodes = cursor.getString(11);
-        puzzle.unlocked = cursor.getInt(12) == 1;
-        puzzle.wordCount = cursor.getInt(13);
-        puzzle.sortOrder = cursor.getInt(14);
-        puzzle.showHint = cursor.getInt(15) == 1;
+        puzzle.candidateLetters = cursor.getString(8);
+        puzzle.letterStates = cursor.getString(9);
+        puzzle.candidatePositions = cursor.getString(10);
+        puzzle.inputPositions = cursor.getString(11);
+        puzzle.guessing = cursor.getInt(12) == 1;
+        puzzle.difficulty = cursor.getInt(13);
+        puzzle.stage = cursor.getInt(14);
+        puzzle.enabled = cursor.getInt(15) == 1;
         puzzle.category = cursor.getString(16);
-        puzzle.favorite = cursor.getInt(17) == 1;
-        puzzle.level = cursor.getInt(18);
+        puzzle.guessed = cursor.getInt(17) == 1;
+        puzzle.score = cursor.getInt(18);
 
         // A null answer stays null; upper-casing uses the default locale.
         if (puzzle.encodedAnswer != null) {

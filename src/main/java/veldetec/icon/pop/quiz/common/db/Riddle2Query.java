@@ -44,21 +44,21 @@ public class Riddle2Query extends WordsDb {
         puzzle.puzzleId = cursor.getInt(0);
         puzzle.encodedAnswer = cursor.getString(1);
         puzzle.displayName = cursor.getString(2);
-        puzzle.subtitle = cursor.getString(3);
-        puzzle.premium = cursor.getInt(4) == 1;
-        // source, featured and cachedIconName are not assigned for this variant, so they keep
+        puzzle.hint1 = cursor.getString(3);
+        puzzle.hint1Used = cursor.getInt(4) == 1;
+        // hint2, hint2Used and cachedIconName are not assigned for this variant, so they keep
         // whatever a new NullPuzzle holds.
-        puzzle.letterCodes = cursor.getString(5);
-        puzzle.positionCodes = cursor.getString(6);
-        puzzle.sizeCodes = cursor.getString(7);
-        puzzle.weightCodes = cursor.getString(8);
-        puzzle.unlocked = cursor.getInt(9) == 1;
-        puzzle.wordCount = cursor.getInt(10);
-        puzzle.sortOrder = cursor.getInt(11);
-        puzzle.showHint = cursor.getInt(12) == 1;
+        puzzle.candidateLetters = cursor.getString(5);
+        puzzle.letterStates = cursor.getString(6);
+        puzzle.candidatePositions = cursor.getString(7);
+        puzzle.inputPositions = cursor.getString(8);
+        puzzle.guessing = cursor.getInt(9) == 1;
+        puzzle.difficulty = cursor.getInt(10);
+        puzzle.stage = cursor.getInt(11);
+        puzzle.enabled = cursor.getInt(12) == 1;
         puzzle.category = cursor.getString(13);
-        puzzle.favorite = cursor.getInt(14) == 1;
-        puzzle.level = cursor.getInt(15);
+        puzzle.guessed = cursor.getInt(14) == 1;
+        puzzle.score = cursor.getInt(15);
 
         if (puzzle.encodedAnswer != null) {
             puzzle.encodedAnswer = puzzle.encodedAnswer.toUpperCase();

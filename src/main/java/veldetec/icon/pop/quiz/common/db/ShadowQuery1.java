@@ -42,19 +42,19 @@ public class ShadowQuery1 extends WordsDb {
 
         puzzle.puzzleId = cursor.getInt(0);
         puzzle.encodedAnswer = cursor.getString(1);
-        puzzle.subtitle = cursor.getString(2);
-        puzzle.premium = cursor.getInt(3) == 1;
-        puzzle.letterCodes = cursor.getString(4);
-        puzzle.positionCodes = cursor.getString(5);
-        puzzle.sizeCodes = cursor.getString(6);
-        puzzle.weightCodes = cursor.getString(7);
-        puzzle.unlocked = cursor.getInt(8) == 1;
-        puzzle.wordCount = cursor.getInt(9);
-        puzzle.sortOrder = cursor.getInt(10);
-        puzzle.showHint = cursor.getInt(11) == 1;
+        puzzle.hint1 = cursor.getString(2);
+        puzzle.hint1Used = cursor.getInt(3) == 1;
+        puzzle.candidateLetters = cursor.getString(4);
+        puzzle.letterStates = cursor.getString(5);
+        puzzle.candidatePositions = cursor.getString(6);
+        puzzle.inputPositions = cursor.getString(7);
+        puzzle.guessing = cursor.getInt(8) == 1;
+        puzzle.difficulty = cursor.getInt(9);
+        puzzle.stage = cursor.getInt(10);
+        puzzle.enabled = cursor.getInt(11) == 1;
         puzzle.category = cursor.getString(12);
-        puzzle.favorite = cursor.getInt(13) == 1;
-        puzzle.level = cursor.getInt(14);
+        puzzle.guessed = cursor.getInt(13) == 1;
+        puzzle.score = cursor.getInt(14);
 
         // Null answers pass through unchanged; upper-casing uses the default locale.
         if (puzzle.encodedAnswer != null) {

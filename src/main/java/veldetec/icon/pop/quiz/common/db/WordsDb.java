@@ -366,9 +366,7 @@ public class WordsDb extends BaseDbHelper {
                 return null;
             } else {
                 word = getWordById(db, wordId);
-                // attempts is set to the word's position in the stage list, not to a count of
-                // tries.
-                word.attempts = toGetWordIndex;
+                word.indexInStage = toGetWordIndex;
             }
         } finally {
             closeCursor(c);
@@ -513,25 +511,23 @@ public class WordsDb extends BaseDbHelper {
     protected Puzzle readWord(Cursor c) {
         Puzzle word = new Puzzle();
         
-        // Field names do not match the column names, and each value is taken by its position in
-        // buildSelectQuery. For example, hint1_use sets premium, guessing sets unlocked, stage
-        // sets sortOrder, enable sets showHint, guess sets favorite and score sets level.
+        // Each value is taken by its position in buildSelectQuery.
         int offset = 0;
         word.puzzleId = c.getInt(offset++);
         word.encodedAnswer = c.getString(offset++);
-        word.subtitle = c.getString(offset++);
-        word.premium = c.getInt(offset++) == 1;
-        word.letterCodes = c.getString(offset++);
-        word.positionCodes = c.getString(offset++);
-        word.sizeCodes = c.getString(offset++);
-        word.weightCodes = c.getString(offset++);
-        word.unlocked = c.getInt(offset++) == 1;
-        word.wordCount = c.getInt(offset++);
-        word.sortOrder = c.getInt(offset++);
-        word.showHint = c.getInt(offset++) == 1;
+        word.hint1 = c.getString(offset++);
+        word.hint1Used = c.getInt(offset++) == 1;
+        word.candidateLetters = c.getString(offset++);
+        word.letterStates = c.getString(offset++);
+        word.candidatePositions = c.getString(offset++);
+        word.inputPositions = c.getString(offset++);
+        word.guessing = c.getInt(offset++) == 1;
+        word.difficulty = c.getInt(offset++);
+        word.stage = c.getInt(offset++);
+        word.enabled = c.getInt(offset++) == 1;
         word.category = c.getString(offset++);
-        word.favorite = c.getInt(offset++) == 1;
-        word.level = c.getInt(offset++);
+        word.guessed = c.getInt(offset++) == 1;
+        word.score = c.getInt(offset++);
         
         // A null answer stays null. Any other answer is upper-cased.
         if (word.encodedAnswer != null) {

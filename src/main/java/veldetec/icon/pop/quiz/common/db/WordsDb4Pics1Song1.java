@@ -51,18 +51,18 @@ public class WordsDb4Pics1Song1 extends WordsDb {
         word.iconKey = c.getString(offset++);
         word.title = c.getString(offset++);
         
-        word.letterCodes = c.getString(offset++);
-        word.positionCodes = c.getString(offset++);
-        word.sizeCodes = c.getString(offset++);
-        word.weightCodes = c.getString(offset++);
-        word.unlocked = c.getInt(offset++) == 1;
-        word.wordCount = c.getInt(offset++);
-        word.letterCount = c.getInt(offset++);
-        word.sortOrder = c.getInt(offset++);
+        word.candidateLetters = c.getString(offset++);
+        word.letterStates = c.getString(offset++);
+        word.candidatePositions = c.getString(offset++);
+        word.inputPositions = c.getString(offset++);
+        word.guessing = c.getInt(offset++) == 1;
+        word.difficulty = c.getInt(offset++);
+        word.groupId = c.getInt(offset++);
+        word.stage = c.getInt(offset++);
         word.category = c.getString(offset++);
-        word.level = c.getInt(offset++);             // level
-        word.favorite = c.getInt(offset++) == 1;
-        word.showHint = c.getInt(offset++) == 1;
+        word.score = c.getInt(offset++);             // level
+        word.guessed = c.getInt(offset++) == 1;
+        word.enabled = c.getInt(offset++) == 1;
         
         // Unlike the base reader, the answer is kept exactly as stored, without upper-casing.
         return word;

@@ -44,17 +44,17 @@ public class WordsDbEmojiQz1 extends ShadowQuery1 {
         // images_name fills cachedIconName. The remaining columns map as in the base reader.
         word.cachedIconName = c.getString(offset++);
         
-        word.letterCodes = c.getString(offset++);
-        word.positionCodes = c.getString(offset++);
-        word.sizeCodes = c.getString(offset++);
-        word.weightCodes = c.getString(offset++);
-        word.unlocked = c.getInt(offset++) == 1;
-        word.wordCount = c.getInt(offset++);
-        word.sortOrder = c.getInt(offset++);
-        word.showHint = c.getInt(offset++) == 1;
+        word.candidateLetters = c.getString(offset++);
+        word.letterStates = c.getString(offset++);
+        word.candidatePositions = c.getString(offset++);
+        word.inputPositions = c.getString(offset++);
+        word.guessing = c.getInt(offset++) == 1;
+        word.difficulty = c.getInt(offset++);
+        word.stage = c.getInt(offset++);
+        word.enabled = c.getInt(offset++) == 1;
         word.category = c.getString(offset++);
-        word.favorite = c.getInt(offset++) == 1;
-        word.level = c.getInt(offset++);
+        word.guessed = c.getInt(offset++) == 1;
+        word.score = c.getInt(offset++);
         
         // A null answer stays null. Any other answer is upper-cased.
         if (word.encodedAnswer != null) {

@@ -43,22 +43,22 @@ public class WordsGtb1Query extends WordsDb {
 
         puzzle.puzzleId = cursor.getInt(0);
         puzzle.encodedAnswer = cursor.getString(1);
-        puzzle.subtitle = cursor.getString(2);
-        puzzle.premium = cursor.getInt(3) == 1;
-        puzzle.source = cursor.getString(4);
-        puzzle.featured = cursor.getInt(5) == 1;
+        puzzle.hint1 = cursor.getString(2);
+        puzzle.hint1Used = cursor.getInt(3) == 1;
+        puzzle.hint2 = cursor.getString(4);
+        puzzle.hint2Used = cursor.getInt(5) == 1;
         puzzle.cachedIconName = cursor.getString(6);
-        puzzle.letterCodes = cursor.getString(7);
-        puzzle.positionCodes = cursor.getString(8);
-        puzzle.sizeCodes = cursor.getString(9);
-        puzzle.weightCodes = cursor.getString(10);
-        puzzle.unlocked = cursor.getInt(11) == 1;
-        puzzle.wordCount = cursor.getInt(12);
-        puzzle.sortOrder = cursor.getInt(13);
-        puzzle.showHint = cursor.getInt(14) == 1;
+        puzzle.candidateLetters = cursor.getString(7);
+        puzzle.letterStates = cursor.getString(8);
+        puzzle.candidatePositions = cursor.getString(9);
+        puzzle.inputPositions = cursor.getString(10);
+        puzzle.guessing = cursor.getInt(11) == 1;
+        puzzle.difficulty = cursor.getInt(12);
+        puzzle.stage = cursor.getInt(13);
+        puzzle.enabled = cursor.getInt(14) == 1;
         puzzle.category = cursor.getString(15);
-        puzzle.favorite = cursor.getInt(16) == 1;
-        puzzle.level = cursor.getInt(17);
+        puzzle.guessed = cursor.getInt(16) == 1;
+        puzzle.score = cursor.getInt(17);
 
         // A null use_word stays null instead of failing; upper-casing uses the device's default
         // locale.

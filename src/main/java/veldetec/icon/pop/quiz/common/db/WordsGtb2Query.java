@@ -42,26 +42,26 @@ public class WordsGtb2Query extends WordsDb {
 
         puzzle.puzzleId = cursor.getInt(0);
         puzzle.encodedAnswer = cursor.getString(1);
-        puzzle.subtitle = cursor.getString(2);
-        puzzle.premium = cursor.getInt(3) == 1;
-        puzzle.source = cursor.getString(4);
-        puzzle.featured = cursor.getInt(5) == 1;
-        puzzle.credit = cursor.getString(6);
-        puzzle.sponsored = cursor.getInt(7) == 1;
+        puzzle.hint1 = cursor.getString(2);
+        puzzle.hint1Used = cursor.getInt(3) == 1;
+        puzzle.hint2 = cursor.getString(4);
+        puzzle.hint2Used = cursor.getInt(5) == 1;
+        puzzle.hint3 = cursor.getString(6);
+        puzzle.hint3Used = cursor.getInt(7) == 1;
         // image_name must be non-null for this table: it is lower-cased with no null check, unlike
         // use_word below.
         puzzle.cachedIconName = cursor.getString(8).toLowerCase();
-        puzzle.letterCodes = cursor.getString(9);
-        puzzle.positionCodes = cursor.getString(10);
-        puzzle.sizeCodes = cursor.getString(11);
-        puzzle.weightCodes = cursor.getString(12);
-        puzzle.unlocked = cursor.getInt(13) == 1;
-        puzzle.wordCount = cursor.getInt(14);
-        puzzle.sortOrder = cursor.getInt(15);
-        puzzle.showHint = cursor.getInt(16) == 1;
+        puzzle.candidateLetters = cursor.getString(9);
+        puzzle.letterStates = cursor.getString(10);
+        puzzle.candidatePositions = cursor.getString(11);
+        puzzle.inputPositions = cursor.getString(12);
+        puzzle.guessing = cursor.getInt(13) == 1;
+        puzzle.difficulty = cursor.getInt(14);
+        puzzle.stage = cursor.getInt(15);
+        puzzle.enabled = cursor.getInt(16) == 1;
         puzzle.category = cursor.getString(17);
-        puzzle.favorite = cursor.getInt(18) == 1;
-        puzzle.level = cursor.getInt(19);
+        puzzle.guessed = cursor.getInt(18) == 1;
+        puzzle.score = cursor.getInt(19);
 
         // Null answers are kept as null; upper-casing uses the default locale.
         if (puzzle.encodedAnswer != null) {

@@ -16,8 +16,8 @@ import java.util.Collections;
 import java.util.Random;
 
 /**
- * Fields not written to the parcel (attempts, title, displayName, tiles, tileList and the cached
- * strings) come back at their defaults after a round trip.
+ * Fields not written to the parcel (indexInStage, title, displayName, imageCredits, tileList and
+ * the cached strings) come back at their defaults after a round trip.
  */
 public class Puzzle implements Parcelable {
 	public int puzzleId;
@@ -28,38 +28,38 @@ public class Puzzle implements Parcelable {
 	public String quaternaryKey;
 
 	public String iconKey;
-	public String letterCodes;
-	public String positionCodes;
-	public String sizeCodes;
-	public String weightCodes;
+	public String candidateLetters;
+	public String letterStates;
+	public String candidatePositions;
+	public String inputPositions;
 
-	public boolean unlocked = false;
-	public boolean flagged;
-	public int letterCount;
-	public int attempts;
-	public int wordCount;
+	public boolean guessing = false;
+	public boolean fullImage;
+	public int groupId;
+	public int indexInStage;
+	public int difficulty;
 	public String answer = null;
 	public String displayText = null;
 	public String title;
 
-	public int level;
+	public int score;
 	public String category;
-	public String subtitle;
-	public boolean premium = false;
-	public String source;
-	public boolean featured = false;
-	public String credit;
-	public boolean sponsored = false;
+	public String hint1;
+	public boolean hint1Used = false;
+	public String hint2;
+	public boolean hint2Used = false;
+	public String hint3;
+	public boolean hint3Used = false;
 
-	public ArrayList<ImageCredit> tiles;
+	public ArrayList<ImageCredit> imageCredits;
 
-	public int sortOrder = -1;
+	public int stage = -1;
 
 	public String displayName;
 
-	public boolean favorite = false;
+	public boolean guessed = false;
 
-	public boolean showHint = true;
+	public boolean enabled = true;
 
 	public String cachedIconName = null;
 
@@ -82,29 +82,29 @@ public class Puzzle implements Parcelable {
 		tertiaryKey = in.readString();
 		quaternaryKey = in.readString();
 		iconKey = in.readString();
-		letterCodes = in.readString();
-		positionCodes = in.readString();
-		sizeCodes = in.readString();
-		weightCodes = in.readString();
+		candidateLetters = in.readString();
+		letterStates = in.readString();
+		candidatePositions = in.readString();
+		inputPositions = in.readString();
 
-		unlocked = in.readInt() == 1;
-		letterCount = in.readInt();
-		favorite = in.readInt() == 1;
+		guessing = in.readInt() == 1;
+		groupId = in.readInt();
+		guessed = in.readInt() == 1;
 
-		wordCount = in.readInt();
-		showHint = in.readInt() == 1;
-		sortOrder = in.readInt();
-		level = in.readInt();
+		difficulty = in.readInt();
+		enabled = in.readInt() == 1;
+		stage = in.readInt();
+		score = in.readInt();
 
 		category = in.readString();
-		subtitle = in.readString();
-		premium = in.readInt() == 1;
-		source = in.readString();
-		featured = in.readInt() == 1;
+		hint1 = in.readString();
+		hint1Used = in.readInt() == 1;
+		hint2 = in.readString();
+		hint2Used = in.readInt() == 1;
 
-		credit = in.readString();
-		sponsored = in.readInt() == 1;
-		flagged = in.readInt() == 1;
+		hint3 = in.readString();
+		hint3Used = in.readInt() == 1;
+		fullImage = in.readInt() == 1;
 	}
 
 	@Override
@@ -122,29 +122,29 @@ public class Puzzle implements Parcelable {
 		dest.writeString(tertiaryKey);
 		dest.writeString(quaternaryKey);
 		dest.writeString(iconKey);
-		dest.writeString(letterCodes);
-		dest.writeString(positionCodes);
-		dest.writeString(sizeCodes);
-		dest.writeString(weightCodes);
+		dest.writeString(candidateLetters);
+		dest.writeString(letterStates);
+		dest.writeString(candidatePositions);
+		dest.writeString(inputPositions);
 
-		dest.writeInt(unlocked ? 1 : 0);
-		dest.writeInt(letterCount);
-		dest.writeInt(favorite ? 1 : 0);
+		dest.writeInt(guessing ? 1 : 0);
+		dest.writeInt(groupId);
+		dest.writeInt(guessed ? 1 : 0);
 
-		dest.writeInt(wordCount);
-		dest.writeInt(showHint ? 1 : 0);
-		dest.writeInt(sortOrder);
-		dest.writeInt(level);
+		dest.writeInt(difficulty);
+		dest.writeInt(enabled ? 1 : 0);
+		dest.writeInt(stage);
+		dest.writeInt(score);
 
 		dest.writeString(category);
-		dest.writeString(subtitle);
-		dest.writeInt(premium ? 1 : 0);
-		dest.writeString(source);
-		dest.writeInt(featured ? 1 : 0);
+		dest.writeString(hint1);
+		dest.writeInt(hint1Used ? 1 : 0);
+		dest.writeString(hint2);
+		dest.writeInt(hint2Used ? 1 : 0);
 
-		dest.writeString(credit);
-		dest.writeInt(sponsored ? 1 : 0);
-		dest.writeInt(flagged ? 1 : 0);
+		dest.writeString(hint3);
+		dest.writeInt(hint3Used ? 1 : 0);
+		dest.writeInt(fullImage ? 1 : 0);
 	}
 
 	public static final Parcelable.Creator<Puzzle> CREATOR = new Parcelable.Creator<Puzzle>() {
@@ -215,7 +215,7 @@ public class Puzzle implements Parcelable {
 	}
 
 	/**
-	 * Pipe-joined, for example "1|1|2". loadTiles reads this format back from positionCodes.
+	 * Pipe-joined, for example "1|1|2". loadTiles reads this format back from letterStates.
 	 */
 	public String getKindsText() {
 		StringBuilder sb = new StringBuilder();
@@ -315,12 +315,12 @@ public class Puzzle implements Parcelable {
 	private ArrayList<String> answerSymbols;
 
 	/**
-	 * With saved positionCodes, tiles are reloaded and checked on every call. If they cannot spell
+	 * With saved letterStates, tiles are reloaded and checked on every call. If they cannot spell
 	 * the answer, they are replaced by a random set. Without saved codes, the random set is built
 	 * once and then reused.
 	 */
 	public ArrayList<Tile> getTiles(Context context) {
-		if (positionCodes != null && !positionCodes.trim().equals("")) {
+		if (letterStates != null && !letterStates.trim().equals("")) {
 			tileList = loadTiles(context);
 
 			// ensure the loaded letters match the answer!
@@ -369,22 +369,22 @@ public class Puzzle implements Parcelable {
 	}
 
 	/**
-	 * Lists are matched by letter index: kinds come from positionCodes, positions from sizeCodes,
-	 * lengths from weightCodes, all pipe-separated. A short list, a null code string or a
+	 * Lists are matched by letter index: kinds come from letterStates, positions from candidatePositions,
+	 * lengths from inputPositions, all pipe-separated. A short list, a null code string or a
 	 * non-integer makes the whole load fall back to a random build.
 	 */
 	private ArrayList<Tile> loadTiles(Context context) {
 		ArrayList<Tile> tiles = null;
 
 		try {
-			if (letterCodes == null || letterCodes.equals("")) {
+			if (candidateLetters == null || candidateLetters.equals("")) {
 				tiles = buildTiles(context, false);
 			} else {
-				ArrayList<String> letterSet = new ArrayList<String>(Arrays.asList(ShareRewards.splitChars(letterCodes)));
+				ArrayList<String> letterSet = new ArrayList<String>(Arrays.asList(ShareRewards.splitChars(candidateLetters)));
 
-				ArrayList<String> kindSet = new ArrayList<String>(Arrays.asList(positionCodes.split("\\|")));
-				ArrayList<String> positionSet = new ArrayList<String>(Arrays.asList(sizeCodes.split("\\|")));
-				ArrayList<String> lengthSet = new ArrayList<String>(Arrays.asList(weightCodes.split("\\|")));
+				ArrayList<String> kindSet = new ArrayList<String>(Arrays.asList(letterStates.split("\\|")));
+				ArrayList<String> positionSet = new ArrayList<String>(Arrays.asList(candidatePositions.split("\\|")));
+				ArrayList<String> lengthSet = new ArrayList<String>(Arrays.asList(inputPositions.split("\\|")));
 
 				tiles = new ArrayList<Tile>(letterSet.size());
 

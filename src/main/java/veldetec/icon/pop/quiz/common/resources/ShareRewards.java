@@ -194,12 +194,12 @@ public class ShareRewards
 		for (Puzzle w: puzzles) {
 			// Hints are trimmed and compared case-insensitively, so " NA " or "Debug" count as
 			// unset; the check applies only to the text variant.
-			if ((w.subtitle==null
-					|| w.subtitle.trim().equals("")
-					|| w.subtitle.trim().equalsIgnoreCase("debug")
-					|| w.subtitle.trim().equalsIgnoreCase("na"))
+			if ((w.hint1==null
+					|| w.hint1.trim().equals("")
+					|| w.hint1.trim().equalsIgnoreCase("debug")
+					|| w.hint1.trim().equalsIgnoreCase("na"))
 					&& QuizResources.isTextVariant(c)) {
-				throw new IllegalStateException("Hint of word id - " + w.puzzleId + " is [" + w.subtitle + "]null or empty, or is not initialized!");
+				throw new IllegalStateException("Hint of word id - " + w.puzzleId + " is [" + w.hint1 + "]null or empty, or is not initialized!");
 			}
 		}
 	}

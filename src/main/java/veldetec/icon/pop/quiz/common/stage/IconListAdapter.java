@@ -226,7 +226,7 @@ public class IconListAdapter extends BaseAdapter {
                 logoTextView.setText(""+(index+1));
             }
 
-            if (item.favorite) {
+            if (item.guessed) {
                 iconView.findViewById(R.id.logo_check_view).setVisibility(View.VISIBLE);
             } else {
                 iconView.findViewById(R.id.logo_check_view).setVisibility(View.GONE);

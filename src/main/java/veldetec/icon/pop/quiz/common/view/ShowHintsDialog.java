@@ -20,7 +20,7 @@ import veldetec.icon.pop.quiz.common.resources.SoundPlayer;
 
 /**
  * Shows up to three hints for a puzzle at 25 coins each, unlocked strictly in order. The flags
- * premium, featured and sponsored mark hints 1, 2 and 3 as unlocked.
+ * hint1Used, hint2Used and hint3Used mark hints 1, 2 and 3 as unlocked.
  */
 public class ShowHintsDialog extends Dialog {
 	
@@ -77,14 +77,14 @@ public class ShowHintsDialog extends Dialog {
 	}
 
 	private void showUnlockedHints() {
-		if(hintState.premium)
-			showHintText(1,hintState.subtitle);
+		if(hintState.hint1Used)
+			showHintText(1,hintState.hint1);
 				
-		if(hintState.featured)
-			showHintText(2,hintState.source);
+		if(hintState.hint2Used)
+			showHintText(2,hintState.hint2);
 		
-		if(hintState.sponsored){
-			showHintText(3,hintState.credit);
+		if(hintState.hint3Used){
+			showHintText(3,hintState.hint3);
 			// INVISIBLE keeps the button's space in the layout. The listener is removed as well,
 			// so no further unlock can start.
 			hintButton.setVisibility(View.INVISIBLE);
@@ -108,13 +108,13 @@ public class ShowHintsDialog extends Dialog {
 	 * Only the first locked hint is handled, so a tap unlocks at most one hint.
 	 */
 	private void unlockNextHint(){
-		if(!hintState.premium){
+		if(!hintState.hint1Used){
 			if(canAffordHint()){
-				showHintText(1,hintState.subtitle);
+				showHintText(1,hintState.hint1);
 				// Order of an unlock: show the text, spend 25 coins, set the in-memory flag,
 				// persist it by puzzleId, then run the callback.
 				coinManager.coinStore.reduceCoins2(DatabaseHelper.create(activity).getDatabase(), 25);				
-				hintState.premium = true;
+				hintState.hint1Used = true;
 			    coinManager.logoStore.setHint1Used(DatabaseHelper
 			    		.create(activity).getDatabase(), hintState.puzzleId, true);
 				
@@ -122,15 +122,15 @@ public class ShowHintsDialog extends Dialog {
 					onHintUnlocked.run();
 				}
 			}
-		}else if(!hintState.featured){
+		}else if(!hintState.hint2Used){
 			// Rich-style variants allow only hint 1. Later taps show a toast and spend nothing.
 			if(QuizResources.isRichStyle(activity)){
 				Toast.makeText(activity, R.string.only_one_hints_this_game, Toast.LENGTH_SHORT).show();
 			}else{
 				if(canAffordHint()){
-					showHintText(2,hintState.source);
+					showHintText(2,hintState.hint2);
 					coinManager.coinStore.reduceCoins2(DatabaseHelper.create(activity).getDatabase(), 25);				
-					hintState.featured = true;
+					hintState.hint2Used = true;
 				    coinManager.logoStore.setHint2Used(DatabaseHelper
 				    		.create(activity).getDatabase(), hintState.puzzleId, true);
 					
@@ -140,14 +140,14 @@ public class ShowHintsDialog extends Dialog {
 				}
 			}
 		}
-		else if(!hintState.sponsored){
+		else if(!hintState.hint3Used){
 			if(QuizResources.isRichStyle(activity)){
 				Toast.makeText(activity, R.string.only_one_hints_this_game, Toast.LENGTH_SHORT).show();
 			}else{
 				if(canAffordHint()){
-					showHintText(3,hintState.credit);
+					showHintText(3,hintState.hint3);
 					coinManager.coinStore.reduceCoins2(DatabaseHelper.create(activity).getDatabase(), 25);				
-					hintState.sponsored = true;
+					hintState.hint3Used = true;
 				    coinManager.logoStore.setHint3Used(DatabaseHelper
 				    		.create(activity).getDatabase(), hintState.puzzleId, true);
 					

@@ -116,8 +116,8 @@ public class DialogsTest {
         assertEquals(135, coins());
         assertEquals(1, unlocked[0]);
         assertEquals(View.VISIBLE, hint1.getVisibility());
-        assertTrue(hint1.getText().toString().endsWith(apple.subtitle));
-        assertTrue(gp.logoStore.getWordById(db, 921).premium);
+        assertTrue(hint1.getText().toString().endsWith(apple.hint1));
+        assertTrue(gp.logoStore.getWordById(db, 921).hint1Used);
 
         // Project 16 offers one hint per icon: a second tap spends nothing.
         dialog.findViewById(R.id.btn_show_hints_in_panel).performClick();
@@ -137,7 +137,7 @@ public class DialogsTest {
         shortOfCoins.show();
         shortOfCoins.findViewById(R.id.btn_show_hints_in_panel).performClick();
         assertEquals(15, coins());
-        assertFalse(gp.logoStore.getWordById(db, 903).premium);
+        assertFalse(gp.logoStore.getWordById(db, 903).hint1Used);
         assertEquals(View.GONE, shortOfCoins.findViewById(R.id.tv_hint_1_in_panel).getVisibility());
         assertEquals(app.getString(R.string.not_enough_coins), latestAlertMessage());
     }
@@ -335,6 +335,6 @@ public class DialogsTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(0, coins());
-        assertFalse(gp.logoStore.getWordById(db, 921).favorite);
+        assertFalse(gp.logoStore.getWordById(db, 921).guessed);
     }
 }
