@@ -685,10 +685,10 @@ public abstract class WordQuizActivityBase extends BaseQuizActivity {
 		temp = findViewById(R.id.pic_container_4);
 		picFour = (ImageView) temp.findViewById(R.id.real_pic);
 
-		ImageCredit pictureOne = (ImageCredit) word.imageCredits.get(0);
-		ImageCredit pictureTwo = (ImageCredit) word.imageCredits.get(1);
-		ImageCredit pictureThree = (ImageCredit) word.imageCredits.get(2);
-		ImageCredit pictureFour = (ImageCredit) word.imageCredits.get(3);
+		ImageCredit pictureOne = word.imageCredits.get(0);
+		ImageCredit pictureTwo = word.imageCredits.get(1);
+		ImageCredit pictureThree = word.imageCredits.get(2);
+		ImageCredit pictureFour = word.imageCredits.get(3);
 
 		Bitmap bitmapOne = mGameProcessor.loadImage(this, pictureOne.getFileName());
 		picOne.setImageBitmap(bitmapOne);
