@@ -98,9 +98,9 @@ public class QuizDataTest {
         ArrayList<StageCondition> stages = gp.loadStageList(app, db);
         assertEquals(2, stages.size());
         assertEquals(2, gp.countStages(app, db));
-        assertEquals(6, stages.get(0).bestScore);
-        assertEquals(3, stages.get(1).bestScore);
-        assertEquals(0, stages.get(0).hintCount);
+        assertEquals(6, stages.get(0).wordCount);
+        assertEquals(3, stages.get(1).wordCount);
+        assertEquals(0, stages.get(0).guessedCount);
         assertFalse(stages.get(0).isLocked(app));
         assertTrue(stages.get(1).isLocked(app));
 
@@ -110,8 +110,8 @@ public class QuizDataTest {
         assertEquals(170, gp.loadProgress(db).awardCoins);
         assertEquals(1, gp.countGuessedLogos(db));
         stages = gp.loadStageList(app, db);
-        assertEquals(0, stages.get(0).hintCount);
-        assertEquals(1, stages.get(1).hintCount);
+        assertEquals(0, stages.get(0).guessedCount);
+        assertEquals(1, stages.get(1).guessedCount);
         assertEquals(1, stages.get(0).solvedCount);
 
         // Stage 2 opens at 6 solved in all (project 16's table), not before.
@@ -241,6 +241,6 @@ public class QuizDataTest {
         GameData data = gp.loadProgress(db);
         assertEquals(0, data.awardCoins);
         assertEquals(30, data.buyCoins);
-        assertEquals(0, gp.loadStageList(app, db).get(0).hintCount);
+        assertEquals(0, gp.loadStageList(app, db).get(0).guessedCount);
     }
 }

@@ -133,8 +133,7 @@ public class WordsDb extends BaseDbHelper {
                     count++;
                     
                     StageCondition sb = new StageCondition();
-                    // bestScore holds the number of enabled words in the stage, not a score.
-                    sb.bestScore = c.getInt(0);
+                    sb.wordCount = c.getInt(0);
                     sb.stage = c.getInt(1);
                     if (ProjectConfig.isProjectEight(appContext)) {
                         sb.title = c.getString(2);
@@ -167,12 +166,12 @@ public class WordsDb extends BaseDbHelper {
                     stage = c.getInt(1);
                     
                     StageCondition info = sparseArray.get(stage);
-                    // A stage with no guessed words gets no row here, so its hintCount keeps its
-                    // default.
-                    info.hintCount = groupCount;
+                    // A stage with no guessed words gets no row here, so its guessedCount keeps
+                    // its default.
+                    info.guessedCount = groupCount;
                     
                     // Sum across all stages, not per stage.
-                    totalSolved += info.hintCount;
+                    totalSolved += info.guessedCount;
                     
                     c.moveToNext();
                 }

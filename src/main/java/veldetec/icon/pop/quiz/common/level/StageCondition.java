@@ -15,8 +15,8 @@ public class StageCondition {
 	public boolean completed;
 	public int stage;
 
-	public int bestScore = 0;
-	public int hintCount = 0;
+	public int wordCount = 0;
+	public int guessedCount = 0;
 	public int solvedCount = 0;
 	public int lastStage = 0;
 	public int streak = 0;

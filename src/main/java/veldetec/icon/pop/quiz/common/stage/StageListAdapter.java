@@ -845,8 +845,8 @@ public class StageListAdapter extends BaseAdapter {
 	                    + (position + 1));
             }
 
-            iconNums.setText(String.valueOf(condition.hintCount
-                    + " / " + condition.bestScore));
+            iconNums.setText(condition.guessedCount
+                    + " / " + condition.wordCount);
             
             // 0 means no override. Any resolved color whose value is 0 would be ignored as well.
             // For project twenty-five, this reapplies the same brown_2 as the block above.
@@ -913,7 +913,7 @@ public class StageListAdapter extends BaseAdapter {
                 unlockInfo.setVisibility(View.GONE);
                 progressBar.setVisibility(View.VISIBLE);
                 // ratio rounded to two decimals, then turned into a percentage
-                float progress = (float)(condition.hintCount / (float)condition.bestScore);
+                float progress = condition.guessedCount / (float)condition.wordCount;
                 progress = Math.round(progress*100.0f)/100.0f;
                 progress = Math.round(progress*100);
                 // The value is a whole-number percentage. The bar clamps it to its own maximum,
