@@ -722,7 +722,7 @@ public abstract class WordQuizActivityBase extends BaseQuizActivity {
 
 	/**
 	 * Builds the candidate area. Candidate slot i matches letterButtons[i]. Tiles that are filled
-	 * or revealed with a slot index in length are put back in their input boxes. false stops
+	 * or revealed with a slot index in inputPosition are put back in their input boxes. false stops
 	 * checkAnswer from running while saved state is restored.
 	 */
 	private void setupWord(Puzzle word, boolean reload) {
@@ -740,9 +740,9 @@ public abstract class WordQuizActivityBase extends BaseQuizActivity {
 			updateCandidateLetter(i, t);
 
 			if ((t.kind == LETTER_FILLED || t.kind == LETTER_REVEALED)
-					&& t.length != -1) {
-				this.inputSlots.get(t.length).letter = t;
-				updateInputBox(t.length, t, false);
+					&& t.inputPosition != -1) {
+				this.inputSlots.get(t.inputPosition).letter = t;
+				updateInputBox(t.inputPosition, t, false);
 			}
 		}
 	}
@@ -953,9 +953,7 @@ public abstract class WordQuizActivityBase extends BaseQuizActivity {
 			InputSlot slot = candidateSlots.get(idx);
 			Puzzle.Tile tile = slot.letter;
 			tile.kind = LETTER_FILLED;
-			// tile.length holds the index of the input slot the tile sits in, and -1 when it sits
-			// in no slot.
-			tile.length = firstEmpty;
+			tile.inputPosition = firstEmpty;
 			updateCandidateLetter(idx, tile);
 			updateInputBox(firstEmpty, tile, true);
 		}
@@ -1847,7 +1845,7 @@ public abstract class WordQuizActivityBase extends BaseQuizActivity {
 			// pickHintIndex only returns an empty slot or one holding a wrong letter, so a filled
 			// tile here is always wrong and goes back to the candidates.
 			if (slot.letter != null && slot.letter.kind == LETTER_FILLED) {
-				slot.letter.length = -1;
+				slot.letter.inputPosition = -1;
 				slot.letter.kind = LETTER_CLEARED;
 
 				updateCandidateLetter(slot.letter.position, slot.letter);
@@ -1893,7 +1891,7 @@ public abstract class WordQuizActivityBase extends BaseQuizActivity {
 
 			if (tile.kind == LETTER_CLEARED) {
 				tile.kind = LETTER_REVEALED;
-				tile.length = hintIndex;
+				tile.inputPosition = hintIndex;
 				// Passing true lets a reveal into the last empty slot finish the puzzle through
 				// checkAnswer.
 				updateInputBox(hintIndex, tile, true);
@@ -1902,10 +1900,10 @@ public abstract class WordQuizActivityBase extends BaseQuizActivity {
 			} else if (tile.kind == LETTER_FILLED) {
 				// get back and then reveal
 				tile.kind = LETTER_CLEARED;
-				updateInputBox(tile.length, tile, true);
+				updateInputBox(tile.inputPosition, tile, true);
 
 				tile.kind = LETTER_REVEALED;
-				tile.length = hintIndex;
+				tile.inputPosition = hintIndex;
 
 				updateInputBox(hintIndex, tile, true);
 				updateCandidateLetter(tile.position, tile);
@@ -2057,14 +2055,14 @@ public abstract class WordQuizActivityBase extends BaseQuizActivity {
 			Puzzle.Tile tile = candidateSlots.get(index).letter;
 			if (tile.kind == LETTER_CLEARED) {
 				tile.kind = LETTER_REMOVED;
-				tile.length = -1;
+				tile.inputPosition = -1;
 				updateCandidateLetter(index, tile);
 			} else {
 				tile.kind = LETTER_REMOVED;
 
-				updateInputBox(tile.length, tile, true);
+				updateInputBox(tile.inputPosition, tile, true);
 
-				tile.length = -1;
+				tile.inputPosition = -1;
 			}
 		}
 		saveWordState();

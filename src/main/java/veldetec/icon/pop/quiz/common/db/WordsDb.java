@@ -453,9 +453,9 @@ public class WordsDb extends BaseDbHelper {
     
     public void saveWordState(SQLiteDatabase db, Puzzle toWord) {
         // The bind values follow the placeholders in order: letters to cand_lett, kinds to
-        // lett_states, positions to cand_lett_pos, lengths to input_pos, then the id.
+        // lett_states, positions to cand_lett_pos, input positions to input_pos, then the id.
         String query = "update words set cand_lett=?, lett_states=?, cand_lett_pos=?, input_pos=? where _id=?";
-        db.execSQL(query, new Object[] { toWord.getLettersText(), toWord.getKindsText(), toWord.getPositionsText(), toWord.getLengthsText(),
+        db.execSQL(query, new Object[] { toWord.getLettersText(), toWord.getKindsText(), toWord.getPositionsText(), toWord.getInputPositionsText(),
                 toWord.puzzleId });
     }
     

@@ -245,11 +245,11 @@ public class Puzzle implements Parcelable {
 		return sb.toString();
 	}
 
-	public String getLengthsText() {
+	public String getInputPositionsText() {
 		StringBuilder sb = new StringBuilder();
 
 		for (int i = 0; i < tileList.size(); i++) {
-			sb.append(tileList.get(i).length);
+			sb.append(tileList.get(i).inputPosition);
 
 			if (i < tileList.size() - 1) {
 				sb.append("|");
@@ -349,7 +349,7 @@ public class Puzzle implements Parcelable {
 	}
 
 	/**
-	 * Generated tiles get kind 1, their shuffled index as position, and length -1.
+	 * Generated tiles get kind 1, their shuffled index as position, and inputPosition -1.
 	 */
 	private ArrayList<Tile> buildTiles(Context context, boolean force) {
 		ArrayList<String> shuffled = shuffleLetters(context, force);
@@ -361,7 +361,7 @@ public class Puzzle implements Parcelable {
 			tile.kind = 1;
 			tile.letter = letter;
 			tile.position = i;
-			tile.length = -1;
+			tile.inputPosition = -1;
 			tiles.add(tile);
 		}
 
@@ -369,9 +369,9 @@ public class Puzzle implements Parcelable {
 	}
 
 	/**
-	 * Lists are matched by letter index: kinds come from letterStates, positions from candidatePositions,
-	 * lengths from inputPositions, all pipe-separated. A short list, a null code string or a
-	 * non-integer makes the whole load fall back to a random build.
+	 * Lists are matched by letter index: kinds come from letterStates, positions from
+	 * candidatePositions, input positions from inputPositions, all pipe-separated. A short list, a
+	 * null code string or a non-integer makes the whole load fall back to a random build.
 	 */
 	private ArrayList<Tile> loadTiles(Context context) {
 		ArrayList<Tile> tiles = null;
@@ -384,7 +384,7 @@ public class Puzzle implements Parcelable {
 
 				ArrayList<String> kindSet = new ArrayList<String>(Arrays.asList(letterStates.split("\\|")));
 				ArrayList<String> positionSet = new ArrayList<String>(Arrays.asList(candidatePositions.split("\\|")));
-				ArrayList<String> lengthSet = new ArrayList<String>(Arrays.asList(inputPositions.split("\\|")));
+				ArrayList<String> inputPositionSet = new ArrayList<String>(Arrays.asList(inputPositions.split("\\|")));
 
 				tiles = new ArrayList<Tile>(letterSet.size());
 
@@ -393,7 +393,7 @@ public class Puzzle implements Parcelable {
 					tile.letter = letterSet.get(i);
 					tile.kind = Integer.valueOf(kindSet.get(i));
 					tile.position = Integer.valueOf(positionSet.get(i));
-					tile.length = Integer.valueOf(lengthSet.get(i));
+					tile.inputPosition = Integer.valueOf(inputPositionSet.get(i));
 					tiles.add(tile);
 				}
 			}
@@ -634,7 +634,7 @@ public class Puzzle implements Parcelable {
 		public int kind;
 		public String letter;
 		public int position;
-		public int length;
+		public int inputPosition;
 		public Puzzle owner;
 
 		protected Tile(Puzzle word) {
