@@ -141,8 +141,8 @@ public class GameProcessor {
 		return progress;
 	}
 	
-	Puzzle findLogo(SQLiteDatabase database, boolean forward, int lastWordId, int fromStage, boolean isRandom) {
-        return logoStore.getNextWordToGuess(database, forward, lastWordId, fromStage, isRandom);
+	Puzzle findLogo(SQLiteDatabase database, boolean previous, int lastWordId, int fromStage, boolean isRandom) {
+        return logoStore.getNextWordToGuess(database, previous, lastWordId, fromStage, isRandom);
     }
 	
 	/**

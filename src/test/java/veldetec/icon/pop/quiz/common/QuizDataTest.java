@@ -133,7 +133,7 @@ public class QuizDataTest {
         assertNull(gp.logoStore.getEnableWordsByStage(db, 3));
         assertNull(gp.logoStore.getWordById(db, 4242));
 
-        // Backward steps to the next id and wraps from the last to the first; forward the other way.
+        // Next steps to the next id and wraps from the last to the first; previous the other way.
         assertEquals(902, gp.findLogo(db, false, 901, 2, false).puzzleId);
         assertEquals(901, gp.findLogo(db, false, 903, 2, false).puzzleId);
         assertEquals(903, gp.findLogo(db, true, 901, 2, false).puzzleId);

@@ -306,7 +306,7 @@ public class WordsDb extends BaseDbHelper {
      * @param fromStage stage to pick the word from.
      * @return the neighbouring enabled word of the stage, or null if the stage has none.
      */
-    public Puzzle getNextWordToGuess(SQLiteDatabase db, boolean forward, int lastWordId, int fromStage, boolean isRandom) {
+    public Puzzle getNextWordToGuess(SQLiteDatabase db, boolean previous, int lastWordId, int fromStage, boolean isRandom) {
         Cursor c = null;
         Puzzle word = null;
         try {
@@ -342,10 +342,10 @@ public class WordsDb extends BaseDbHelper {
                 // lastWordId is expected to be one of this stage's ids. indexOf gives -1 if it is
                 // absent.
                 currentWordIndex = ids.indexOf(lastWordId);
-                if (forward) {
-                    // Forward steps to the previous index and wraps from the first to the last.
-                    // Backward steps to the next index and wraps from the last to the first. With
-                    // ids [5, 7, 9] and lastWordId 5, forward gives 9 and backward gives 7.
+                if (previous) {
+                    // Previous steps to the previous index and wraps from the first to the last.
+                    // Otherwise it steps to the next index and wraps from the last to the first.
+                    // With ids [5, 7, 9] and lastWordId 5, previous gives 9 and next gives 7.
                     toGetWordIndex = currentWordIndex == 0 ? ids.size() - 1 : currentWordIndex - 1;
                 } else {
                     toGetWordIndex = currentWordIndex == ids.size() - 1 ? 0 : currentWordIndex + 1;
