@@ -172,7 +172,7 @@ public abstract class BaseQuizActivity extends SimpleBaseActivity {
         if (!first) {
             award = 5;
         }
-        this.mGameProcessor.coinStore.addAwardCoins2(DatabaseHelper.create(this.mContext).getDatabase(), award);
+        this.mGameProcessor.coinStore.addAwardCoins(DatabaseHelper.create(this.mContext).getDatabase(), award);
         if (first) {
             DialogUtil.createNoticeDialog(this, "You have been awarded " + award + " coins for installing " + name + ". Thank you! \n\nNow you have " + (award + coins) + " coins (originally " + coins + " coins).", R.string.award_coins, R.string.close).show();
         } else {

@@ -67,11 +67,11 @@ public class GameProcessor {
 	 * Takes 40 coins from the stored balance, as spendTwentyCoins takes 20.
 	 */
 	public void spendFortyCoins(SQLiteDatabase database) {
-		coinStore.reduceCoins2(database, 40);
+		coinStore.reduceCoins(database, 40);
 	}
 	
 	public void spendTwentyCoins(SQLiteDatabase database) {
-		coinStore.reduceCoins2(database, 20);
+		coinStore.reduceCoins(database, 20);
 	}
 
 	public boolean hasTwentyCoins(SQLiteDatabase database) {
@@ -94,41 +94,41 @@ public class GameProcessor {
 	 * stored value matches it.
 	 */
 	public void unlockLogo(SQLiteDatabase database, Puzzle puzzle) {
-		coinStore.addAwardCoins2(database, 10);
+		coinStore.addAwardCoins(database, 10);
 		puzzle.guessed = true;
 		logoStore.setWordGuessed(database, puzzle.puzzleId, puzzle.guessed);
 	}
 
 	public void addCoins160(SQLiteDatabase database) {
-		coinStore.addAwardCoins2(database, 160);
+		coinStore.addAwardCoins(database, 160);
 	}
 
 	public void addCoins100First(SQLiteDatabase database) {
-		coinStore.addAwardCoins2(database, 100);
+		coinStore.addAwardCoins(database, 100);
 	}
 
 	public void addCoins100Second(SQLiteDatabase database) {
-		coinStore.addAwardCoins2(database, 100);
+		coinStore.addAwardCoins(database, 100);
 	}
 
 	public void addCoins100Third(SQLiteDatabase database) {
-		coinStore.addAwardCoins2(database, 100);
+		coinStore.addAwardCoins(database, 100);
 	}
 
 	public void addCoins100Fourth(SQLiteDatabase database) {
-		coinStore.addAwardCoins2(database, 100);
+		coinStore.addAwardCoins(database, 100);
 	}
 
 	public void addCoins100Fifth(SQLiteDatabase database) {
-		coinStore.addAwardCoins2(database, 100);
+		coinStore.addAwardCoins(database, 100);
 	}
 
 	public void addCoins100Sixth(SQLiteDatabase database) {
-		coinStore.addAwardCoins2(database, 100);
+		coinStore.addAwardCoins(database, 100);
 	}
 
 	public void addCoins10(SQLiteDatabase database) {
-		coinStore.addAwardCoins2(database, 10);
+		coinStore.addAwardCoins(database, 10);
 	}
 
 	/**
@@ -137,7 +137,7 @@ public class GameProcessor {
 	 */
 	public GameData loadProgress(SQLiteDatabase database) {
 		progress = coinStore.queryGameData(database);
-		progress.unlockedWordCount = logoStore.getUnlockWordCount2(database);
+		progress.unlockedWordCount = logoStore.getUnlockWordCount(database);
 		return progress;
 	}
 	
@@ -182,18 +182,18 @@ public class GameProcessor {
 		return creditLoader.queryPictures(database, list);
 	}
 	
-	public void addAwardCoins3(SQLiteDatabase database, int coinsNum) {
+	public void addAwardCoins(SQLiteDatabase database, int coinsNum) {
 	    if (ALog.debugLogEnabled) {
             ALog.logDebug(logTag, "addAwardCoins(), coins:"+coinsNum);
         }
-		coinStore.addAwardCoins2(database, coinsNum);
+		coinStore.addAwardCoins(database, coinsNum);
 	}
 	
 	public int addBuyCoins3(SQLiteDatabase database, int coinsNum) {
         if (ALog.debugLogEnabled) {
             ALog.logDebug(logTag, "addBuyCoins(), coins:"+coinsNum);
         }
-		return coinStore.addBuyCoins2(database, coinsNum);
+		return coinStore.addBuyCoins(database, coinsNum);
 	}
 	
 	public void reduceBuyCoins2(SQLiteDatabase database, int coinsNum) {
@@ -215,7 +215,7 @@ public class GameProcessor {
 
 		 int dateTimeDiff = DateUtil.minutesOrDaysDiffSeconds(previousDate, currentDate);
 		 if (previousDate.equals("") || dateTimeDiff > 0) {
-			 coinStore.addAwardCoins2(database, 60);
+			 coinStore.addAwardCoins(database, 60);
 			 SettingsCommonUtil.setLastAwardDay(context, currentDate);
 			 return true;
 		 }
@@ -345,7 +345,7 @@ public class GameProcessor {
 	 * action leaves the url empty. The Amazon link overrides every action, but only for the word
 	 * variant.
 	 */
-	static String getAppInStoreUrl2(Context context, int action) {
+	static String getAppInStoreUrl(Context context, int action) {
 	    String url = "";
 	    if (AppMetaDataHandler.getAppMetaData(context).amazonStore && QuizResources.isWordVariant(context)) {
             url = context.getText(R.string.app_in_store_url_amazon).toString();
@@ -379,7 +379,7 @@ public class GameProcessor {
 	
 	public void resetData(SQLiteDatabase database) {
 		logoStore.resetWordStates(database);
-		coinStore.clearAwardCoins2(database);
+		coinStore.clearAwardCoins(database);
 	}
 
 	ArrayList<StageCondition> loadStageList(Context context, SQLiteDatabase database) {
@@ -425,14 +425,14 @@ public class GameProcessor {
     void shareOnTwitter(Activity mainActivity, Puzzle currentPuzzle) {
         CharSequence msgBandName = mainActivity.getText(QuizResources.getAskIconResource(mainActivity));
         String msgImgUrl = getImageUrl(mainActivity, currentPuzzle.getImageName());
-        String msgPlayUrl = getAppInStoreUrl2(mainActivity, 5);
+        String msgPlayUrl = getAppInStoreUrl(mainActivity, 5);
         String fullMsg = "https://twitter.com/intent/tweet?text="+
                 msgBandName+msgImgUrl+"&url="+ msgPlayUrl;
         mainActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(fullMsg)));
     }
 
 	void removeLogo(SQLiteDatabase database, int puzzleId) {
-		logoStore.setWordGuessedForDebug2(database, puzzleId);
+		logoStore.setWordGuessedForDebug(database, puzzleId);
 	}
 
 	public void rateApp(Activity activity, boolean decreasePromoCountOnClick) {
@@ -466,9 +466,9 @@ public class GameProcessor {
 	    String shortDescTemplate = context.getString(R.string.app_short_desc);
         if (ProjectConfig.isProjectTwentyTwo(context) || ProjectConfig.isProjectTwentyFive(context) || ProjectConfig.isProjectTwentyEight(context)) {
             int numUnlockedWords = countGuessedLogos(database);
-            shortDescTemplate = String.format(shortDescTemplate, numUnlockedWords, getAppInStoreUrl2(context, 1));
+            shortDescTemplate = String.format(shortDescTemplate, numUnlockedWords, getAppInStoreUrl(context, 1));
         } else {
-            shortDescTemplate = String.format(shortDescTemplate, getAppInStoreUrl2(context, 1));
+            shortDescTemplate = String.format(shortDescTemplate, getAppInStoreUrl(context, 1));
         }
         return shortDescTemplate;
     }

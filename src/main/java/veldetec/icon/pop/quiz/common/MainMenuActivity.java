@@ -343,8 +343,8 @@ public abstract class MainMenuActivity extends BaseQuizActivity {
             ShareRewards.validateFbLikePage(this);
 
             mGameProcessor.logoStore.resetWordStates(DatabaseHelper.create(this).getDatabase());
-            mGameProcessor.coinStore.clearAwardCoins2(DatabaseHelper.create(this).getDatabase());
-            mGameProcessor.coinStore.addAwardCoins2(DatabaseHelper.create(this).getDatabase(), 300);
+            mGameProcessor.coinStore.clearAwardCoins(DatabaseHelper.create(this).getDatabase());
+            mGameProcessor.coinStore.addAwardCoins(DatabaseHelper.create(this).getDatabase(), 300);
 
             DialogUtil.createNoticeDialog(this, "Make sure you upload the NEW IMAGES to content-host.example", -1, -1).show();
 

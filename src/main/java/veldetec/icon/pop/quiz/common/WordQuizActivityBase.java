@@ -1074,7 +1074,7 @@ public abstract class WordQuizActivityBase extends BaseQuizActivity {
 				if (AppMetaDataHandler.getAppMetaData(this).isWordMode) {
 					int nextStage = StageCondition.findStageForWordCount(
 							this,
-							this.mGameProcessor.logoStore.getUnlockWordCount2(DatabaseHelper.create(
+							this.mGameProcessor.logoStore.getUnlockWordCount(DatabaseHelper.create(
 									this).getDatabase()));
 
 					int count = mGameProcessor.countStages(
@@ -1087,7 +1087,7 @@ public abstract class WordQuizActivityBase extends BaseQuizActivity {
 						UnlockLevelDialog dialog = new UnlockLevelDialog(this,
 								nextStage + 1, 100);
 						dialog.show();
-						mGameProcessor.addAwardCoins3(DatabaseHelper.create(this)
+						mGameProcessor.addAwardCoins(DatabaseHelper.create(this)
 								.getDatabase(), 100);
 						refreshCoinDisplay();
 						FlurryUtil.logUnlockItem(getApplicationContext(),
@@ -1722,7 +1722,7 @@ public abstract class WordQuizActivityBase extends BaseQuizActivity {
 						// update coins and show the refreshed coins
 						mGameProcessor
 								.coinStore
-								.reduceCoins2(DatabaseHelper.create(con)
+								.reduceCoins(DatabaseHelper.create(con)
 										.getDatabase(), 25);
 						
 						word.hint1Used = true;
@@ -1772,7 +1772,7 @@ public abstract class WordQuizActivityBase extends BaseQuizActivity {
 					// show hint
 					showHint2Dialog(view);
 					// update coins and show the refreshed coins
-					mGameProcessor.coinStore.reduceCoins2(DatabaseHelper.create(con).getDatabase(),
+					mGameProcessor.coinStore.reduceCoins(DatabaseHelper.create(con).getDatabase(),
 							25);
 					word.hint2Used = true;
 					// update db
@@ -2210,7 +2210,7 @@ public abstract class WordQuizActivityBase extends BaseQuizActivity {
 				+ mGameProcessor.buildShareText(getApplicationContext(), this.word);
 
 		String caption = "Download and play the game with me! It's REALLY FUN!!!";
-		String appInStoreUrl = GameProcessor.getAppInStoreUrl2(this, 4);
+		String appInStoreUrl = GameProcessor.getAppInStoreUrl(this, 4);
 		
 		String imageUrl = mGameProcessor.getImageUrl(getApplicationContext(),
 				word.getImageName());
@@ -2235,7 +2235,7 @@ public abstract class WordQuizActivityBase extends BaseQuizActivity {
 		String shareText = String.format(
 				getText(R.string.play_app_with_me).toString(),
 				getText(R.string.app_title_agg).toString(),
-				GameProcessor.getAppInStoreUrl2(this, 5));
+				GameProcessor.getAppInStoreUrl(this, 5));
 		String description = QuizResources.getQuestionText(this, word);
 
 		boolean flag = QuizResources.hasImageAssets(this);

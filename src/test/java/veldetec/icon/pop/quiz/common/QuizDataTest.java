@@ -152,8 +152,8 @@ public class QuizDataTest {
     public void hintsSpendAwardCoinsFirstAndAreRefusedWhenShort() {
         assertEquals(210, gp.addBuyCoins3(db, 50));
 
-        // A 25-coin hint (GameDataDb.reduceCoins2) comes out of the award coins first.
-        gp.coinStore.reduceCoins2(db, 25);
+        // A 25-coin hint (GameDataDb.reduceCoins) comes out of the award coins first.
+        gp.coinStore.reduceCoins(db, 25);
         gp.logoStore.setHint1Used(db, 921, true);
         GameData data = gp.loadProgress(db);
         assertEquals(135, data.awardCoins);
@@ -161,7 +161,7 @@ public class QuizDataTest {
         assertTrue(gp.loadLogo(db, app, 921).hint1Used);
 
         // What the award coins can't cover comes from the bought ones.
-        gp.coinStore.reduceCoins2(db, 150);
+        gp.coinStore.reduceCoins(db, 150);
         data = gp.loadProgress(db);
         assertEquals(0, data.awardCoins);
         assertEquals(35, data.buyCoins);

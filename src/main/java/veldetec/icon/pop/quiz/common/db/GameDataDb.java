@@ -51,7 +51,7 @@ public class GameDataDb extends BaseDb {
      * Award coins are spent first. For example, award 30 and buy 100 with a cost of 50 leaves
      * award 0 and buy 80. This expects a game_play row to exist.
      */
-    public void reduceCoins2(SQLiteDatabase db, int reduceCoins) {
+    public void reduceCoins(SQLiteDatabase db, int reduceCoins) {
         GameData gameData = queryGameData(db);
         int avc = gameData.awardCoins;
         int buyc = gameData.buyCoins;
@@ -86,7 +86,7 @@ public class GameDataDb extends BaseDb {
         }
     }
 
-    public void clearAwardCoins2(SQLiteDatabase db) {
+    public void clearAwardCoins(SQLiteDatabase db) {
         // There is no _id filter, so every row of game_play is set to zero.
         String sql = "update game_play set award_coins=0";
         if (ALog.debugLogEnabled) {
@@ -95,7 +95,7 @@ public class GameDataDb extends BaseDb {
         db.execSQL(sql);
     }
 
-    public void addAwardCoins2(SQLiteDatabase db, int coins) {
+    public void addAwardCoins(SQLiteDatabase db, int coins) {
         GameData gameData = queryGameData(db);
         String sql = "update game_play set award_coins=" + (gameData.awardCoins + coins) + " where _id=" + gameData.id;
         if (ALog.debugLogEnabled) {
@@ -108,7 +108,7 @@ public class GameDataDb extends BaseDb {
      * Returns the new total of award plus bought coins. For example, award 10 and buy 5 plus 20
      * stores buy 25 and returns 35.
      */
-    public int addBuyCoins2(SQLiteDatabase db, int coins) {
+    public int addBuyCoins(SQLiteDatabase db, int coins) {
         int currentCoins = 0;
         GameData gameData = queryGameData(db);
         int newBuyCoins = gameData.buyCoins + coins;

@@ -245,7 +245,7 @@ public class WordsDb extends BaseDbHelper {
         return result;
     }
     
-    public void setWordGuessedForDebug2(SQLiteDatabase db, int toWordId) {
+    public void setWordGuessedForDebug(SQLiteDatabase db, int toWordId) {
         // Strictly less than, so the word with id toWordId itself is left unchanged.
         String sql = "update words set guess=1 where _id<" + toWordId;
         if (ALog.debugLogEnabled)
@@ -257,7 +257,7 @@ public class WordsDb extends BaseDbHelper {
         Cursor c = null;
         int result = 0;
         try {
-            // Counts guessed words whether or not they are enabled, unlike getUnlockWordCount2.
+            // Counts guessed words whether or not they are enabled, unlike getUnlockWordCount.
             String query = "select count(*) from words where guess=1";
             if (ALog.debugLogEnabled) ALog.logDebug("WordsDb", "query sql: " + query);
             c = db.rawQuery(query, null);
@@ -379,7 +379,7 @@ public class WordsDb extends BaseDbHelper {
      * @param db don't need close it.
      * @return unlock words count. will return 0 if non.
      */
-    public int getUnlockWordCount2(SQLiteDatabase db) {
+    public int getUnlockWordCount(SQLiteDatabase db) {
         Cursor c = null;
         int result = 0;
         try {
@@ -403,7 +403,7 @@ public class WordsDb extends BaseDbHelper {
             closeCursor(c);
         }
         return result;
-    }// end getUnlockWordCount2()
+    }// end getUnlockWordCount()
     
     /**
      * readWord reads these columns by position. A subclass that changes this list must change

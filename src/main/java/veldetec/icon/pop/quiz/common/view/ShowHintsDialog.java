@@ -113,7 +113,7 @@ public class ShowHintsDialog extends Dialog {
 				showHintText(1,hintState.hint1);
 				// Order of an unlock: show the text, spend 25 coins, set the in-memory flag,
 				// persist it by puzzleId, then run the callback.
-				coinManager.coinStore.reduceCoins2(DatabaseHelper.create(activity).getDatabase(), 25);				
+				coinManager.coinStore.reduceCoins(DatabaseHelper.create(activity).getDatabase(), 25);				
 				hintState.hint1Used = true;
 			    coinManager.logoStore.setHint1Used(DatabaseHelper
 			    		.create(activity).getDatabase(), hintState.puzzleId, true);
@@ -129,7 +129,7 @@ public class ShowHintsDialog extends Dialog {
 			}else{
 				if(canAffordHint()){
 					showHintText(2,hintState.hint2);
-					coinManager.coinStore.reduceCoins2(DatabaseHelper.create(activity).getDatabase(), 25);				
+					coinManager.coinStore.reduceCoins(DatabaseHelper.create(activity).getDatabase(), 25);				
 					hintState.hint2Used = true;
 				    coinManager.logoStore.setHint2Used(DatabaseHelper
 				    		.create(activity).getDatabase(), hintState.puzzleId, true);
@@ -146,7 +146,7 @@ public class ShowHintsDialog extends Dialog {
 			}else{
 				if(canAffordHint()){
 					showHintText(3,hintState.hint3);
-					coinManager.coinStore.reduceCoins2(DatabaseHelper.create(activity).getDatabase(), 25);				
+					coinManager.coinStore.reduceCoins(DatabaseHelper.create(activity).getDatabase(), 25);				
 					hintState.hint3Used = true;
 				    coinManager.logoStore.setHint3Used(DatabaseHelper
 				    		.create(activity).getDatabase(), hintState.puzzleId, true);

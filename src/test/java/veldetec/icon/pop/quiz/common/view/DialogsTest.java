@@ -131,7 +131,7 @@ public class DialogsTest {
         assertEquals(135, coins());
 
         // 15 coins left: refused with the notice, nothing spent or marked.
-        gp.coinStore.reduceCoins2(db, 120);
+        gp.coinStore.reduceCoins(db, 120);
         ShadowAlertDialog.reset();
         ShowHintsDialog shortOfCoins = new ShowHintsDialog(host, gp, gp.logoStore.getWordById(db, 903), null);
         shortOfCoins.show();
@@ -159,7 +159,7 @@ public class DialogsTest {
         assertEquals(1, shownLetters(quiz));
 
         // 15 coins: neither row runs, nothing is spent or revealed.
-        gp.coinStore.reduceCoins2(db, coins() - 15);
+        gp.coinStore.reduceCoins(db, coins() - 15);
         quiz.onClickHelperButton(null);
         helper = (LetterHintsDialog) ShadowDialog.getLatestDialog();
         helper.findViewById(R.id.lyt_reveal_letter).performClick();

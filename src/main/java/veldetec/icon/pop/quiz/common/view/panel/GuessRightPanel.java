@@ -54,7 +54,7 @@ public class GuessRightPanel {
         askToRateText = (TextView) this.container.findViewById(R.id.ask_to_rate_text);
         btnToRate = (Button) this.container.findViewById(R.id.btn_to_rate);
 
-        // The rate views stay INVISIBLE, keeping their space, until showAskToRatePanel2 decides to
+        // The rate views stay INVISIBLE, keeping their space, until showAskToRatePanel decides to
         // ask.
         askToRateContainer.setVisibility(View.INVISIBLE);
         askToRateText.setVisibility(View.INVISIBLE);
@@ -145,14 +145,14 @@ public class GuessRightPanel {
             // The rate-or-share decision runs only after the zoom-in finishes.
             @Override
             public void onAnimationEnd(Animation animation) {
-                showAskToRatePanel2();
+                showAskToRatePanel();
             }
         });
         container.setVisibility(View.VISIBLE);
         container.startAnimation(animation);
     }
 
-    private void showAskToRatePanel2() {
+    private void showAskToRatePanel() {
         if (ALog.debugLogEnabled) {
             ALog.logDebug("GuessRightPanel", "showAskToRatePanel()");
         }
