@@ -100,7 +100,7 @@ public abstract class AppMetaDataBase  {
 	private int houseAdMode = 0;
 	private int houseAdBubbleMode = 0;
 
-	public int unusedCounter = 0;
+	public int tagRealProject = 0;
 
 	// build switches, set by the app's own settings (not by the JSON config)
 	public boolean disableRemoteConfig = false;

@@ -27,7 +27,7 @@ public class ProjectConfig {
 	 */
 	private static int readProjectTag(Context context) {
 		if (projectTag == -1) {
-			projectTag = AppMetaDataHandler.getAppMetaData(context).unusedCounter;
+			projectTag = AppMetaDataHandler.getAppMetaData(context).tagRealProject;
 			if (projectTag == -1) {
 				throw new IllegalStateException("Error!!! You have NOT set mTagRealProject attribute in the concrete project's AppMetaData class!!!");
 			}

@@ -44,7 +44,7 @@ public class AppSettings extends AppMetaDataBase {
         suffixInterstitialAdInterval = 60 * 2 * 1000;
         timeGapShowAd = 100000;
         daemonCycleSeconds = 0;
-        unusedCounter = 16;
+        tagRealProject = 16;
         shortName = "Icom_3";
         // config server on this machine
         configServerUrl = "http://127.0.0.1:18089/";
