@@ -57,11 +57,10 @@ public abstract class BaseQuizActivity extends SimpleBaseActivity {
         if (littleBar == null) {
             return;
         }
-        // 0 = VISIBLE, 8 = GONE
         if (QuizResources.isHintVariant(this.mContext)) {
-            littleBar.setVisibility(0);
+            littleBar.setVisibility(View.VISIBLE);
         } else {
-            littleBar.setVisibility(8);
+            littleBar.setVisibility(View.GONE);
         }
     }
 
