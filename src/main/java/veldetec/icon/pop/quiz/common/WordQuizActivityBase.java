@@ -1634,7 +1634,7 @@ public abstract class WordQuizActivityBase extends BaseQuizActivity {
 			showAnimation.setAnimationListener(new AnimationEndListener() {
 
 				@Override
-				public void onAnimationEnd(Animation arg0) {
+				public void onAnimationEnd(Animation animation) {
 					zoomPicContainer.clearAnimation();
 				}
 			});
@@ -2238,17 +2238,17 @@ public abstract class WordQuizActivityBase extends BaseQuizActivity {
 				GameProcessor.getAppInStoreUrl(this, 5));
 		String description = QuizResources.getQuestionText(this, word);
 
-		boolean flag = QuizResources.hasImageAssets(this);
-		String name = QuizResources.getImagePath(this, word);
-		// Project twenty-six shares the thumbnail path under emoji_tn/, with flag forced to true.
+		boolean isImagePathAsset = QuizResources.hasImageAssets(this);
+		String imagePath = QuizResources.getImagePath(this, word);
+		// Project twenty-six shares the thumbnail path under emoji_tn/, as an asset.
 		if (ProjectConfig.isProjectTwentySix(this)) {
-			flag = true;
-			name = "emoji_tn/" + word.getThumbName();
+			isImagePathAsset = true;
+			imagePath = "emoji_tn/" + word.getThumbName();
 		}
 
 		IntentUtil.shareImageToFriend(this, description, description + " "
 				+ shareText, getText(R.string.ask_intent_title).toString(),
-				name, flag);
+				imagePath, isImagePathAsset);
 	}
 
 	private void saveWordState() {
