@@ -53,15 +53,15 @@ public class GameDataDb extends BaseDb {
      */
     public void reduceCoins(SQLiteDatabase db, int reduceCoins) {
         GameData gameData = queryGameData(db);
-        int avc = gameData.awardCoins;
-        int buyc = gameData.buyCoins;
+        int awardCoins = gameData.awardCoins;
+        int buyCoins = gameData.buyCoins;
         String sql = null;
-        int changedAwardCoins = avc - reduceCoins;
+        int changedAwardCoins = awardCoins - reduceCoins;
         if (changedAwardCoins>=0) {
             sql = "update game_play set award_coins=" + (changedAwardCoins) + " where _id=" + gameData.id;
         } else {
             // award coins run out first, the rest is taken from the bought coins
-            sql = "update game_play set award_coins=0, buy_coins=" + (changedAwardCoins + buyc) + " where _id=" + gameData.id;
+            sql = "update game_play set award_coins=0, buy_coins=" + (changedAwardCoins + buyCoins) + " where _id=" + gameData.id;
         }
         if (ALog.debugLogEnabled) {
             ALog.logDebug("GameDataDb", "reduceCoins(), sql: " + sql);

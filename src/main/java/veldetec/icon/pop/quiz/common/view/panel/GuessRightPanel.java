@@ -29,7 +29,7 @@ public class GuessRightPanel {
     private Activity activity;
     private Context appContext;
 
-    private GameProcessor callback;
+    private GameProcessor gameProcessor;
 
     private Puzzle songInfo;
     private ViewGroup container;
@@ -43,10 +43,10 @@ public class GuessRightPanel {
     private Button btnToShareOnOthers;
 
     public GuessRightPanel(Activity activity, ViewGroup container,
-                           GameProcessor callback, Puzzle songInfo) {
+                           GameProcessor gameProcessor, Puzzle songInfo) {
         this.activity = activity;
         this.appContext = this.activity.getApplicationContext();
-        this.callback = callback;
+        this.gameProcessor = gameProcessor;
         this.songInfo = songInfo;
         this.container = container;
 
@@ -90,7 +90,7 @@ public class GuessRightPanel {
             public void onClick(View v) {
                 // sound
                 SoundPlayer.playButtonSound(appContext);
-                GuessRightPanel.this.callback.rateApp(GuessRightPanel.this.activity, true);
+                GuessRightPanel.this.gameProcessor.rateApp(GuessRightPanel.this.activity, true);
             }
         });
 
@@ -120,7 +120,7 @@ public class GuessRightPanel {
 
         // good work
         TextView tvAnswerContent = (TextView) container.findViewById(R.id.tv_good_work);
-        tvAnswerContent.setText(callback.randomGuessRightId());
+        tvAnswerContent.setText(gameProcessor.randomGuessRightId());
 
         // bonus coins
         TextView tvBonusCoins = (TextView) container.findViewById(R.id.text_count_award_coins);
@@ -157,7 +157,7 @@ public class GuessRightPanel {
             ALog.logDebug("GuessRightPanel", "showAskToRatePanel()");
         }
 
-        int countLv = callback.countGuessedLogos(DatabaseHelper.create(appContext).getDatabase());
+        int guessedWordCount = gameProcessor.countGuessedLogos(DatabaseHelper.create(appContext).getDatabase());
 
         // The ask interval grows with the rated count: 6 for 0, 8 for 1, 16 for 2 or 3, and 25
         // for 4 or more.
@@ -171,14 +171,14 @@ public class GuessRightPanel {
             countRequired = 16;
         }
         if (ALog.debugLogEnabled) {
-            ALog.logDebug("GuessRightPanel", "guessedWordCount: " + countLv
+            ALog.logDebug("GuessRightPanel", "guessedWordCount: " + guessedWordCount
                     + ", rateCount: " + rated
                     + ", askRateInteval: " + countRequired);
         }
 
         // With an interval of 6, the prompt appears at 6, 12, 18 guessed logos and so on. A count
         // of 0 never prompts. The interval is never 0, so the modulo is always defined.
-        if (countLv > 0 && countLv % countRequired == 0) {
+        if (guessedWordCount > 0 && guessedWordCount % countRequired == 0) {
             this.askToRateText.setText(R.string.ask_if_like_to_rate);
             this.btnToRate.setBackgroundResource(R.drawable.btn_rate_2);
             this.btnToRate.setText(R.string.to_rate_app);
@@ -219,7 +219,7 @@ public class GuessRightPanel {
                     SoundPlayer.playButtonSound(appContext);
                     // The share body is rebuilt from the database on each click.
                     IntentUtil.shareText(activity, activity.getString(R.string.play_this_fun_app),
-                            callback.buildShortDesc(appContext, DatabaseHelper.create(appContext).getDatabase()));
+                            gameProcessor.buildShortDesc(appContext, DatabaseHelper.create(appContext).getDatabase()));
                 }
             });
 
