@@ -33,7 +33,7 @@ import java.util.ArrayList;
  * by the get*Definitions overrides.
  */
 public class AppMetaContext extends BaseAppMetaContext {
-    private AppMetaDataBase adapterConfig;
+    private AppMetaDataBase appSettings;
 
     private AdInstanceDefinition admobInterstitial1;
     private AdInstanceDefinition admobInterstitial2;
@@ -66,11 +66,11 @@ public class AppMetaContext extends BaseAppMetaContext {
     @Override
     public AppMetaDataBase createAppMetaConfig() {
         // Created once and reused on every later call.
-        if (adapterConfig == null) {
-            adapterConfig = new AppSettings();
+        if (appSettings == null) {
+            appSettings = new AppSettings();
         }
 
-        return adapterConfig;
+        return appSettings;
     }
 
     @Override
