@@ -139,17 +139,17 @@ public abstract class IconListActivity extends BaseQuizActivity {
        		this.levelNoText.setTextAppearance(this, R.style.normalButtonText);
         	this.levelText.setTextAppearance(this, R.style.normalButtonText);
         }
-        int textColor1 = -1;
+        int textColor = -1;
         if(ProjectConfig.isProjectTwentyFive(this)) {
-        	textColor1 = getResources().getColor(R.color.brown_2);
+        	textColor = getResources().getColor(R.color.brown_2);
         } else if(ProjectConfig.isProjectTwentySix(this)) {
-        	textColor1 = getResources().getColor(R.color.quiz_top_bar_text_color);
+        	textColor = getResources().getColor(R.color.quiz_top_bar_text_color);
         }
         
-        if(textColor1 != -1) {
-            this.coinsText.setTextColor(textColor1);
-        	this.levelNoText.setTextColor(textColor1);
-        	this.levelText.setTextColor(textColor1);
+        if(textColor != -1) {
+            this.coinsText.setTextColor(textColor);
+        	this.levelNoText.setTextColor(textColor);
+        	this.levelText.setTextColor(textColor);
         }
     }
     

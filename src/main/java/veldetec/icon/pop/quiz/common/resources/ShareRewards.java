@@ -231,16 +231,15 @@ public class ShareRewards
 			} else if (ProjectConfig.isProjectTwentySix(c)) {
 				// In this project every puzzle must be a MultiPartPuzzle, otherwise the cast
 				// throws ClassCastException.
-				String[] ids25 = ((MultiPartPuzzle)puzzle).getParts();
-				for (String id25: ids25) {
-					String imgAssetPath = id25;
-					Bitmap pic25 = null;
+				String[] parts = ((MultiPartPuzzle)puzzle).getParts();
+				for (String imgAssetPath: parts) {
+					Bitmap partPic = null;
 					try {
-						pic25 = DrawableUtils.loadResourceBitmap(c, imgAssetPath);
+						partPic = DrawableUtils.loadResourceBitmap(c, imgAssetPath);
 					} catch (Resources.NotFoundException e) {
 						throw new IllegalStateException("" + imgAssetPath + " does not exist in asset/resource folder!");
 					}
-					if (pic25 == null) {
+					if (partPic == null) {
 						throw new IllegalStateException("" + imgAssetPath + " does not exist in asset/resource folder!");
 					}
 				}
