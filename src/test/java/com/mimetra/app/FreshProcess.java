@@ -17,16 +17,20 @@ import com.google.ads.consent.ConsentInformation;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.internal.amr;
 import com.mimetra.iap.gp.IabHelper;
+import com.mimetra.server.LocalConfigServer;
 import com.mimetra.task.StartupTask;
 import com.unity3d.ads.UnityAds;
 
 import org.junit.rules.ExternalResource;
+import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import veldetec.logoquiz.icon.a2048.a100balls.pianotile.MainActivity;
@@ -38,12 +42,48 @@ import veldetec.logoquiz.icon.a2048.a100balls.pianotile.SplashActivity;
  * fields outlive a test while its app data (preferences, database, files) does not: before each
  * test, {@link #reset()} gives every static the app's start relies on the value a new process has.
  * The static helpers start the app the way the launcher and the system do.
+ *
+ * <p>Each test also gets the config server that AppSettings points the app at (127.0.0.1:18089),
+ * serving the files a test puts under {@link #configRoot()} and answering 404 for the rest. Without
+ * one, android-async-http retries the refused connection five times with SystemClock.sleep(1500)
+ * between tries, which under Robolectric moves the app's clock on by 1.5 s each time.
  */
 public final class FreshProcess extends ExternalResource {
+    private final TemporaryFolder configRoot = new TemporaryFolder();
+    private LocalConfigServer configServer;
 
     @Override
     protected void before() throws Exception {
         reset();
+        configRoot.create();
+        configServer = LocalConfigServer.start(configRoot.getRoot(), 18089);
+    }
+
+    /**
+     * The test's config GETs end while its server still answers; what they hand to the main looper
+     * goes with the test's looper.
+     */
+    @Override
+    protected void after() {
+        try {
+            for (int i = 0; i < 1500 && configLoadRunning(); i++) {
+                Thread.sleep(10);
+            }
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        } finally {
+            configServer.stop();
+            configRoot.delete();
+        }
+    }
+
+    /** The folder whose files the test's config server serves. */
+    public File configRoot() {
+        return configRoot.getRoot();
+    }
+
+    public LocalConfigServer configServer() {
+        return configServer;
     }
 
     /** Every process-wide static back to its declared start value, stand-ins' switches off. */
@@ -116,21 +156,43 @@ public final class FreshProcess extends ExternalResource {
     }
 
     /**
-     * Joins ConfigLoader's threads: its GETs and the apply or failure step each hands over to
-     * (started before the handing thread ends), then runs what they posted to the main looper.
+     * Waits for ConfigLoader's work and runs what it posted to the main looper as it goes: its GETs
+     * run on android-async-http's pool threads and hand their answers to the main looper, where the
+     * primary's failure starts the backup GET; an answer hands over to an apply or failure thread.
      */
     public static void awaitConfigLoads() throws InterruptedException {
-        boolean running = true;
-        for (int pass = 0; running && pass < 20; pass++) {
-            running = false;
-            for (Thread t : Thread.getAllStackTraces().keySet()) {
-                if (t.getName().equals("AsyncHttpGet") || t.getName().startsWith("MyC_LoadConf")) {
-                    t.join(15000);
-                    running = true;
-                }
+        for (int pass = 0; pass < 1500; pass++) {
+            if (!configLoadRunning() && shadowOf(Looper.getMainLooper()).isIdle()) {
+                return;
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    private static boolean configLoadRunning() {
+        for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+            if (isConfigLoadThread(t.getKey().getName(), t.getValue())) {
+                return true;
             }
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        return false;
+    }
+
+    /** An apply or failure thread, or a GET pool thread that is not waiting for work. */
+    private static boolean isConfigLoadThread(String name, StackTraceElement[] stack) {
+        if (name.startsWith("MyC_LoadConf")) {
+            return true;
+        }
+        if (!name.startsWith("pool-")) {
+            return false;
+        }
+        for (StackTraceElement frame : stack) {
+            if (frame.getMethodName().equals("getTask")) {
+                return false;
+            }
+        }
+        return true;
     }
 
     /** Runs the start-up task as the splash screen does and checks that it finished. */
@@ -150,9 +212,13 @@ public final class FreshProcess extends ExternalResource {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    /** Waits (really, up to 15 s) for work on other threads, then runs the main looper's due tasks. */
+    /**
+     * Waits (really, up to 15 s) for work on other threads, running the main looper's due tasks
+     * meanwhile (what other threads hand to it), then runs them once more.
+     */
     public static void await(String what, Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 750 && !done.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
         shadowOf(Looper.getMainLooper()).idle();

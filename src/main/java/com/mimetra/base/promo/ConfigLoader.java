@@ -2,6 +2,8 @@ package com.mimetra.base.promo;
 
 import android.content.Context;
 
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.mimetra.ad.interstitial.InterstitialAdManager;
 import com.mimetra.app.AppMetaDataBase;
 import com.mimetra.app.AppMetaDataHandler;
@@ -97,12 +99,12 @@ public class ConfigLoader {
         final String backupAppConfigUrl = backupAppConfigBaseUrl + packageName + ".json";
 
         try {
-            com.c.a.a.a asyncHttpClient = new com.c.a.a.a();
+            AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
             final long startTime = System.currentTimeMillis();
             // The backup URL is requested only from within this request's two-argument callback,
             // so it is tried once, after the primary request reports back.
-            asyncHttpClient.a(appConfigUrl, new com.c.a.a.c() {
-                public void a(String responseString) {
+            asyncHttpClient.get(appConfigUrl, new AsyncHttpResponseHandler() {
+                public void onSuccess(String responseString) {
                     if (ALog.fileLogEnabled) {
                         ALog.logInfo("ConfigLoader", "1st try. Successfully load config from " + appConfigUrl + ", spending time - " + (System.currentTimeMillis() - startTime));
                     }
@@ -112,13 +114,13 @@ public class ConfigLoader {
                     ConfigLoader.notifyConfigLoaded(context, responseString);
                 }
 
-                public void a(final Throwable throwable, String responseString) {
+                public void onFailure(final Throwable throwable, String responseString) {
                     ALog.logWarn("ConfigLoader", "1st try. Failed to load app config from [" + appConfigUrl + "], spending time - " + (System.currentTimeMillis() - startTime) + ", error message - " + throwable.getLocalizedMessage());
                     ALog.logWarn("ConfigLoader", "now start to load backup url");
-                    com.c.a.a.a asyncHttpClient = new com.c.a.a.a();
+                    AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
                     final long startTime = System.currentTimeMillis();
-                    asyncHttpClient.a(backupAppConfigUrl, new com.c.a.a.c() {
-                        public void a(String responseString) {
+                    asyncHttpClient.get(backupAppConfigUrl, new AsyncHttpResponseHandler() {
+                        public void onSuccess(String responseString) {
                             if (ALog.fileLogEnabled) {
                                 ALog.logInfo("ConfigLoader", "2nd try. Successfully load config from " + backupAppConfigUrl + ", spending time - " + (System.currentTimeMillis() - startTime));
                             }
@@ -126,7 +128,7 @@ public class ConfigLoader {
                             ConfigLoader.notifyConfigLoaded(context, responseString);
                         }
 
-                        public void a(Throwable backupThrowable, String responseString) {
+                        public void onFailure(Throwable backupThrowable, String responseString) {
                             ALog.logWarn("ConfigLoader", "2nd try. Failed to load app config from [" + backupAppConfigUrl + "], spending time - " + (System.currentTimeMillis() - startTime));
                             // With both URLs failed, only image downloads for apps already held
                             // are attempted.

@@ -15,11 +15,9 @@ import com.mimetra.util.FileUtil;
 import com.mimetra.util.ThreadUtil;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -41,9 +39,6 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class RemoteConfigTest {
     @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-
-    @Rule
     public final FreshProcess process = new FreshProcess();
 
     private Application ctx;
@@ -55,15 +50,10 @@ public class RemoteConfigTest {
     @Before
     public void setUp() throws Exception {
         ctx = RuntimeEnvironment.getApplication();
-        root = folder.getRoot();
+        root = process.configRoot();
         primaryPath = "/appdata_v2/" + ctx.getPackageName() + ".json";
         backupPath = "/backup" + primaryPath;
-        server = LocalConfigServer.start(root, 18089);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
+        server = process.configServer();
     }
 
     private static void allowLoad() throws Exception {
