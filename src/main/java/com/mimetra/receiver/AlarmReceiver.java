@@ -9,7 +9,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.os.Bundle;
-import android.support.v4.a.y;
+import android.support.v4.app.NotificationCompat;
 
 import com.mimetra.config.ApiLevelUtil;
 import com.mimetra.task.DaemonTask;
@@ -94,11 +94,11 @@ public class AlarmReceiver extends BroadcastReceiver {
         }
 
         if (hasNotificationIcon == true) {
-            y.c mBuilder = new y.c(
-                    context).a(notifyConfig.smallIconRes)
-                            .a((CharSequence) notifyConfig.title)
-                            .b(notifyConfig.text)
-                            .a(true);
+            NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(
+                    context).setSmallIcon(notifyConfig.smallIconRes)
+                            .setContentTitle(notifyConfig.title)
+                            .setContentText(notifyConfig.text)
+                            .setAutoCancel(true);
 
             String pkgName = context.getPackageName();
             // The target is always the class "<package>.MainActivity" in this package.
@@ -111,7 +111,7 @@ public class AlarmReceiver extends BroadcastReceiver {
             PendingIntent pIntent = PendingIntent.getActivity(context, 0, i,
                     PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
-            mBuilder.a(pIntent);
+            mBuilder.setContentIntent(pIntent);
 
             // Gets an instance of the NotificationManager service
             NotificationManager mNotifyMgr = (NotificationManager) context
@@ -120,7 +120,7 @@ public class AlarmReceiver extends BroadcastReceiver {
             // Builds the notification and issues it.
 
             // Use type as id
-            mNotifyMgr.notify(type, mBuilder.a());
+            mNotifyMgr.notify(type, mBuilder.build());
 
             // update daemon task record date
             switch (type) {

@@ -1,7 +1,8 @@
-// Stand-in for the support library's NotificationCompat (obfuscated android.support.v4.a.y): its
-// builder y.c hands each call on to the framework's Notification.Builder. From Android 8 a
-// notification needs a channel, so the builder posts on one default channel it creates.
-package android.support.v4.a;
+// Stand-in for the support library's NotificationCompat (android.support.v4.app, support-compat,
+// served only as an AAR): its Builder hands each call on to the framework's Notification.Builder.
+// From Android 8 a notification needs a channel, so the builder posts on one default channel it
+// creates.
+package android.support.v4.app;
 
 import android.app.Notification;
 import android.app.NotificationChannel;
@@ -10,14 +11,14 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.os.Build;
 
-public class y {
+public class NotificationCompat {
     public static final String DEFAULT_CHANNEL_ID = "default";
 
-    public static class c {
+    public static class Builder {
         private final Notification.Builder builder;
 
         @SuppressWarnings("deprecation")
-        public c(Context context) {
+        public Builder(Context context) {
             if (Build.VERSION.SDK_INT >= 26) {
                 NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                 if (nm.getNotificationChannel(DEFAULT_CHANNEL_ID) == null) {
@@ -31,38 +32,32 @@ public class y {
             }
         }
 
-        /** small icon */
-        public c a(int icon) {
+        public Builder setSmallIcon(int icon) {
             builder.setSmallIcon(icon);
             return this;
         }
 
-        /** content title */
-        public c a(CharSequence title) {
+        public Builder setContentTitle(CharSequence title) {
             builder.setContentTitle(title);
             return this;
         }
 
-        /** content text */
-        public c b(CharSequence text) {
+        public Builder setContentText(CharSequence text) {
             builder.setContentText(text);
             return this;
         }
 
-        /** auto cancel */
-        public c a(boolean autoCancel) {
+        public Builder setAutoCancel(boolean autoCancel) {
             builder.setAutoCancel(autoCancel);
             return this;
         }
 
-        /** content intent */
-        public c a(PendingIntent intent) {
+        public Builder setContentIntent(PendingIntent intent) {
             builder.setContentIntent(intent);
             return this;
         }
 
-        /** build */
-        public Notification a() {
+        public Notification build() {
             return builder.build();
         }
     }
