@@ -68,7 +68,7 @@ public class Utils {
 	 * Opens ProjectConfig.getPrivacyPolicyUrl in any app that handles ACTION_VIEW. If none can, it
 	 * shows a toast instead.
 	 */
-	public static void openStoreUrl(final Activity context) {
+	public static void openPrivacyPolicy(final Activity context) {
 		Intent webIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(ProjectConfig.getPrivacyPolicyUrl(context)));
 		try {
 			context.startActivity(webIntent);

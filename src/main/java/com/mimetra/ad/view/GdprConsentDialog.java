@@ -88,7 +88,7 @@ public class GdprConsentDialog extends Dialog {
 	}
 
 	private void onPrivacyPolicyClicked(View view) {
-		Utils.openStoreUrl(activity);
+		Utils.openPrivacyPolicy(activity);
 		FlurryUtil.logGdprAction(appContext, "view_p_policy");
 	}
 

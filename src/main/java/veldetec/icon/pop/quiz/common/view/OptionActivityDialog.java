@@ -133,7 +133,7 @@ public class OptionActivityDialog extends BaseQuizActivity {
 					public void onClick(View v) {
 
 						SoundPlayer.playButtonSound(activity);
-						Utils.openStoreUrl(activity);
+						Utils.openPrivacyPolicy(activity);
 						FlurryUtil.logSimpleEvent("VisitPrivacyPolicy");
 					}
 				});

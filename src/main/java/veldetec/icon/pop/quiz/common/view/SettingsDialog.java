@@ -142,7 +142,7 @@ public class SettingsDialog extends Dialog {
 						public void onClick(View v) {
 							SoundPlayer.playButtonSound(appContext);						
 							
-							com.mimetra.util.Utils.openStoreUrl(activity);
+							com.mimetra.util.Utils.openPrivacyPolicy(activity);
 							FlurryUtil.logSimpleEvent("VisitPrivacyPolicy");
 						}
 					});
