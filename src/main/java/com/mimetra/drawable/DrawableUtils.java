@@ -60,12 +60,10 @@ public class DrawableUtils {
 			opts.inDither = false;
 			opts.inTempStorage = new byte[16384];
 			Bitmap opbm = BitmapFactory.decodeStream(is, null, opts);
-			BitmapDrawable drawable = new BitmapDrawable(ctx.getResources(), opbm);
-			return drawable;
+			return new BitmapDrawable(ctx.getResources(), opbm);
 		} catch (IOException e) {
 			if (!throwException) {
-				BitmapDrawable noDrawable = null;
-				return noDrawable;
+				return null;
 			}
 
 			throw new RuntimeException(e);

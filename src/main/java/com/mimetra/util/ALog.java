@@ -78,8 +78,7 @@ public class ALog {
 		if (msg == null)
 			return -1;
 
-		int r = Log.i(TAG, msg);
-		return r;
+		return Log.i(TAG, msg);
 	}
 
 	public static int logInfoAlias(String TAG, String msg) {
@@ -90,24 +89,21 @@ public class ALog {
 		if (msg == null)
 			return -1;
 
-		int r = Log.d(TAG, msg);
-		return r;
+		return Log.d(TAG, msg);
 	}
 
 	public static int logWarn(String TAG, String msg) {
 		if (msg == null)
 			return -1;
 
-		int r = Log.w(TAG, msg);
-		return r;
+		return Log.w(TAG, msg);
 	}
 
 	public static int logError(String TAG, String msg) {
 		if (msg == null)
 			return -1;
 
-		int r = Log.e(TAG, msg);
-		return r;
+		return Log.e(TAG, msg);
 	}
 
 	/**
@@ -124,7 +120,6 @@ public class ALog {
 		}
 		Log.e(TAG, "Toast ERROR ... on this error -- " + errorMsg);
 		Log.e(TAG, errorMsg);
-		int r= Log.e(TAG, errorMsg);
-		return r;
+		return Log.e(TAG, errorMsg);
 	}
 }

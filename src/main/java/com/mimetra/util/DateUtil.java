@@ -20,8 +20,7 @@ public class DateUtil {
 		Date date = new Date();
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss",
 				Locale.ENGLISH);
-		String d = sdf.format(date);
-		return d;
+		return sdf.format(date);
 	}
 	
 	/**
@@ -132,8 +131,7 @@ public class DateUtil {
 		java.text.DateFormat dateFormat = new SimpleDateFormat(
 				"yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
 		Date date = new Date(ts);
-		String dateFormatted = dateFormat.format(date);
-		return dateFormatted;
+		return dateFormat.format(date);
 	}
 
 	/**

@@ -141,8 +141,7 @@ public class SettingsCommonUtil {
 	public static String getLastAwardDay(Context context) {
 		SharedPreferences sp = PreferencesUtil.getPermanentPreferences(context);
 		// Returns "" rather than null when never set.
-		String lastAwardDay = sp.getString("last_award_day_1", "");
-		return lastAwardDay;
+		return sp.getString("last_award_day_1", "");
 	}
 
 	public static void setLastAwardDay(Context context, String day) {
@@ -156,8 +155,7 @@ public class SettingsCommonUtil {
 	public static String getInstallAppDay(Context context) {
 		SharedPreferences sp = PreferencesUtil.getPermanentPreferences(context);
 		// Returns null when never set.
-		String firstInstallAppDay = sp.getString("install_app_day", null);
-		return firstInstallAppDay;
+		return sp.getString("install_app_day", null);
 	}
 
 	/**

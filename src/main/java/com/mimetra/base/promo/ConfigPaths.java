@@ -20,8 +20,7 @@ public class ConfigPaths {
     public static String getConfigFilePath(Context context) {
         String packageName = context.getPackageName();
         String configPath = configDir + packageName + ".json";
-        String appConfigContents = FileUtil.readAssetFile(context, configPath);
-        return appConfigContents;
+        return FileUtil.readAssetFile(context, configPath);
     }
 
     static {
