@@ -40,7 +40,7 @@ public class AppMetaDataHandler
 
         appMetaConfig.initialize(context);
 
-        String jsonString = ConfigPaths.getConfigFilePath(context);
+        String jsonString = ConfigPaths.readAssetConfig(context);
 
         // The local config is mandatory, and a null here stops startup instead of leaving
         // appMetaConfig with no values.

@@ -15,9 +15,9 @@ public class ConfigPaths {
     public static final String imagesDir;
 
     /**
-     * Returns the contents of asset "config/<package>.json", not a path.
+     * Returns the contents of asset "config/<package>.json".
      */
-    public static String getConfigFilePath(Context context) {
+    public static String readAssetConfig(Context context) {
         String packageName = context.getPackageName();
         String configPath = configDir + packageName + ".json";
         return FileUtil.readAssetFile(context, configPath);

@@ -35,7 +35,7 @@ public class PromoAppLoaderTest {
     @Before
     public void setUp() throws Exception {
         ctx = RuntimeEnvironment.getApplication();
-        PromoAppLoader.applyJsonPromoApps(ctx, new JSONObject(ConfigPaths.getConfigFilePath(ctx)), "test", true);
+        PromoAppLoader.applyJsonPromoApps(ctx, new JSONObject(ConfigPaths.readAssetConfig(ctx)), "test", true);
     }
 
     private String pick(int way) {
@@ -75,7 +75,7 @@ public class PromoAppLoaderTest {
 
     @Test
     public void specialPickLeavesInterstitialCacheWhole() throws Exception {
-        JSONObject config = new JSONObject(ConfigPaths.getConfigFilePath(ctx));
+        JSONObject config = new JSONObject(ConfigPaths.readAssetConfig(ctx));
         config.getJSONArray("promo.app.array").getJSONObject(1).put("can_interstitial", true);
         PromoAppLoader.applyJsonPromoApps(ctx, config, "test", true);
         for (int i = 0; i < 3; i++) {
@@ -97,7 +97,7 @@ public class PromoAppLoaderTest {
 
     @Test
     public void supportApiLevelStaysWithoutRating() throws Exception {
-        JSONObject entry = new JSONObject(ConfigPaths.getConfigFilePath(ctx)).getJSONArray("promo.app.array").getJSONObject(0);
+        JSONObject entry = new JSONObject(ConfigPaths.readAssetConfig(ctx)).getJSONArray("promo.app.array").getJSONObject(0);
         entry.put("support_api_level", 21).remove("gp_rating");
         assertEquals(21, new PromoApp(ctx, entry).supportApiLevel);
     }

@@ -64,7 +64,7 @@ public class RemoteConfigTest {
 
     /** The shipped config with a newer md_version, another interval and one more promo app. */
     private void serveConfig(String path, int mdVersion, int intervalSeconds, String finish) throws Exception {
-        JSONObject config = new JSONObject(ConfigPaths.getConfigFilePath(ctx));
+        JSONObject config = new JSONObject(ConfigPaths.readAssetConfig(ctx));
         config.getJSONObject("app.meta").put("md_version", mdVersion).put("intst_ad_intvl", intervalSeconds);
         config.put("config.validation", new JSONObject().put("finish", finish));
         config.getJSONArray("promo.app.array").put(new JSONObject()
