@@ -43,7 +43,7 @@ public class NotifyTimeCalculator {
 				daysFromInstall = DateUtil.minutesBetween(install, today);
 			}else{
 				// Whole days truncated toward zero, so 47 hours gives 1; a parse failure gives 1.
-				daysFromInstall = DateUtil.minutesOrDaysDiffSeconds(install, today);
+				daysFromInstall = DateUtil.daysBetweenDateTimes(install, today);
 			}
 			
 			// Clamped so a clock set back behind the install time still selects the first offset.

@@ -70,8 +70,8 @@ public abstract class DaemonTask {
         int taskType;
         final String lastAwardDay = SettingsCommonUtil.getLastAwardDay(context);
         if (lastAwardDay == null || !lastAwardDay.equalsIgnoreCase("")) {
-            final int minutesDiff = DateUtil.minutesOrDaysDiffSeconds(lastAwardDay, DateUtil.currentDateTime());
-            if (minutesDiff > 0) {
+            final int daysDiff = DateUtil.daysBetweenDateTimes(lastAwardDay, DateUtil.currentDateTime());
+            if (daysDiff > 0) {
                 taskType = 2;
             } else {
                 taskType = 1;

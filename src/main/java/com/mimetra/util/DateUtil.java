@@ -46,7 +46,7 @@ public class DateUtil {
 	/**
 	 * Calculate the day difference between two dates
 	 */
-	public static int minutesOrDaysDiffSeconds(String date1, String date2) {
+	public static int daysBetweenDateTimes(String date1, String date2) {
 		SimpleDateFormat myFormatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
 		long dayCount = 0;
 		try {

@@ -213,7 +213,7 @@ public class GameProcessor {
 		 String currentDate = DateUtil.currentDateTime();
 		 String previousDate = SettingsCommonUtil.getLastAwardDay(context);
 
-		 int dateTimeDiff = DateUtil.minutesOrDaysDiffSeconds(previousDate, currentDate);
+		 int dateTimeDiff = DateUtil.daysBetweenDateTimes(previousDate, currentDate);
 		 if (previousDate.equals("") || dateTimeDiff > 0) {
 			 coinStore.addAwardCoins(database, 60);
 			 SettingsCommonUtil.setLastAwardDay(context, currentDate);
