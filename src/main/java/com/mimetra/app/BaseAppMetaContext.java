@@ -270,12 +270,12 @@ public abstract class BaseAppMetaContext
         return adapterCache;
     }
 
-    public boolean usesRemoteConfig()
+    public boolean isToUseSaveGame()
     {
         return false;
     }
 
-    public Marker getFeatureFlags()
+    public Marker getSaveGameData()
     {
         return null;
     }

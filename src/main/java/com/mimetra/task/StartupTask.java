@@ -93,7 +93,7 @@ public class StartupTask {
             // An exception thrown here reaches the IllegalStateException handler below. It is
             // logged, a toast is shown in debug, alreadyRunTask stays false and the callback is
             // not called.
-            if (baseAppMetaContext.usesRemoteConfig() && baseAppMetaContext.getFeatureFlags() == null) {
+            if (baseAppMetaContext.isToUseSaveGame() && baseAppMetaContext.getSaveGameData() == null) {
                 throw new IllegalStateException("isToUseSaveGame() is true, but getSaveGameData() returns NULL");
             }
 
