@@ -284,7 +284,7 @@ public abstract class BaseAppMetaContext
 
     public abstract Runnable[] getAdditionalTasks(Context context);
 
-    public abstract AwardCalculator getEventTracker(Context context);
+    public abstract AwardCalculator getAwardCalculator(Context context);
 
     public OfferwallAdapter getOfferwallAdapter()
     {

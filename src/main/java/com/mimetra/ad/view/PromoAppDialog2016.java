@@ -52,7 +52,7 @@ public class PromoAppDialog2016 extends Dialog {
 		this.canAward = canAward;
 
 		Typeface tf = Utils.getTypeface(appContext, "fonts/Montserrat-Regular.ttf");
-		AwardCalculator awardCalculator = BaseAppMetaContext.getInstance(appContext).getEventTracker(appContext);
+		AwardCalculator awardCalculator = BaseAppMetaContext.getInstance(appContext).getAwardCalculator(appContext);
 
 		ViewGroup topTitleBar = (ViewGroup) findViewById(R.id.top_title_bar);
 

@@ -127,7 +127,7 @@ public class PromoAppOfferBubble {
 			} else {
 				String installAndEarnStr = activity.getText(R.string.install_and_earn_xx).toString();
 				// currency type 1 - coins, otherwise hints
-				String currencyTypeName = BaseAppMetaContext.getInstance(appContext).getEventTracker(appContext).awardMode ==
+				String currencyTypeName = BaseAppMetaContext.getInstance(appContext).getAwardCalculator(appContext).awardMode ==
 						1?activity.getString(R.string.coins):activity.getString(R.string.hints);
 				// install_and_earn_xx must take an int and then a string, e.g. 250 and the coins
 				// label.

@@ -223,7 +223,7 @@ public class AppMetaContext extends BaseAppMetaContext {
     }
 
     @Override
-    public AwardCalculator getEventTracker(Context context) {
+    public AwardCalculator getAwardCalculator(Context context) {
         AwardCalculator eventTracker = new AwardCalculator();
         // awardMode is 1 when isAwdInstEnabled is set, otherwise 0.
         if (AppMetaDataHandler.getAppMetaData(context).isAwdInstEnabled) {
