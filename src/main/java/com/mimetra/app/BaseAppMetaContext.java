@@ -47,7 +47,7 @@ public abstract class BaseAppMetaContext
      */
     HashSet<BaseAppMetaTask> appMetaTasks;
 
-    private MyAdsManager adapterCache;
+    private MyAdsManager myAdsManager;
     private String activityName;
 
 
@@ -260,14 +260,14 @@ public abstract class BaseAppMetaContext
         return getNativeAdapter(context) != null && getNativeAdapter(context).isReady();
     }
 
-    public final MyAdsManager getAdapterCache()
+    public final MyAdsManager getMyAdsManager()
     {
-        if (adapterCache == null)
+        if (myAdsManager == null)
         {
-            adapterCache = new MyAdsManager();
+            myAdsManager = new MyAdsManager();
         }
 
-        return adapterCache;
+        return myAdsManager;
     }
 
     public boolean isToUseSaveGame()

@@ -86,7 +86,7 @@ public class StartupTask {
 
             ApiLevelUtil.init(context, AppMetaDataHandler.getAppMetaData(context));
 
-            baseAppMetaContext.getAdapterCache().init3(activity);
+            baseAppMetaContext.getMyAdsManager().init3(activity);
 
             InterstitialAdManager.init2(context);
 

@@ -154,7 +154,7 @@ public class AdScreensTest {
         assertFalse(consent.isShowing());
         assertEquals(1, PreferencesUtil.getPermanentPreferences(ctx).getInt("consent_status_tag", 0));
         assertEquals(com.google.ads.consent.ConsentStatus.PERSONALIZED, consentStatus());
-        assertFalse(BaseAppMetaContext.getInstance(ctx).getAdapterCache().isNonPersonalized(ctx));
+        assertFalse(BaseAppMetaContext.getInstance(ctx).getMyAdsManager().isNonPersonalized(ctx));
     }
 
     @Test
@@ -163,7 +163,7 @@ public class AdScreensTest {
         PreferencesUtil.getPermanentPreferences(ctx).edit().putInt("consent_status_tag", 2).commit();
         FreshProcess.launch();
         FreshProcess.idle(300);
-        assertTrue(BaseAppMetaContext.getInstance(ctx).getAdapterCache().isNonPersonalized(ctx));
+        assertTrue(BaseAppMetaContext.getInstance(ctx).getMyAdsManager().isNonPersonalized(ctx));
         assertEquals(com.google.ads.consent.ConsentStatus.NON_PERSONALIZED, consentStatus());
     }
 

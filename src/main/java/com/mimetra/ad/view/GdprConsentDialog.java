@@ -81,7 +81,7 @@ public class GdprConsentDialog extends Dialog {
 
 	private void onAcceptClicked(View view) {
 		// Consent is stored before the event is logged and the dialog is dismissed.
-		BaseAppMetaContext.getInstance(appContext).getAdapterCache().grantConsent(appContext);
+		BaseAppMetaContext.getInstance(appContext).getMyAdsManager().grantConsent(appContext);
 
 		FlurryUtil.logGdprAction(appContext, "accept");
 		dismiss();

@@ -68,7 +68,7 @@ public class AdmobBannerAdapter implements BannerAdapter {
      */
     static c_2 buildRequest(Context context) {
         c_2.a builder = new c_2.a();
-        if (BaseAppMetaContext.getInstance(context).getAdapterCache().isNonPersonalized(context)) {
+        if (BaseAppMetaContext.getInstance(context).getMyAdsManager().isNonPersonalized(context)) {
             Bundle extras = new Bundle();
             extras.putString("npa", "1");
             builder.a(AdMobAdapter.class, extras);
