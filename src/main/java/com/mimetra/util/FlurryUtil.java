@@ -2,7 +2,7 @@ package com.mimetra.util;
 
 import android.content.Context;
 
-import com.analytics.agent.AnalyticsAgent;
+import com.flurry.android.FlurryAgent;
 import com.mimetra.app.AppMetaDataHandler;
 import veldetec.logoquiz.icon.a2048.a100balls.pianotile.R;
 
@@ -10,7 +10,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Wrapper around AnalyticsAgent. Most events carry one parameter whose key ends with the app code,
+ * Wrapper around FlurryAgent. Most events carry one parameter whose key ends with the app code,
  * so events from different apps stay apart.
  */
 public class FlurryUtil {
@@ -33,15 +33,15 @@ public class FlurryUtil {
 
     public static void initFlurry(Context context){
         // The key passed here may be null when the resource was left at the placeholder.
-        AnalyticsAgent.init(context, getFlurryApiKey(context));
+        FlurryAgent.init(context, getFlurryApiKey(context));
     }
 
     public static void startSession(Context context) {
-        AnalyticsAgent.onStartSession(context);
+        FlurryAgent.onStartSession(context);
     }
 
     public static void endSession(Context context) {
-        AnalyticsAgent.onEndSession(context);
+        FlurryAgent.onEndSession(context);
     }
 
     public static void logPromoApp(Context context, String eventType, String eventValue) {
@@ -86,7 +86,7 @@ public class FlurryUtil {
             ALog.logInfo("FlurryUtil", "logSimpleEvent, EventType[" + eventType + "]");
         }
 
-        AnalyticsAgent.logEvent(eventType);
+        FlurryAgent.logEvent(eventType);
     }
 
     // private
@@ -99,7 +99,7 @@ public class FlurryUtil {
             ALog.logInfo("FlurryUtil", "logEventWithParam, EventType[" + eventType + "], " + paramKey + " [" + paramValue + "]");
         }
 
-        AnalyticsAgent.logEvent(eventType, parameters);
+        FlurryAgent.logEvent(eventType, parameters);
     }
 
     private static String buildEventKey(Context context, String feature) {

@@ -1,12 +1,12 @@
-// Stand-in for the analytics SDK's agent (com.analytics.agent.AnalyticsAgent): takes the calls the
-// app makes and keeps nothing; nothing is sent anywhere.
-package com.analytics.agent;
+// Stand-in for the Flurry Analytics SDK's agent (com.flurry.android.FlurryAgent; the SDK is served
+// only as an AAR): takes the calls the app makes and keeps nothing; nothing is sent anywhere.
+package com.flurry.android;
 
 import android.content.Context;
 
 import java.util.Map;
 
-public class AnalyticsAgent {
+public class FlurryAgent {
 
     /** A null key leaves analytics unset. */
     public static void init(Context context, String key) {
