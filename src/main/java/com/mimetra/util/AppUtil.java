@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 
 import veldetec.logoquiz.icon.a2048.a100balls.pianotile.R;
 import com.mimetra.ad.view.PromoAppDialog2016;
@@ -120,8 +121,7 @@ public class AppUtil {
 	}
 
 	private static boolean hasPermission(Context context, String permission) {
-		// 0 is PackageManager.PERMISSION_GRANTED.
-		return context.getPackageManager().checkPermission(permission, context.getPackageName()) == 0;
+		return context.getPackageManager().checkPermission(permission, context.getPackageName()) == PackageManager.PERMISSION_GRANTED;
 	}
 
 	public static void launchApp(Activity context, String appPkg) {

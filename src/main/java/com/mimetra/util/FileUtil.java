@@ -202,9 +202,8 @@ public class FileUtil {
         OutputStreamWriter writer = null;
 
         try {
-            // 0 is Context.MODE_PRIVATE, which truncates and replaces any existing content instead
-            // of appending.
-            FileOutputStream outStream = context.openFileOutput(fileName, 0);
+            // MODE_PRIVATE truncates and replaces any existing content instead of appending.
+            FileOutputStream outStream = context.openFileOutput(fileName, Context.MODE_PRIVATE);
             writer = new OutputStreamWriter(outStream, "UTF-8");
 
             writer.write(content);
