@@ -150,12 +150,12 @@ public abstract class BaseAppMetaContext
 
     protected abstract void initAdSettings(Context context);
 
-    protected abstract AdInstanceDefinition[] getNativeDefinitions();
+    protected abstract AdInstanceDefinition[] getAdmobInterstitialDefinitions();
     protected abstract AdInstanceDefinition[] getVideoDefinitions(Context context);
-    protected abstract AdInstanceDefinition[] getInterstitialDefinitions(Context context);
-    protected abstract AdInstanceDefinition[] getBannerDefinitions();
-    protected abstract AdInstanceDefinition[] getRewardedDefinitions();
-    protected abstract AdInstanceDefinition[] getSplashDefinitions();
+    protected abstract AdInstanceDefinition[] getRewardedVideoDefinitions(Context context);
+    protected abstract AdInstanceDefinition[] getAllDefinitions();
+    protected abstract AdInstanceDefinition[] getBannerAdDefinitions();
+    protected abstract AdInstanceDefinition[] getNonAdmobInterstitialDefinitions();
 
     /**
      * Mediators are created on first use from the subclass's definitions, filtered to valid ones.
@@ -173,10 +173,10 @@ public abstract class BaseAppMetaContext
 
     private AdMediator createAdManager(Context context)
     {
-        // Takes the native, video and splash definitions.
-        return new AdMediator(context, filterValidDefinitions(getNativeDefinitions()),
+        // Takes the AdMob interstitial, video and other (non-AdMob) interstitial definitions.
+        return new AdMediator(context, filterValidDefinitions(getAdmobInterstitialDefinitions()),
                 filterValidDefinitions(getVideoDefinitions(context)),
-                filterValidDefinitions(getSplashDefinitions()), false);
+                filterValidDefinitions(getNonAdmobInterstitialDefinitions()), false);
     }
 
     public final RewardedVideoAdsMediator getSecondaryAdManager(Context context)
@@ -192,7 +192,7 @@ public abstract class BaseAppMetaContext
     private RewardedVideoAdsMediator createSecondaryAdManager(Context context)
     {
         return new RewardedVideoAdsMediator(
-                context, filterValidDefinitions(getInterstitialDefinitions(context)));
+                context, filterValidDefinitions(getRewardedVideoDefinitions(context)));
     }
 
     public final BannerAdsMediator getTertiaryAdManager(Context context)
@@ -208,7 +208,7 @@ public abstract class BaseAppMetaContext
     private BannerAdsMediator createTertiaryAdManager(Context context)
     {
         return new BannerAdsMediator(
-                context, filterValidDefinitions(getRewardedDefinitions()));
+                context, filterValidDefinitions(getBannerAdDefinitions()));
     }
 
     final BannerAdManager getAdStatistics()
@@ -319,7 +319,7 @@ public abstract class BaseAppMetaContext
     }
 
     /**
-     * Priorities are set only on valid definitions from getBannerDefinitions() whose instanceTag
+     * Priorities are set only on valid definitions from getAllDefinitions() whose instanceTag
      * is in the map; all others keep their priority. All three mediators are then told to apply
      * the changes, and any missing mediator is created first. Example: {x=40} with valid tags x
      * and y sets x to 40 and leaves y unchanged.
@@ -332,7 +332,7 @@ public abstract class BaseAppMetaContext
 
             int numberOfInvalidDefinitions = 0;
 
-            AdInstanceDefinition[] definitions = getBannerDefinitions();
+            AdInstanceDefinition[] definitions = getAllDefinitions();
 
             ArrayList<AdInstanceDefinition> definitionsToDisplay = null;
             // Built only when file logging is on, and used only for the summary log below.
@@ -377,9 +377,9 @@ public abstract class BaseAppMetaContext
 
             mainAdManager.applyAdInstanceDefinitionsChanges(jsonStringTag);
 
-            // Splash tasks are rebuilt on every ecpm pass; the tag records which config triggered
-            // them.
-            mainAdManager.createTasks(context, filterValidDefinitions(getSplashDefinitions()), "BaseAppMetaContext." + jsonStringTag);
+            // The non-AdMob interstitial tasks are rebuilt on every ecpm pass; the tag records which
+            // config triggered them.
+            mainAdManager.createTasks(context, filterValidDefinitions(getNonAdmobInterstitialDefinitions()), "BaseAppMetaContext." + jsonStringTag);
 
             if (secondaryAdManager == null)
             {

@@ -115,7 +115,7 @@ public class AdMediationTest {
 
     /** The ad of a definition, found among all of AppMetaContext's definitions. */
     private AdInterface adOf(String tag) throws Exception {
-        Method all = BaseAppMetaContext.class.getDeclaredMethod("getBannerDefinitions");
+        Method all = BaseAppMetaContext.class.getDeclaredMethod("getAllDefinitions");
         all.setAccessible(true);
         for (AdInstanceDefinition d : (AdInstanceDefinition[]) all.invoke(BaseAppMetaContext.getInstance(ctx))) {
             if (d != null && d.instanceTag.equals(tag)) {

@@ -131,28 +131,28 @@ public class AppMetaContext extends BaseAppMetaContext {
     }
 
     @Override
-    protected AdInstanceDefinition[] getInterstitialDefinitions(Context context) {
+    protected AdInstanceDefinition[] getRewardedVideoDefinitions(Context context) {
         // Holds at most two entries, the rewarded-video definitions from unity and admob.
-        ArrayList<AdInstanceDefinition> interstitials = new ArrayList<>(2);
+        ArrayList<AdInstanceDefinition> rewardedVideos = new ArrayList<>(2);
 
         if (isNativeReady(context)) {
-            interstitials.add(unityRewardedVideo1);
+            rewardedVideos.add(unityRewardedVideo1);
         }
 
         if (hasBannerAdapter()) {
-            interstitials.add(admobRewardedVideo1);
+            rewardedVideos.add(admobRewardedVideo1);
         }
 
-        return interstitials.toArray(new AdInstanceDefinition[interstitials.size()]);
+        return rewardedVideos.toArray(new AdInstanceDefinition[rewardedVideos.size()]);
     }
 
     @Override
-    protected AdInstanceDefinition[] getNativeDefinitions() {
+    protected AdInstanceDefinition[] getAdmobInterstitialDefinitions() {
         return new AdInstanceDefinition[]{admobInterstitial1, admobInterstitial2, admobInterstitial3};
     }
 
     @Override
-    protected AdInstanceDefinition[] getSplashDefinitions() {
+    protected AdInstanceDefinition[] getNonAdmobInterstitialDefinitions() {
         // Returns an empty array, not null, when the fan definitions are unavailable.
         ArrayList<AdInstanceDefinition> defs = new ArrayList<>(3);
 
@@ -166,7 +166,7 @@ public class AppMetaContext extends BaseAppMetaContext {
     }
 
     @Override
-    protected AdInstanceDefinition[] getBannerDefinitions() {
+    protected AdInstanceDefinition[] getAllDefinitions() {
         // Lists every definition field regardless of readiness, so entries that were never created
         // are null.
         return new AdInstanceDefinition[]{admobInterstitial1, admobInterstitial2, admobInterstitial3,
@@ -176,7 +176,7 @@ public class AppMetaContext extends BaseAppMetaContext {
     }
 
     @Override
-    protected AdInstanceDefinition[] getRewardedDefinitions() {
+    protected AdInstanceDefinition[] getBannerAdDefinitions() {
         // Holds up to five entries: the fan banners first, then the three admob banners.
         ArrayList<AdInstanceDefinition> banners = new ArrayList<>(5);
 
