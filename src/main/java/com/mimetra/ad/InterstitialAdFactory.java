@@ -68,7 +68,7 @@ public class InterstitialAdFactory {
      * name, says which adapter it is.
      */
     private static FanAdapter getFanAdapter(Context context) {
-        return BaseAppMetaContext.getInstance(context).getRewardedAdapter();
+        return BaseAppMetaContext.getInstance(context).getFanAdapter();
     }
 
     private static AppodealAdapter getAppodealAdapter(Context context) {
@@ -84,7 +84,7 @@ public class InterstitialAdFactory {
     }
 
     private static AdmobAdapter getAdmobAdapter(Context context) {
-        return BaseAppMetaContext.getInstance(context).getBannerAdapter();
+        return BaseAppMetaContext.getInstance(context).getAdmobAdapter();
     }
 
     /**
@@ -92,7 +92,7 @@ public class InterstitialAdFactory {
      * above.
      */
     private static AdProvider getUnityAdsAdapter(Context context) {
-        return BaseAppMetaContext.getInstance(context).getNativeAdapter(context);
+        return BaseAppMetaContext.getInstance(context).getUnityAdsAdapter(context);
     }
 
 }

@@ -23,7 +23,7 @@ public class MyAdsManager {
      * consentStatus and localConsent are per instance.
      */
     private static boolean adsInitialized = false;
-    private static boolean nativeAdapterInitialized = false;
+    private static boolean unityAdsAdapterInitialized = false;
     private static boolean initDone = false;
     private boolean inEea = false;
     private ConsentStatus consentStatus;
@@ -44,17 +44,17 @@ public class MyAdsManager {
         // Each flag is set only when its adapter exists, so a missing adapter is retried on the
         // next init3 call.
         if (!adsInitialized) {
-            if(baseAppMetaContext.getBannerAdapter()!=null){
-                baseAppMetaContext.getBannerAdapter().initAd(appContext);
+            if(baseAppMetaContext.getAdmobAdapter()!=null){
+                baseAppMetaContext.getAdmobAdapter().initAd(appContext);
                 adsInitialized = true;
             }
         }
 
-        // Guards only the native adapter init below.
-        if (!nativeAdapterInitialized) {
-            if(baseAppMetaContext.getNativeAdapter(appContext)!=null) {
-                baseAppMetaContext.getNativeAdapter(appContext).init(activity, AdConfig.getUnityAdsGameId(appContext));
-                nativeAdapterInitialized = true;
+        // Guards only the Unity Ads adapter init below.
+        if (!unityAdsAdapterInitialized) {
+            if(baseAppMetaContext.getUnityAdsAdapter(appContext)!=null) {
+                baseAppMetaContext.getUnityAdsAdapter(appContext).init(activity, AdConfig.getUnityAdsGameId(appContext));
+                unityAdsAdapterInitialized = true;
             }
         }
         if (!initDone) {

@@ -221,7 +221,7 @@ public abstract class BaseAppMetaContext
         return adStatistics;
     }
 
-    public abstract AdProvider getNativeAdapter(Context context);
+    public abstract AdProvider getUnityAdsAdapter(Context context);
 
     public VideoAdapter getVideoAdapter()
     {
@@ -230,19 +230,19 @@ public abstract class BaseAppMetaContext
 
     public abstract InterstitialAdapter getInterstitialAdapter();
 
-    public abstract RewardedAdapter getRewardedAdapter();
+    public abstract RewardedAdapter getFanAdapter();
 
-    public BannerAdapter getBannerAdapter()
+    public BannerAdapter getAdmobAdapter()
     {
         return null;
     }
 
     /**
-     * Subclasses that do not override getBannerAdapter have no banner adapter.
+     * Subclasses that do not override getAdmobAdapter have no AdMob adapter.
      */
-    public final boolean hasBannerAdapter()
+    public final boolean hasAdmobAdapter()
     {
-        return getBannerAdapter() != null;
+        return getAdmobAdapter() != null;
     }
 
     public final boolean isInterstitialReady()
@@ -250,14 +250,14 @@ public abstract class BaseAppMetaContext
         return getInterstitialAdapter() != null && getInterstitialAdapter().isReady();
     }
 
-    public final boolean isRewardedReady()
+    public final boolean isFanReady()
     {
-        return getRewardedAdapter() != null && getRewardedAdapter().isReady();
+        return getFanAdapter() != null && getFanAdapter().isReady();
     }
 
-    public final boolean isNativeReady(Context context)
+    public final boolean isUnityAdsReady(Context context)
     {
-        return getNativeAdapter(context) != null && getNativeAdapter(context).isReady();
+        return getUnityAdsAdapter(context) != null && getUnityAdsAdapter(context).isReady();
     }
 
     public final MyAdsManager getMyAdsManager()

@@ -110,7 +110,7 @@ public final class FreshProcess extends ExternalResource {
                 "promoWayCounts", new SparseIntArray());
         set("com.mimetra.base.promo.PromoAppUtils", "awardStateChanged", false, "cachedToAwardList", null);
         set("com.mimetra.base.promo.AppResourceManager", "instance", null);
-        set("com.mimetra.ad.MyAdsManager", "adsInitialized", false, "nativeAdapterInitialized", false,
+        set("com.mimetra.ad.MyAdsManager", "adsInitialized", false, "unityAdsAdapterInitialized", false,
                 "initDone", false);
         set("com.mimetra.ad.AdManager", "instance", null);
         set("com.mimetra.ad.AdsKeeper", "instance", null);

@@ -105,8 +105,8 @@ public class AdInstanceDefinition {
 
 	/**
 	 * Tags match ignoring case, but the stored tag is always the lower-case form. Returns null for
-	 * a null tag, for an unknown tag, or when a branch's gate (isRewardedReady, the isXxxEnabled
-	 * flags, getNativeAdapter) is false; that case falls through to the final else. Returns the
+	 * a null tag, for an unknown tag, or when a branch's gate (isFanReady, the isXxxEnabled
+	 * flags, getUnityAdsAdapter) is false; that case falls through to the final else. Returns the
 	 * shared invalid placeholder when the tag is accepted but has no ad id. Check getValid() as
 	 * well as null.
 	 */
@@ -147,7 +147,7 @@ public class AdInstanceDefinition {
 					}
 					instanceDef = getEmpty();
 				}
-			} else if (instanceTag.equalsIgnoreCase("fan_1") && baseMetaCx.isRewardedReady()) {
+			} else if (instanceTag.equalsIgnoreCase("fan_1") && baseMetaCx.isFanReady()) {
 				String adId = AdConfig.getFanInterstitial1Id(appCx);
 				if (adId != null) {
 					instanceDef = new AdInstanceDefinition("fan_interstitial", "fan_1", "Fan_1", adId, "", autoLoad);
@@ -157,7 +157,7 @@ public class AdInstanceDefinition {
 					}
 					instanceDef = getEmpty();
 				}
-			} else if (instanceTag.equalsIgnoreCase("fan_2") && baseMetaCx.isRewardedReady()) {
+			} else if (instanceTag.equalsIgnoreCase("fan_2") && baseMetaCx.isFanReady()) {
 				String adId = AdConfig.getFanInterstitial2Id(appCx);
 				if (adId != null) {
 					instanceDef = new AdInstanceDefinition("fan_interstitial", "fan_2", "Fan_2", adId, "", autoLoad);
@@ -167,7 +167,7 @@ public class AdInstanceDefinition {
 					}
 					instanceDef = getEmpty();
 				}
-			} else if (instanceTag.equalsIgnoreCase("fan_3") && baseMetaCx.isRewardedReady()) {
+			} else if (instanceTag.equalsIgnoreCase("fan_3") && baseMetaCx.isFanReady()) {
 				String adId = AdConfig.getFanInterstitial3Id(appCx);
 				if (adId != null) {
 					instanceDef = new AdInstanceDefinition("fan_interstitial", "fan_3", "Fan_3", adId, "", autoLoad);
@@ -207,7 +207,7 @@ public class AdInstanceDefinition {
 					}
 					instanceDef = getEmpty();
 				}
-			} else if (instanceTag.equalsIgnoreCase("unityva_1") && baseMetaCx.getNativeAdapter(appCx) != null) {
+			} else if (instanceTag.equalsIgnoreCase("unityva_1") && baseMetaCx.getUnityAdsAdapter(appCx) != null) {
 				String adId = AdConfig.getUnityAdsGameId(appCx);
 				if (adId != null) {
 					instanceDef = new AdInstanceDefinition("unityads_interstitial", "unityva_1", "UnityVa_1", adId, "", autoLoad);
@@ -217,7 +217,7 @@ public class AdInstanceDefinition {
 					}
 					instanceDef = getEmpty();
 				}
-			} else if (instanceTag.equalsIgnoreCase("unity_rwva_1") && baseMetaCx.getNativeAdapter(appCx) != null) {
+			} else if (instanceTag.equalsIgnoreCase("unity_rwva_1") && baseMetaCx.getUnityAdsAdapter(appCx) != null) {
 				String adId = AdConfig.getUnityAdsGameId(appCx);
 				if (adId != null) {
 					instanceDef = new AdInstanceDefinition("unityads_rwv", "unity_rwva_1", "Unity_Rwv_1", adId, "", autoLoad);
@@ -237,7 +237,7 @@ public class AdInstanceDefinition {
 					}
 					instanceDef = getEmpty();
 				}
-			} else if (instanceTag.equalsIgnoreCase("fan_rwva_1") && baseMetaCx.isRewardedReady()) {
+			} else if (instanceTag.equalsIgnoreCase("fan_rwva_1") && baseMetaCx.isFanReady()) {
 				String adId = AdConfig.getFanRewardedVideoId(appCx);
 				if (adId != null) {
 					instanceDef = new AdInstanceDefinition("fan_rwv", "fan_rwva_1", "Fan_Rwv_1", adId, "", autoLoad);
@@ -277,7 +277,7 @@ public class AdInstanceDefinition {
 					}
 					instanceDef = getEmpty();
 				}
-			} else if (instanceTag.equalsIgnoreCase("fan_bar_1") && baseMetaCx.isRewardedReady()) {
+			} else if (instanceTag.equalsIgnoreCase("fan_bar_1") && baseMetaCx.isFanReady()) {
 				String adId = AdConfig.getFanBanner1Id(appCx);
 				if (adId != null) {
 					instanceDef = new AdInstanceDefinition("fan_bar", "fan_bar_1", "Fan_Bar_1", adId, "", autoLoad);
@@ -287,7 +287,7 @@ public class AdInstanceDefinition {
 					}
 					instanceDef = getEmpty();
 				}
-			} else if (instanceTag.equalsIgnoreCase("fan_bar_2") && baseMetaCx.isRewardedReady()) {
+			} else if (instanceTag.equalsIgnoreCase("fan_bar_2") && baseMetaCx.isFanReady()) {
 				String adId = AdConfig.getFanBanner2Id(appCx);
 				if (adId != null) {
 					instanceDef = new AdInstanceDefinition("fan_bar", "fan_bar_2", "Fan_Bar_2", adId, "", autoLoad);
@@ -297,7 +297,7 @@ public class AdInstanceDefinition {
 					}
 					instanceDef = getEmpty();
 				}
-			} else if (instanceTag.equalsIgnoreCase("fan_bar_3") && baseMetaCx.isRewardedReady()) {
+			} else if (instanceTag.equalsIgnoreCase("fan_bar_3") && baseMetaCx.isFanReady()) {
 				String adId = AdConfig.getFanBanner3Id(appCx);
 				if (adId != null) {
 					instanceDef = new AdInstanceDefinition("fan_bar", "fan_bar_3", "Fan_Bar_3", adId, "", autoLoad);

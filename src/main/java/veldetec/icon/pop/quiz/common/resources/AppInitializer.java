@@ -20,8 +20,8 @@ public class AppInitializer {
 
 		configureAdAdapters(appContext);
 
-		AdProvider nativeAdProvider = BaseAppMetaContext.getInstance(appContext).getNativeAdapter(appContext);
-		if (nativeAdProvider != null) {
+		AdProvider unityAdsAdapter = BaseAppMetaContext.getInstance(appContext).getUnityAdsAdapter(appContext);
+		if (unityAdsAdapter != null) {
 			// The video listener is attached only when award-install is enabled in the app
 			// metadata; otherwise the provider keeps whatever listener it had.
 			if (!AppMetaDataHandler.getAppMetaData(appContext).isAwdInstEnabled) {
@@ -30,7 +30,7 @@ public class AppInitializer {
 				}
 			} else {
 				VideoAdCallbacks.VideoAdListener mVideoAdListener = new VideoAdCallbacks.VideoAdListener() { };
-				nativeAdProvider.setVideoAdListener(mVideoAdListener);
+				unityAdsAdapter.setVideoAdListener(mVideoAdListener);
 			}
 		}
 	}

@@ -97,9 +97,9 @@ public class AppMetaContext extends BaseAppMetaContext {
         admobBanner3 = AdInstanceDefinition.createFromTag(
                 context, "admob_bar_3", false).setPriority(3);
 
-        // The fan definitions exist only if isRewardedReady() was true here. Otherwise the fields
+        // The fan definitions exist only if isFanReady() was true here. Otherwise the fields
         // stay null.
-        if (isRewardedReady()) {
+        if (isFanReady()) {
             fanInterstitial1 = AdInstanceDefinition.fromTag(context, "fan_1").setPriority(21);
             fanInterstitial2 = AdInstanceDefinition.fromTag(context, "fan_2").setPriority(12);
             fanInterstitial3 = AdInstanceDefinition.fromTag(context, "fan_3").setPriority(5);
@@ -109,9 +109,9 @@ public class AppMetaContext extends BaseAppMetaContext {
         }
 
 
-        // The unity definitions exist only if isNativeReady(context) was true here. Otherwise they
+        // The unity definitions exist only if isUnityAdsReady(context) was true here. Otherwise they
         // stay null.
-        if (isNativeReady(context)) {
+        if (isUnityAdsReady(context)) {
             unityInterstitial1 = AdInstanceDefinition.fromTag(context, "unityva_1").setPriority(33);
 
             unityRewardedVideo1 = AdInstanceDefinition.fromTag(context, "unity_rwva_1").setPriority(10);
@@ -123,7 +123,7 @@ public class AppMetaContext extends BaseAppMetaContext {
     protected AdInstanceDefinition[] getVideoDefinitions(Context context) {
         // Tests the adapter's isReady() at call time. When it is not ready, this returns null
         // rather than an empty array.
-        if (getNativeAdapter(context).isReady()) {
+        if (getUnityAdsAdapter(context).isReady()) {
             return new AdInstanceDefinition[]{unityInterstitial1};
         }
 
@@ -135,11 +135,11 @@ public class AppMetaContext extends BaseAppMetaContext {
         // Holds at most two entries, the rewarded-video definitions from unity and admob.
         ArrayList<AdInstanceDefinition> rewardedVideos = new ArrayList<>(2);
 
-        if (isNativeReady(context)) {
+        if (isUnityAdsReady(context)) {
             rewardedVideos.add(unityRewardedVideo1);
         }
 
-        if (hasBannerAdapter()) {
+        if (hasAdmobAdapter()) {
             rewardedVideos.add(admobRewardedVideo1);
         }
 
@@ -156,7 +156,7 @@ public class AppMetaContext extends BaseAppMetaContext {
         // Returns an empty array, not null, when the fan definitions are unavailable.
         ArrayList<AdInstanceDefinition> defs = new ArrayList<>(3);
 
-        if (isRewardedReady()) {
+        if (isFanReady()) {
             defs.add(fanInterstitial1);
             defs.add(fanInterstitial2);
             defs.add(fanInterstitial3);
@@ -180,12 +180,12 @@ public class AppMetaContext extends BaseAppMetaContext {
         // Holds up to five entries: the fan banners first, then the three admob banners.
         ArrayList<AdInstanceDefinition> banners = new ArrayList<>(5);
 
-        if (isRewardedReady()) {
+        if (isFanReady()) {
             banners.add(fanBanner1);
             banners.add(fanBanner2);
         }
 
-        if (hasBannerAdapter()) {
+        if (hasAdmobAdapter()) {
             banners.add(admobBanner1);
             banners.add(admobBanner2);
             banners.add(admobBanner3);
@@ -203,7 +203,7 @@ public class AppMetaContext extends BaseAppMetaContext {
     }
 
     @Override
-    public RewardedAdapter getRewardedAdapter() {
+    public RewardedAdapter getFanAdapter() {
         return FacebookAdapter.getInstance();
     }
 
@@ -218,7 +218,7 @@ public class AppMetaContext extends BaseAppMetaContext {
     }
 
     @Override
-    public AdProvider getNativeAdapter(Context context) {
+    public AdProvider getUnityAdsAdapter(Context context) {
         return UnityAdsAdapter.getInstance(context);
     }
 
@@ -240,7 +240,7 @@ public class AppMetaContext extends BaseAppMetaContext {
     }
 
     @Override
-    public BannerAdapter getBannerAdapter() {
+    public BannerAdapter getAdmobAdapter() {
         return AdmobBannerAdapter.getInstance();
     }
 
