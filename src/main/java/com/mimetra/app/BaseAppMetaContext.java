@@ -37,9 +37,9 @@ public abstract class BaseAppMetaContext
 
     private static BaseAppMetaContext instance;
 
-    private AdMediator mainAdManager;
-    private RewardedVideoAdsMediator secondaryAdManager;
-    private BannerAdsMediator tertiaryAdManager;
+    private AdMediator adMediator;
+    private RewardedVideoAdsMediator rewardedVideoAdsMediator;
+    private BannerAdsMediator bannerAdsMediator;
     private BannerAdManager adStatistics;
 
     /**
@@ -161,17 +161,17 @@ public abstract class BaseAppMetaContext
      * Mediators are created on first use from the subclass's definitions, filtered to valid ones.
      * applyEcpms also creates any that are still missing.
      */
-    public final AdMediator getAdManager(Context context)
+    public final AdMediator getAdMediator(Context context)
     {
-        if (mainAdManager == null)
+        if (adMediator == null)
         {
-            mainAdManager = createAdManager(context);
+            adMediator = createAdMediator(context);
         }
 
-        return mainAdManager;
+        return adMediator;
     }
 
-    private AdMediator createAdManager(Context context)
+    private AdMediator createAdMediator(Context context)
     {
         // Takes the AdMob interstitial, video and other (non-AdMob) interstitial definitions.
         return new AdMediator(context, filterValidDefinitions(getAdmobInterstitialDefinitions()),
@@ -179,33 +179,33 @@ public abstract class BaseAppMetaContext
                 filterValidDefinitions(getNonAdmobInterstitialDefinitions()), false);
     }
 
-    public final RewardedVideoAdsMediator getSecondaryAdManager(Context context)
+    public final RewardedVideoAdsMediator getRewardedVideoAdsMediator(Context context)
     {
-        if (secondaryAdManager == null)
+        if (rewardedVideoAdsMediator == null)
         {
-            secondaryAdManager = createSecondaryAdManager(context);
+            rewardedVideoAdsMediator = createRewardedVideoAdsMediator(context);
         }
 
-        return secondaryAdManager;
+        return rewardedVideoAdsMediator;
     }
 
-    private RewardedVideoAdsMediator createSecondaryAdManager(Context context)
+    private RewardedVideoAdsMediator createRewardedVideoAdsMediator(Context context)
     {
         return new RewardedVideoAdsMediator(
                 context, filterValidDefinitions(getRewardedVideoDefinitions(context)));
     }
 
-    public final BannerAdsMediator getTertiaryAdManager(Context context)
+    public final BannerAdsMediator getBannerAdsMediator(Context context)
     {
-        if (tertiaryAdManager == null)
+        if (bannerAdsMediator == null)
         {
-            tertiaryAdManager = createTertiaryAdManager(context);
+            bannerAdsMediator = createBannerAdsMediator(context);
         }
 
-        return tertiaryAdManager;
+        return bannerAdsMediator;
     }
 
-    private BannerAdsMediator createTertiaryAdManager(Context context)
+    private BannerAdsMediator createBannerAdsMediator(Context context)
     {
         return new BannerAdsMediator(
                 context, filterValidDefinitions(getBannerAdDefinitions()));
@@ -370,30 +370,30 @@ public abstract class BaseAppMetaContext
                 }
             }
 
-            if (mainAdManager == null)
+            if (adMediator == null)
             {
-                mainAdManager = createAdManager(context);
+                adMediator = createAdMediator(context);
             }
 
-            mainAdManager.applyAdInstanceDefinitionsChanges(jsonStringTag);
+            adMediator.applyAdInstanceDefinitionsChanges(jsonStringTag);
 
             // The non-AdMob interstitial tasks are rebuilt on every ecpm pass; the tag records which
             // config triggered them.
-            mainAdManager.createTasks(context, filterValidDefinitions(getNonAdmobInterstitialDefinitions()), "BaseAppMetaContext." + jsonStringTag);
+            adMediator.createTasks(context, filterValidDefinitions(getNonAdmobInterstitialDefinitions()), "BaseAppMetaContext." + jsonStringTag);
 
-            if (secondaryAdManager == null)
+            if (rewardedVideoAdsMediator == null)
             {
-                secondaryAdManager = createSecondaryAdManager(context);
+                rewardedVideoAdsMediator = createRewardedVideoAdsMediator(context);
             }
 
-            secondaryAdManager.applyAdInstanceDefinitionsChanges(jsonStringTag);
+            rewardedVideoAdsMediator.applyAdInstanceDefinitionsChanges(jsonStringTag);
 
-            if (tertiaryAdManager == null)
+            if (bannerAdsMediator == null)
             {
-                tertiaryAdManager = createTertiaryAdManager(context);
+                bannerAdsMediator = createBannerAdsMediator(context);
             }
 
-            tertiaryAdManager.applyAdInstanceDefinitionsChanges(jsonStringTag);
+            bannerAdsMediator.applyAdInstanceDefinitionsChanges(jsonStringTag);
 
             if (debug)
             {

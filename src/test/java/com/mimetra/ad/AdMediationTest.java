@@ -67,7 +67,7 @@ public class AdMediationTest {
 
     @Test
     public void interstitialsLoadThroughMediationAndShowByPriority() {
-        AdMediator mediator = BaseAppMetaContext.getInstance(ctx).getAdManager(ctx);
+        AdMediator mediator = BaseAppMetaContext.getInstance(ctx).getAdMediator(ctx);
         assertFalse(mediator.isAdLoaded(ctx, 101));
 
         // First touch: the AdMob task requests its top ad, the High band its Facebook ad.
@@ -93,7 +93,7 @@ public class AdMediationTest {
 
     @Test
     public void noFillMovesDownTheWaterfallNotBefore2500ms() throws Exception {
-        AdMediator mediator = BaseAppMetaContext.getInstance(ctx).getAdManager(ctx);
+        AdMediator mediator = BaseAppMetaContext.getInstance(ctx).getAdMediator(ctx);
         amr.testNoFill = true;
         AdSettings.testNoFill = true;
         mediator.touchNormalAd(ctx);
@@ -127,7 +127,7 @@ public class AdMediationTest {
 
     @Test
     public void rewardedVideoCompletesAndTellsTheListener() {
-        RewardedVideoAdsMediator rewarded = BaseAppMetaContext.getInstance(ctx).getSecondaryAdManager(ctx);
+        RewardedVideoAdsMediator rewarded = BaseAppMetaContext.getInstance(ctx).getRewardedVideoAdsMediator(ctx);
         final int[] completed = {0};
         RewardedVideoListener listener = new RewardedVideoListener() {
             @Override
@@ -178,7 +178,7 @@ public class AdMediationTest {
 
     @Test
     public void loadTimeoutEndsTheLoadingStateSoTheWaterfallGoesOn() throws Exception {
-        AdMediator mediator = BaseAppMetaContext.getInstance(ctx).getAdManager(ctx);
+        AdMediator mediator = BaseAppMetaContext.getInstance(ctx).getAdMediator(ctx);
         BaseAd ad = (BaseAd) adOf("admob_2");
         ad.setStatus(AdInterface.AdState.Loading);
         Runnable timeout = (Runnable) constructorOf("com.mimetra.ad.mediation.MediationTask$LoadTimeoutTask")

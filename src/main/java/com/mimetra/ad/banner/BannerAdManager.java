@@ -267,7 +267,7 @@ public class BannerAdManager {
 
         context = context.getApplicationContext();
         BaseAppMetaContext metaContext = BaseAppMetaContext.getInstance(context);
-        BannerAdsMediator bannerAdsMediator = metaContext.getTertiaryAdManager(context);
+        BannerAdsMediator bannerAdsMediator = metaContext.getBannerAdsMediator(context);
 
         // Without a task nothing is requested and no retry is scheduled.
         if (bannerAdsMediator.adTask != null) {
@@ -312,7 +312,7 @@ public class BannerAdManager {
 
         _context = _context.getApplicationContext();
         BaseAppMetaContext metaContext = BaseAppMetaContext.getInstance(_context);
-        BannerAdsMediator bannerAdsMediator = metaContext.getTertiaryAdManager(_context);
+        BannerAdsMediator bannerAdsMediator = metaContext.getBannerAdsMediator(_context);
         return bannerAdsMediator.showBannerAd(_context);
     }
 

@@ -245,13 +245,13 @@ public class InterstitialAdManager {
     }
     
     /**
-     * The secondary ad manager's onCreate runs on every call, even when monetization is not
+     * The rewarded-video mediator's touch runs on every call, even when monetization is not
      * allowed and the method returns early.
      */
     public static synchronized void touchNormalAd2(Context ctx) {
     	
         Context appContext = ctx.getApplicationContext();
-        BaseAppMetaContext.getInstance(appContext).getSecondaryAdManager(appContext).touch(appContext);
+        BaseAppMetaContext.getInstance(appContext).getRewardedVideoAdsMediator(appContext).touch(appContext);
         
         int allowedAdType = getAllowedAdType(appContext);
         if (allowedAdType == 1 || allowedAdType == 4) {
@@ -272,7 +272,7 @@ public class InterstitialAdManager {
                     "InterstitialAdManager-------touchNormalAd()    -----------------------   BEGIN --------------------- ");
         }
         
-        BaseAppMetaContext.getInstance(appContext).getAdManager(appContext).touchNormalAd(appContext);
+        BaseAppMetaContext.getInstance(appContext).getAdMediator(appContext).touchNormalAd(appContext);
     }
 
     /**
@@ -430,7 +430,7 @@ public class InterstitialAdManager {
     	
     	Context context = activity.getApplicationContext();
     	
-    	InterstitialAd2 adToShow = BaseAppMetaContext.getInstance(context).getAdManager(context).showAd(activity, monetizationAdSubType);
+    	InterstitialAd2 adToShow = BaseAppMetaContext.getInstance(context).getAdMediator(context).showAd(activity, monetizationAdSubType);
     	if (adToShow != null) {
     		monetizationAdShownCount++;
     		
@@ -509,7 +509,7 @@ public class InterstitialAdManager {
     	
     	adDecision.adSubType = decideAdSubType(appContext, isLaunchAd);
     	
-    	adDecision.monetizationAdLoaded = BaseAppMetaContext.getInstance(appContext).getAdManager(appContext).isAdLoaded(appContext, adDecision.adSubType);
+    	adDecision.monetizationAdLoaded = BaseAppMetaContext.getInstance(appContext).getAdMediator(appContext).isAdLoaded(appContext, adDecision.adSubType);
     	
         // decideAdType reads this flag right after this call, so it is refreshed here as well.
         if (!passedAppLaunch15Seconds) {
@@ -519,7 +519,7 @@ public class InterstitialAdManager {
         if (adDecision.adSubType == 101) {
         	
         	if (!adDecision.monetizationAdLoaded && (monetizationAdShownCount > 0 || passedAppLaunch15Seconds)) {
-        		boolean videoLoaded = BaseAppMetaContext.getInstance(appContext).getAdManager(appContext).isAdLoaded(appContext, 102);
+        		boolean videoLoaded = BaseAppMetaContext.getInstance(appContext).getAdMediator(appContext).isAdLoaded(appContext, 102);
         		
         		if (videoLoaded) {
         			adDecision.adSubType = 102;

@@ -362,7 +362,7 @@ public class FreeCoinsActivityDialog extends BaseQuizActivity {
 								// The rewarded-video mediator is looked up on each tap with the
 								// application context, so its loaded state is current.
 								final RewardedVideoAdsMediator rewardedAds = BaseAppMetaContext.getInstance(appContext)
-										.getSecondaryAdManager(appContext);
+										.getRewardedVideoAdsMediator(appContext);
 
 								if (rewardedAds.isLoaded(activity)) {
 									// Show complete message!

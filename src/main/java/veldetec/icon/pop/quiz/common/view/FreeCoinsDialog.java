@@ -238,7 +238,7 @@ class FreeCoinsDialog extends Dialog {
 					public void onClick(View v) {
 						SoundPlayer.playButtonSound(FreeCoinsDialog.this.activity);	
 
-						RewardedVideoAdsMediator ad=BaseAppMetaContext.getInstance(appContext).getSecondaryAdManager(appContext);
+						RewardedVideoAdsMediator ad=BaseAppMetaContext.getInstance(appContext).getRewardedVideoAdsMediator(appContext);
 						
 						// The ad is shown only when already loaded. Otherwise an analytics event
 						// is logged and a notice is shown instead.

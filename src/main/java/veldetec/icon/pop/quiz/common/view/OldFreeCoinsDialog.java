@@ -393,7 +393,7 @@ public class OldFreeCoinsDialog extends BaseQuizActivity {
             // kept in step with it.
             final int coinReward = 10;
             RewardedVideoAdsMediator rewardedAds = BaseAppMetaContext.getInstance(context)
-                .getSecondaryAdManager(context);
+                .getRewardedVideoAdsMediator(context);
             if (rewardedAds.isLoaded(context)) {
               // video_complete_has_award must hold exactly one format placeholder. With coinReward
               // 10 it is filled with "10 " plus the coins string, and the whole message is wrapped

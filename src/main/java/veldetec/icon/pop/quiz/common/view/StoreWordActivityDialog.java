@@ -457,7 +457,7 @@ public class StoreWordActivityDialog extends BaseQuizActivity{
 
                             } else {
                                 RewardedVideoAdsMediator rewardedVideoAdsMediator = null;
-                                rewardedVideoAdsMediator = BaseAppMetaContext.getInstance(appContext).getSecondaryAdManager(appContext);
+                                rewardedVideoAdsMediator = BaseAppMetaContext.getInstance(appContext).getRewardedVideoAdsMediator(appContext);
                                 // The ad is shown only when already loaded. Otherwise an event is
                                 // logged and a notice explains that no video is available.
                                 if (rewardedVideoAdsMediator.isLoaded(activity)) {

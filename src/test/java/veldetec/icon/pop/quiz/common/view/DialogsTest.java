@@ -180,7 +180,7 @@ public class DialogsTest {
         assertEquals(View.VISIBLE, video.getVisibility());
 
         // The screens' start touches the rewarded ads; one is loaded by the time of the tap.
-        RewardedVideoAdsMediator rewarded = BaseAppMetaContext.getInstance(app).getSecondaryAdManager(app);
+        RewardedVideoAdsMediator rewarded = BaseAppMetaContext.getInstance(app).getRewardedVideoAdsMediator(app);
         rewarded.touch(app);
         ShadowLooper.idleMainLooper();
         assertTrue(rewarded.isLoaded(app));
