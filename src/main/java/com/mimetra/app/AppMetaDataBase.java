@@ -136,7 +136,7 @@ public abstract class AppMetaDataBase  {
 	/**
 	 * Debug switch: opens locked stages.
 	 */
-	public boolean appMetaConfig = false;
+	public boolean debugMode = false;
 
 
 	/** 

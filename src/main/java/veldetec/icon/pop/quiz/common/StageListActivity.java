@@ -61,7 +61,7 @@ public abstract class StageListActivity extends BaseQuizActivity
 
         setupViews();
 
-        final boolean debug = AppMetaDataHandler.getAppMetaData(this).appMetaConfig;
+        final boolean debug = AppMetaDataHandler.getAppMetaData(this).debugMode;
         final ArrayList<StageCondition> stageData = mGameProcessor.loadStageList(getApplicationContext(), DatabaseHelper.create(this).getDatabase());
 
         // insert a native ad into the stage list

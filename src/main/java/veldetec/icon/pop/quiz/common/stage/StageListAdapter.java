@@ -677,7 +677,7 @@ public class StageListAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        boolean appMetaConfig = AppMetaDataHandler.getAppMetaData(appContext).appMetaConfig;
+        boolean debugMode = AppMetaDataHandler.getAppMetaData(appContext).debugMode;
 
 
         Object object = items.get(position);
@@ -765,9 +765,9 @@ public class StageListAdapter extends BaseAdapter {
                         || ProjectConfig.isProjectNineteen(appContext)){
                 	theView.findViewById(R.id.stage_icon_background).setVisibility(View.VISIBLE);
                 }
-                // With appMetaConfig set, locked stages also show their real icon. Otherwise they
+                // With debugMode set, locked stages also show their real icon. Otherwise they
                 // show the lock image.
-                if(appMetaConfig){
+                if(debugMode){
                     if(QuizResources.hasImageAssets(appContext)){
                         stageIcon.setBackgroundDrawable(DrawableUtils.loadAssetDrawable(appContext, QuizResources.getThumbDirectory(appContext) + imageName + QuizResources.getImageExtension(appContext), true));
                     }else{
