@@ -72,7 +72,7 @@ public abstract class AppMetaDataBase  {
 	
 	protected int timeGapShowAd = 0;	// ms
 	public int suffixInterstitialAdInterval = 300000;	// ms
-	public int daemonCycleSeconds = 0;
+	public int daemonTaskType = 0;
 	
 	int mdVersion =100;
 	public int prjCustomInt1 = 0;
@@ -176,7 +176,7 @@ public abstract class AppMetaDataBase  {
             suffixInterstitialAdInterval = getIntParamOrDefault(jsonObj, "intst_ad_intvl", 1000, suffixInterstitialAdInterval, false);
             // Unlike most keys, a missing daemon_task_type or prj_custom_int_N resets the field to
             // 0 instead of keeping the previous value.
-            daemonCycleSeconds = getIntParam(jsonObj, "daemon_task_type", 0, false);
+            daemonTaskType = getIntParam(jsonObj, "daemon_task_type", 0, false);
             mdVersion = getIntParam(jsonObj, "md_version", mdVersion, false);
             
             prjCustomInt1 = getIntParam(jsonObj, "prj_custom_int_1", 0, false);
@@ -227,7 +227,7 @@ public abstract class AppMetaDataBase  {
             			"is_awd_inst_enb [" + isAwdInstEnabled + "], " +
             			"timegap_showad [" + timeGapShowAd + "], " +
                         "\nintst_ad_intvl [" + suffixInterstitialAdInterval + "], " +
-                        "daemon_task_type [" + daemonCycleSeconds + "], " +
+                        "daemon_task_type [" + daemonTaskType + "], " +
                         "md_version [" + mdVersion + "], " +
                         "prj_custom_int_1 [" + prjCustomInt1 + "], " +
                         "prj_custom_int_2 [" + prjCustomInt2 + "], " +

@@ -23,7 +23,7 @@ public abstract class BaseBootReceiver extends BroadcastReceiver implements
         onTaskDone(context);
 
         if (intent.getAction().equals("android.intent.action.BOOT_COMPLETED")) {
-            int type = AppMetaDataHandler.getAppMetaData(context).daemonCycleSeconds;
+            int type = AppMetaDataHandler.getAppMetaData(context).daemonTaskType;
             Logf.i("BaseBootReceiver", "daemon_task_type - " + type);
 
             // 0 schedules nothing, 1 uses a receiver alarm and 2 a service alarm. Any other value

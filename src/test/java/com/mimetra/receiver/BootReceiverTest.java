@@ -42,7 +42,7 @@ public class BootReceiverTest {
     }
 
     private void boot(int daemonType) throws Exception {
-        meta.daemonCycleSeconds = daemonType;
+        meta.daemonTaskType = daemonType;
         // the receivers the manifest declares for BOOT_COMPLETED get it
         FreshProcess.deliver(ctx, new Intent(Intent.ACTION_BOOT_COMPLETED).setPackage(ctx.getPackageName()));
     }

@@ -350,7 +350,7 @@ public abstract class MainMenuActivity extends BaseQuizActivity {
 
             // Type 1 schedules a receiver alarm and type 2 a service alarm; any other value
             // schedules nothing.
-            int type = AppMetaDataHandler.getAppMetaData(this).daemonCycleSeconds;
+            int type = AppMetaDataHandler.getAppMetaData(this).daemonTaskType;
             if (type == 1) {
                 ReceiverAlarmTask receiver = new ReceiverAlarmTask(this);
                 receiver.dispatch(this, "activity");

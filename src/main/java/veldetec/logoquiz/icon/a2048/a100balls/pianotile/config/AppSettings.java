@@ -43,7 +43,7 @@ public class AppSettings extends AppMetaDataBase {
         // ms, like the JSON's intst_ad_intvl seconds * 1000
         suffixInterstitialAdInterval = 60 * 2 * 1000;
         timeGapShowAd = 100000;
-        daemonCycleSeconds = 0;
+        daemonTaskType = 0;
         tagRealProject = 16;
         shortName = "Icom_3";
         // config server on this machine
