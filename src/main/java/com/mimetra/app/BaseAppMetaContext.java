@@ -280,7 +280,7 @@ public abstract class BaseAppMetaContext
         return null;
     }
 
-    public abstract GameService createFeatureConfig(Context context);
+    public abstract GameService getGameService(Context context);
 
     public abstract Runnable[] getAdditionalTasks(Context context);
 

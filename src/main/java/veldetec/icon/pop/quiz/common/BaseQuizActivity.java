@@ -216,7 +216,7 @@ public abstract class BaseQuizActivity extends SimpleBaseActivity {
         // Runs only when shouldProcessSocialResults is true and Play Services is available. A null
         // GameService is skipped.
         if (shouldProcessSocialResults() && ApiLevelUtil.isGooglePlayServicesSupported()) {
-            GameService common = BaseAppMetaContext.getInstance(getApplicationContext()).createFeatureConfig(getApplicationContext());
+            GameService common = BaseAppMetaContext.getInstance(getApplicationContext()).getGameService(getApplicationContext());
             if (common != null) {
                 common.onActivityResult(requestCode, resultCode, data);
             }

@@ -2198,7 +2198,7 @@ public abstract class WordQuizActivityBase extends BaseQuizActivity {
 	
 	public void onClickFacebookBtn(View view){
 		SoundPlayer.playButtonSound(this);
-		GameService service = BaseAppMetaContext.getInstance(getApplicationContext()).createFeatureConfig(getApplicationContext());
+		GameService service = BaseAppMetaContext.getInstance(getApplicationContext()).getGameService(getApplicationContext());
 		// A null service skips the notice here, and the share below is skipped as well.
 		if(service!=null&&service.isAvailable() == false){
 			Dialog dialog = DialogUtil.createNoticeDialog(this, getString(R.string.android_api_low_not_match_facebook), -1, -1);
@@ -2217,7 +2217,7 @@ public abstract class WordQuizActivityBase extends BaseQuizActivity {
 
 		String flurryFrom = "WordQuizActivityBase facebook share";
 
-		GameService serviceSigleton = BaseAppMetaContext.getInstance(getApplicationContext()).createFeatureConfig(getApplicationContext());
+		GameService serviceSigleton = BaseAppMetaContext.getInstance(getApplicationContext()).getGameService(getApplicationContext());
 		if(serviceSigleton!=null){
 			serviceSigleton.start(this, new ServiceOptions() {
 			}, flurryFrom, description, caption, appInStoreUrl, imageUrl);

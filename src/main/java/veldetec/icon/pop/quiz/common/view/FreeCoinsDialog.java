@@ -136,7 +136,7 @@ class FreeCoinsDialog extends Dialog {
 				public void onClick(View v) {
 					// A null service takes the else branch, the same as an available one. Only a
 					// non-null, unavailable service shows the API notice.
-					GameService service=BaseAppMetaContext.getInstance(localActivity.getApplicationContext()).createFeatureConfig(localActivity.getApplicationContext());
+					GameService service=BaseAppMetaContext.getInstance(localActivity.getApplicationContext()).getGameService(localActivity.getApplicationContext());
 					if(service != null &&! service.isAvailable()) {						
 						DialogUtil.createNoticeDialog(localActivity, localActivity.getString(R.string.android_api_low_not_match_facebook),-1,-1).show();
 					}else { 

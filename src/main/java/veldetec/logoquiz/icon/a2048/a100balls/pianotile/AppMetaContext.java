@@ -74,7 +74,7 @@ public class AppMetaContext extends BaseAppMetaContext {
     }
 
     @Override
-    public GameService createFeatureConfig(Context context) {
+    public GameService getGameService(Context context) {
         // No GameService is provided, so getAdditionalTasks skips its init.
         return null;
     }
@@ -195,7 +195,7 @@ public class AppMetaContext extends BaseAppMetaContext {
 
     /**
      * No video adapter is supplied. The interstitial adapter, both factory getters and
-     * getFeatureConfig also return null.
+     * getGameService also return null.
      */
     @Override
     public VideoAdapter getVideoAdapter() {
@@ -252,7 +252,7 @@ public class AppMetaContext extends BaseAppMetaContext {
     @Override
     public Runnable[] getAdditionalTasks(final Context context) {
         // A single startup task. Initialization comes first, followed by sounds, the daemon, and
-        // the feature config when there is one.
+        // the game service when there is one.
         return new Runnable[]{
                 new Runnable() {
 
@@ -261,8 +261,8 @@ public class AppMetaContext extends BaseAppMetaContext {
                         AppInitializer.initialize(context);
                         SoundPlayer.loadSounds(context);
                         DaemonTask.startDaemon(context);
-                        if (createFeatureConfig(context) != null) {
-                            createFeatureConfig(context).init(context);
+                        if (getGameService(context) != null) {
+                            getGameService(context).init(context);
                         }
                     }
                 }
