@@ -428,7 +428,7 @@ public abstract class BaseAppMetaContext
         }
     }
 
-    public abstract AdActivityFilter getInterstitialAdapterFactory();
+    public abstract AdActivityFilter getAdActivityFilter();
 
     public NativeAdapterFactory getNativeAdapterFactory()
     {

@@ -6,7 +6,7 @@ import com.mimetra.ad.adapter.listener.AdListenerAdapter;
 
 /**
  * The survey/interstitial filter: the activities it may show on, its callbacks and its show.
- * This app supplies none (AppMetaContext.getInterstitialAdapterFactory returns null).
+ * This app supplies none (AppMetaContext.getAdActivityFilter returns null).
  */
 public interface AdActivityFilter {
 

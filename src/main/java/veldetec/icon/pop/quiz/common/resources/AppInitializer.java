@@ -38,7 +38,7 @@ public class AppInitializer {
 	private static void configureAdAdapters(Context appContext) {
 		
 		if (AppMetaDataHandler.getAppMetaData(appContext).interstitialFilterEnabled) {
-			AdActivityFilter interstitialAdFilter = BaseAppMetaContext.getInstance(appContext).getInterstitialAdapterFactory();
+			AdActivityFilter interstitialAdFilter = BaseAppMetaContext.getInstance(appContext).getAdActivityFilter();
 			// The two dialogs are included by full class name, while MainActivity is excluded by
 			// its simple name.
 			interstitialAdFilter.setIncludedActivities( 

@@ -303,7 +303,7 @@ public class FreeCoinsActivityDialog extends BaseQuizActivity {
 		} else {
 			final Activity activity = this;
 			final AdActivityFilter adFilter = BaseAppMetaContext.getInstance(activity)
-					.getInterstitialAdapterFactory();
+					.getAdActivityFilter();
 			// surveyCoins is read when the row is built, but surveyAvailable is read on each tap.
 			// A later change to availability therefore takes effect without rebuilding the row.
 			final Runnable runnable = new Runnable() {

@@ -331,7 +331,7 @@ public class OldFreeCoinsDialog extends BaseQuizActivity {
     }
 
     final AdActivityFilter adFilter = BaseAppMetaContext.getInstance(this)
-      .getInterstitialAdapterFactory();
+      .getAdActivityFilter();
     final Activity activity = this;
     Runnable runnable = new Runnable() {
       @Override

@@ -342,7 +342,7 @@ public class StoreWordActivityDialog extends BaseQuizActivity{
             if(!AppMetaDataHandler.getAppMetaData(appContext3).surveyEnabled){
                 ((View)null).setVisibility(View.GONE);
             } else {
-                final AdActivityFilter factory = BaseAppMetaContext.getInstance(this).getInterstitialAdapterFactory();
+                final AdActivityFilter factory = BaseAppMetaContext.getInstance(this).getAdActivityFilter();
                 final StoreWordActivityDialog activity = this;
                 Runnable setupSurveyRunnable = new Runnable() {
                     @Override

@@ -194,8 +194,8 @@ public class AppMetaContext extends BaseAppMetaContext {
     }
 
     /**
-     * No video adapter is supplied. The interstitial adapter, both factory getters and
-     * getGameService also return null.
+     * No video adapter is supplied. The interstitial adapter, ad activity filter, native adapter
+     * factory and getGameService also return null.
      */
     @Override
     public VideoAdapter getVideoAdapter() {
@@ -208,7 +208,7 @@ public class AppMetaContext extends BaseAppMetaContext {
     }
 
     @Override
-    public AdActivityFilter getInterstitialAdapterFactory() {
+    public AdActivityFilter getAdActivityFilter() {
         return null;
     }
 

@@ -13,7 +13,7 @@ public class AdListenerRegistry {
     private static AdAdapterListener listener = null;
 
     public static void registerAdListener(Context ctx) {
-        AdActivityFilter adapter = BaseAppMetaContext.getInstance(ctx).getInterstitialAdapterFactory();
+        AdActivityFilter adapter = BaseAppMetaContext.getInstance(ctx).getAdActivityFilter();
         if (listener==null) {
             listener = new AdAdapterListener(adapter);
         }
