@@ -40,7 +40,7 @@ public abstract class BaseAppMetaContext
     private AdMediator adMediator;
     private RewardedVideoAdsMediator rewardedVideoAdsMediator;
     private BannerAdsMediator bannerAdsMediator;
-    private BannerAdManager adStatistics;
+    private BannerAdManager bannerAdManager;
 
     /**
      * A task equal to one already in the set is not added twice.
@@ -211,14 +211,14 @@ public abstract class BaseAppMetaContext
                 context, filterValidDefinitions(getBannerAdDefinitions()));
     }
 
-    final BannerAdManager getAdStatistics()
+    final BannerAdManager getBannerAdManager()
     {
-        if (adStatistics == null)
+        if (bannerAdManager == null)
         {
-            adStatistics = new BannerAdManager();
+            bannerAdManager = new BannerAdManager();
         }
 
-        return adStatistics;
+        return bannerAdManager;
     }
 
     public abstract AdProvider getUnityAdsAdapter(Context context);

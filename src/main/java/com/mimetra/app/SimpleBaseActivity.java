@@ -74,7 +74,7 @@ public abstract class SimpleBaseActivity extends Activity implements AdListener2
         // Set here, not only in handleBannerAd2, so a screen without the ad container (or without
         // that call) still hands its resume, pause and destroy to the shared manager.
         if (useBannerAdManager) {
-            bannerAd = BaseAppMetaContext.getInstance(getApplicationContext()).getAdStatistics();
+            bannerAd = BaseAppMetaContext.getInstance(getApplicationContext()).getBannerAdManager();
         }
 
         if (ALog.debugLogEnabled) {
@@ -117,7 +117,7 @@ public abstract class SimpleBaseActivity extends Activity implements AdListener2
             }
         } else {
             if (useBannerAdManager) {
-                bannerAd = BaseAppMetaContext.getInstance(getApplicationContext()).getAdStatistics();
+                bannerAd = BaseAppMetaContext.getInstance(getApplicationContext()).getBannerAdManager();
                 bannerAd.onActivityCreate(this, adParent);
             }
 

@@ -190,9 +190,9 @@ public class AdMediationTest {
 
     @Test
     public void bannerSwapDueAfterTheActivityIsDestroyedDoesNothing() throws Exception {
-        Method stats = BaseAppMetaContext.class.getDeclaredMethod("getAdStatistics");
-        stats.setAccessible(true);
-        BannerAdManager manager = (BannerAdManager) stats.invoke(BaseAppMetaContext.getInstance(ctx));
+        Method getter = BaseAppMetaContext.class.getDeclaredMethod("getBannerAdManager");
+        getter.setAccessible(true);
+        BannerAdManager manager = (BannerAdManager) getter.invoke(BaseAppMetaContext.getInstance(ctx));
         RelativeLayout container = new RelativeLayout(activity);
         manager.onActivityCreate(activity, container);
         manager.onActivityResume(activity, container);
