@@ -224,14 +224,14 @@ public class AppMetaContext extends BaseAppMetaContext {
 
     @Override
     public AwardCalculator getAwardCalculator(Context context) {
-        AwardCalculator eventTracker = new AwardCalculator();
+        AwardCalculator awardCalculator = new AwardCalculator();
         // awardMode is 1 when isAwdInstEnabled is set, otherwise 0.
         if (AppMetaDataHandler.getAppMetaData(context).isAwdInstEnabled) {
-            eventTracker.awardMode = 1;
+            awardCalculator.awardMode = 1;
         } else {
-            eventTracker.awardMode = 0;
+            awardCalculator.awardMode = 0;
         }
-        return eventTracker;
+        return awardCalculator;
     }
 
     @Override
