@@ -34,7 +34,7 @@ public abstract class BaseAd implements AdInterface {
      * 广告相关的当前状态
      */
     protected AdState status;
-    private boolean requesting;
+    private boolean loadTimedOut;
 
     //超时监测
     //责任：负责当广告未正常返回，设置广告为failed状态
@@ -82,7 +82,7 @@ public abstract class BaseAd implements AdInterface {
         setStatus(AdState.Init);
         // Reset for every attempt so onAdFailedToLoad2 acts on this load's first failure. Without
         // it, a failure in a second load would be ignored.
-        requesting = false;
+        loadTimedOut = false;
         alreadyFailed = false;
 
         //3.请求日志
@@ -221,7 +221,7 @@ public abstract class BaseAd implements AdInterface {
      */
     @Override
     public void setLoadTimedOut(boolean timedOut) {
-        requesting = timedOut;
+        loadTimedOut = timedOut;
         if (timedOut) {
             setStatus(AdState.Failed_RequestOvertime);
         }
